@@ -1,0 +1,13 @@
+// Stand-in for Brigadier's ArgumentType: reads one argument value from the command text.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public interface ArgumentType<T> {
+    T parse(StringReader reader) throws CommandSyntaxException;
+
+    default <S> T parse(StringReader reader, S source) throws CommandSyntaxException {
+        return parse(reader);
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Brigadier's ArgumentCommandNode: a node that reads a named value with its ArgumentType.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.RedirectModifier;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.ParsedArgument;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.util.function.Predicate;
+
+public class ArgumentCommandNode<S, T> extends CommandNode<S> {
+    private final String name;
+    private final ArgumentType<T> type;
+
+    public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement,
+                               CommandNode<S> redirect, RedirectModifier<S> modifier, boolean forks) {
+        super(command, requirement, redirect, modifier, forks);
+        this.name = name;
+        this.type = type;
+    }
+
+    public ArgumentType<T> getType() {
+        return type;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        T result = type.parse(reader, contextBuilder.getSource());
+        ParsedArgument<S, T> parsed = new ParsedArgument<>(start, reader.getCursor(), result);
+        contextBuilder.withArgument(name, parsed);
+        contextBuilder.withNode(this, parsed.getRange());
+    }
+
+    @Override
+    public String toString() {
+        return "<argument " + name + ":" + type + ">";
+    }
+}

@@ -1,0 +1,288 @@
+// Stand-in for Minecraft's BlockPos: an immutable block position, packable into a long.
+package net.minecraft.core;
+
+import io.netty.buffer.ByteBuf;
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.util.Mth;
+import net.minecraft.world.phys.Vec3;
+
+public class BlockPos extends Vec3i {
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+    // On the wire a position is its packed long, as FriendlyByteBuf writes it.
+    public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = new StreamCodec<>() {
+        @Override
+        public BlockPos decode(ByteBuf buffer) {
+            return BlockPos.of(buffer.readLong());
+        }
+
+        @Override
+        public void encode(ByteBuf buffer, BlockPos pos) {
+            buffer.writeLong(pos.asLong());
+        }
+    };
+    private static final int PACKED_X_LENGTH = 26;
+    private static final int PACKED_Z_LENGTH = 26;
+    private static final int PACKED_Y_LENGTH = 12;
+    private static final long PACKED_X_MASK = (1L << PACKED_X_LENGTH) - 1L;
+    private static final long PACKED_Y_MASK = (1L << PACKED_Y_LENGTH) - 1L;
+    private static final long PACKED_Z_MASK = (1L << PACKED_Z_LENGTH) - 1L;
+    private static final int Z_OFFSET = PACKED_Y_LENGTH;
+    private static final int X_OFFSET = PACKED_Y_LENGTH + PACKED_Z_LENGTH;
+
+    public BlockPos(int x, int y, int z) {
+        super(x, y, z);
+    }
+
+    public BlockPos(Vec3i vec) {
+        this(vec.getX(), vec.getY(), vec.getZ());
+    }
+
+    public static BlockPos of(long packed) {
+        return new BlockPos(getX(packed), getY(packed), getZ(packed));
+    }
+
+    public static BlockPos containing(double x, double y, double z) {
+        return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
+    }
+
+    public static BlockPos containing(Position position) {
+        return containing(position.x(), position.y(), position.z());
+    }
+
+    public static int getX(long packed) {
+        return (int) (packed << 64 - X_OFFSET - PACKED_X_LENGTH >> 64 - PACKED_X_LENGTH);
+    }
+
+    public static int getY(long packed) {
+        return (int) (packed << 64 - PACKED_Y_LENGTH >> 64 - PACKED_Y_LENGTH);
+    }
+
+    public static int getZ(long packed) {
+        return (int) (packed << 64 - Z_OFFSET - PACKED_Z_LENGTH >> 64 - PACKED_Z_LENGTH);
+    }
+
+    public long asLong() {
+        return asLong(getX(), getY(), getZ());
+    }
+
+    public static long asLong(int x, int y, int z) {
+        return ((long) x & PACKED_X_MASK) << X_OFFSET | (long) y & PACKED_Y_MASK | ((long) z & PACKED_Z_MASK) << Z_OFFSET;
+    }
+
+    public Vec3 getCenter() {
+        return Vec3.atCenterOf(this);
+    }
+
+    @Override
+    public BlockPos offset(int dx, int dy, int dz) {
+        return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
+    }
+
+    @Override
+    public BlockPos offset(Vec3i other) {
+        return offset(other.getX(), other.getY(), other.getZ());
+    }
+
+    @Override
+    public BlockPos subtract(Vec3i other) {
+        return offset(-other.getX(), -other.getY(), -other.getZ());
+    }
+
+    @Override
+    public BlockPos multiply(int scale) {
+        if (scale == 1) return this;
+        return scale == 0 ? ZERO : new BlockPos(getX() * scale, getY() * scale, getZ() * scale);
+    }
+
+    @Override
+    public BlockPos above() {
+        return relative(Direction.UP);
+    }
+
+    @Override
+    public BlockPos above(int distance) {
+        return relative(Direction.UP, distance);
+    }
+
+    @Override
+    public BlockPos below() {
+        return relative(Direction.DOWN);
+    }
+
+    @Override
+    public BlockPos below(int distance) {
+        return relative(Direction.DOWN, distance);
+    }
+
+    @Override
+    public BlockPos north() {
+        return relative(Direction.NORTH);
+    }
+
+    @Override
+    public BlockPos north(int distance) {
+        return relative(Direction.NORTH, distance);
+    }
+
+    @Override
+    public BlockPos south() {
+        return relative(Direction.SOUTH);
+    }
+
+    @Override
+    public BlockPos south(int distance) {
+        return relative(Direction.SOUTH, distance);
+    }
+
+    @Override
+    public BlockPos west() {
+        return relative(Direction.WEST);
+    }
+
+    @Override
+    public BlockPos west(int distance) {
+        return relative(Direction.WEST, distance);
+    }
+
+    @Override
+    public BlockPos east() {
+        return relative(Direction.EAST);
+    }
+
+    @Override
+    public BlockPos east(int distance) {
+        return relative(Direction.EAST, distance);
+    }
+
+    @Override
+    public BlockPos relative(Direction direction) {
+        return new BlockPos(getX() + direction.getStepX(), getY() + direction.getStepY(), getZ() + direction.getStepZ());
+    }
+
+    @Override
+    public BlockPos relative(Direction direction, int distance) {
+        return distance == 0 ? this
+                : new BlockPos(getX() + direction.getStepX() * distance, getY() + direction.getStepY() * distance,
+                        getZ() + direction.getStepZ() * distance);
+    }
+
+    public BlockPos atY(int y) {
+        return new BlockPos(getX(), y, getZ());
+    }
+
+    public BlockPos immutable() {
+        return this;
+    }
+
+    public BlockPos.MutableBlockPos mutable() {
+        return new BlockPos.MutableBlockPos(getX(), getY(), getZ());
+    }
+
+    // Every position in the box, x fastest, then y, then z; like the game it hands out one
+    // mutable cursor, so callers that keep a position must call immutable().
+    public static Iterable<BlockPos> betweenClosed(BlockPos first, BlockPos second) {
+        int minX = Math.min(first.getX(), second.getX());
+        int minY = Math.min(first.getY(), second.getY());
+        int minZ = Math.min(first.getZ(), second.getZ());
+        int sizeX = Math.max(first.getX(), second.getX()) - minX + 1;
+        int sizeY = Math.max(first.getY(), second.getY()) - minY + 1;
+        int sizeZ = Math.max(first.getZ(), second.getZ()) - minZ + 1;
+        long total = (long) sizeX * sizeY * sizeZ;
+        return () -> new Iterator<>() {
+            private final MutableBlockPos cursor = new MutableBlockPos();
+            private long index;
+
+            @Override
+            public boolean hasNext() {
+                return index < total;
+            }
+
+            @Override
+            public BlockPos next() {
+                if (index >= total) throw new NoSuchElementException();
+                long i = index++;
+                int dx = (int) (i % sizeX);
+                long rest = i / sizeX;
+                return cursor.set(minX + dx, minY + (int) (rest % sizeY), minZ + (int) (rest / sizeY));
+            }
+        };
+    }
+
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            this(0, 0, 0);
+        }
+
+        public MutableBlockPos(int x, int y, int z) {
+            super(x, y, z);
+        }
+
+        @Override
+        public BlockPos offset(int dx, int dy, int dz) {
+            return super.offset(dx, dy, dz).immutable();
+        }
+
+        @Override
+        public BlockPos multiply(int scale) {
+            return super.multiply(scale).immutable();
+        }
+
+        @Override
+        public BlockPos relative(Direction direction, int distance) {
+            return super.relative(direction, distance).immutable();
+        }
+
+        public BlockPos.MutableBlockPos set(int x, int y, int z) {
+            setX(x);
+            setY(y);
+            setZ(z);
+            return this;
+        }
+
+        public BlockPos.MutableBlockPos set(Vec3i vec) {
+            return set(vec.getX(), vec.getY(), vec.getZ());
+        }
+
+        public BlockPos.MutableBlockPos setWithOffset(Vec3i vec, Direction direction) {
+            return set(vec.getX() + direction.getStepX(), vec.getY() + direction.getStepY(), vec.getZ() + direction.getStepZ());
+        }
+
+        public BlockPos.MutableBlockPos move(Direction direction) {
+            return move(direction, 1);
+        }
+
+        public BlockPos.MutableBlockPos move(Direction direction, int distance) {
+            return set(getX() + direction.getStepX() * distance, getY() + direction.getStepY() * distance,
+                    getZ() + direction.getStepZ() * distance);
+        }
+
+        public BlockPos.MutableBlockPos move(int dx, int dy, int dz) {
+            return set(getX() + dx, getY() + dy, getZ() + dz);
+        }
+
+        @Override
+        public BlockPos.MutableBlockPos setX(int x) {
+            super.setX(x);
+            return this;
+        }
+
+        @Override
+        public BlockPos.MutableBlockPos setY(int y) {
+            super.setY(y);
+            return this;
+        }
+
+        @Override
+        public BlockPos.MutableBlockPos setZ(int z) {
+            super.setZ(z);
+            return this;
+        }
+
+        @Override
+        public BlockPos immutable() {
+            return new BlockPos(this);
+        }
+    }
+}
