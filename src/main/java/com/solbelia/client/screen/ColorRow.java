@@ -25,7 +25,7 @@ public class ColorRow implements RowEditor<Integer> {
 		hex.setValue(HexColor.format(value));
 		// Only text that parses as a colour reaches onChange, so partial input leaves the stored
 		// colour unchanged.
-		hex.setResponder(text -> HexColor.parse(text).ifPresent(onChange));
+		hex.setResponder(text -> HexColor.parse(text).ifPresent(onChange::accept));
 		return List.of(hex);
 	}
 }

@@ -1,6 +1,11 @@
 // Stand-in for Minecraft's CompoundTag: a map of named NBT tags with typed, defaulting getters.
 package net.minecraft.nbt;
 
+import com.mojang.datafixers.util.Pair;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,6 +19,20 @@ import java.util.regex.Pattern;
 import org.jetbrains.annotations.Nullable;
 
 public class CompoundTag implements Tag {
+    public static final Codec<CompoundTag> CODEC = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encode(CompoundTag input, DynamicOps<T> ops, T prefix) {
+            return DataResult.success(NbtOps.INSTANCE.convertTo(ops, input));
+        }
+
+        @Override
+        public <T> DataResult<Pair<CompoundTag, T>> decode(DynamicOps<T> ops, T input) {
+            return toNbt(ops, input) instanceof CompoundTag compound
+                    ? DataResult.success(Pair.of(compound, ops.empty()))
+                    : DataResult.error(() -> "Not a compound tag: " + input);
+        }
+    };
+
     private static final Pattern SIMPLE_KEY = Pattern.compile("[A-Za-z0-9._+-]+");
     private final Map<String, Tag> tags;
 
@@ -257,5 +276,29 @@ public class CompoundTag implements Tag {
             out.append(':').append(tags.get(key));
         }
         return out.append('}').toString();
+    }
+
+    private static <T> Tag toNbt(DynamicOps<T> ops, T input) {
+        if (input instanceof Tag tag && ops instanceof NbtOps) {
+            return tag;
+        }
+        var map = ops.getMapValues(input).result();
+        if (map.isPresent()) {
+            CompoundTag compound = new CompoundTag();
+            map.get().forEach(entry -> ops.getStringValue(entry.getFirst()).result()
+                    .ifPresent(key -> compound.put(key, toNbt(ops, entry.getSecond()))));
+            return compound;
+        }
+        var list = ops.getStream(input).result();
+        if (list.isPresent()) {
+            ListTag listTag = new ListTag();
+            list.get().forEach(element -> listTag.add(toNbt(ops, element)));
+            return listTag;
+        }
+        var number = ops.getNumberValue(input).result();
+        if (number.isPresent()) {
+            return NbtOps.INSTANCE.createNumeric(number.get());
+        }
+        return StringTag.valueOf(ops.getStringValue(input).result().orElse(""));
     }
 }

@@ -1,12 +1,18 @@
 // Stand-in for Minecraft's ResourceLocation: a validated namespace:path identifier.
 package net.minecraft.resources;
 
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
 import net.minecraft.ResourceLocationException;
+import net.minecraft.network.chat.Component;
 import org.jetbrains.annotations.Nullable;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final char NAMESPACE_SEPARATOR = ':';
     public static final String DEFAULT_NAMESPACE = "minecraft";
+    public static final SimpleCommandExceptionType ERROR_INVALID = new SimpleCommandExceptionType(Component.translatable("argument.id.invalid"));
     private final String namespace;
     private final String path;
 
@@ -39,6 +45,22 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         if (split == 0) return new ResourceLocation(DEFAULT_NAMESPACE, path);
         String namespace = location.substring(0, split);
         return isValidNamespace(namespace) ? new ResourceLocation(namespace, path) : null;
+    }
+
+    public static ResourceLocation read(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        while (reader.canRead() && isAllowedInResourceLocation(reader.peek())) reader.skip();
+        String text = reader.getString().substring(start, reader.getCursor());
+        try {
+            return parse(text);
+        } catch (ResourceLocationException e) {
+            reader.setCursor(start);
+            throw ERROR_INVALID.createWithContext(reader);
+        }
+    }
+
+    public static boolean isAllowedInResourceLocation(char c) {
+        return c >= '0' && c <= '9' || c >= 'a' && c <= 'z' || c == '_' || c == ':' || c == '/' || c == '.' || c == '-';
     }
 
     public String getNamespace() {

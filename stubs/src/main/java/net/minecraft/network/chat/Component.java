@@ -110,6 +110,42 @@ public interface Component extends Message, FormattedText {
             return element.isJsonNull() ? null : read(element);
         }
 
+        public static String toJson(Component component, HolderLookup.Provider registries) {
+            return write(component).toString();
+        }
+
+        private static JsonElement write(Component component) {
+            JsonObject object = new JsonObject();
+            if (component.getContents() instanceof TranslatableContents translatable) {
+                object.addProperty("translate", translatable.getKey());
+                if (translatable.getArgs().length > 0) {
+                    JsonArray with = new JsonArray();
+                    for (Object arg : translatable.getArgs()) {
+                        with.add(arg instanceof Component c ? write(c) : new com.google.gson.JsonPrimitive(String.valueOf(arg)));
+                    }
+                    object.add("with", with);
+                }
+            } else {
+                object.addProperty("text", component.getContents() instanceof PlainTextContents plain
+                        ? plain.text() : component.getContents().toString());
+            }
+            Style style = component.getStyle();
+            if (style.getColor() != null) {
+                object.addProperty("color", style.getColor().toString());
+            }
+            if (style.isBold()) object.addProperty("bold", true);
+            if (style.isItalic()) object.addProperty("italic", true);
+            if (style.isUnderlined()) object.addProperty("underlined", true);
+            if (style.isStrikethrough()) object.addProperty("strikethrough", true);
+            if (style.isObfuscated()) object.addProperty("obfuscated", true);
+            if (!component.getSiblings().isEmpty()) {
+                JsonArray extra = new JsonArray();
+                component.getSiblings().forEach(sibling -> extra.add(write(sibling)));
+                object.add("extra", extra);
+            }
+            return object;
+        }
+
         private static MutableComponent read(JsonElement element) {
             if (element.isJsonPrimitive()) {
                 return literal(element.getAsString());

@@ -1,0 +1,81 @@
+package com.solbelia.block.team;
+
+import com.solbelia.block.LinkedBlockLifecycle;
+import com.solbelia.block.RedstoneEdge;
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * On each rising edge, deals the members of its team across the configured teams and shows one of the
+ * {@link FaceArrangement}s at random.
+ */
+public class TeamRandomizerBlock extends Block implements EntityBlock {
+
+    public static final MapCodec<TeamRandomizerBlock> CODEC = simpleCodec(TeamRandomizerBlock::new);
+    public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
+    public static final IntegerProperty ARRANGEMENT = IntegerProperty.create("arrangement", 0, FaceArrangement.COUNT - 1);
+
+    public TeamRandomizerBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        registerDefaultState(stateDefinition.any().setValue(POWERED, false).setValue(ARRANGEMENT, 0));
+    }
+
+    @Override
+    protected MapCodec<? extends Block> codec() {
+        return CODEC;
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(POWERED, ARRANGEMENT);
+    }
+
+    @Nullable
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new TeamRandomizerBlockEntity(pos, state);
+    }
+
+    @Override
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos,
+                                   boolean movedByPiston) {
+        if (RedstoneEdge.rising(state, level, pos, POWERED) && level instanceof ServerLevel serverLevel
+                && level.getBlockEntity(pos) instanceof TeamRandomizerBlockEntity randomizer) {
+            randomizer.run(serverLevel);
+        }
+    }
+
+    @Override
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        if (!oldState.is(this)) {
+            RedstoneEdge.initialise(state, level, pos, POWERED);
+        }
+    }
+
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        LinkedBlockLifecycle.onRemove(state, level, pos, newState);
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
+    @Override
+    public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
+    }
+}

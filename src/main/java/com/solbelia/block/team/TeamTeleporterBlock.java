@@ -1,0 +1,76 @@
+package com.solbelia.block.team;
+
+import com.solbelia.block.LinkedBlockLifecycle;
+import com.solbelia.block.RedstoneEdge;
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelReader;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+import org.jetbrains.annotations.Nullable;
+
+/** On each rising edge, moves the online members of its team to the team spawns of its colour. */
+public class TeamTeleporterBlock extends Block implements EntityBlock {
+
+    public static final MapCodec<TeamTeleporterBlock> CODEC = simpleCodec(TeamTeleporterBlock::new);
+    public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
+
+    public TeamTeleporterBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        registerDefaultState(stateDefinition.any().setValue(POWERED, false));
+    }
+
+    @Override
+    protected MapCodec<? extends Block> codec() {
+        return CODEC;
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(POWERED);
+    }
+
+    @Nullable
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new TeamTeleporterBlockEntity(pos, state);
+    }
+
+    @Override
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos,
+                                   boolean movedByPiston) {
+        if (RedstoneEdge.rising(state, level, pos, POWERED) && level instanceof ServerLevel serverLevel
+                && level.getBlockEntity(pos) instanceof TeamTeleporterBlockEntity teleporter) {
+            teleporter.teleport(serverLevel);
+        }
+    }
+
+    @Override
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        if (!oldState.is(this)) {
+            RedstoneEdge.initialise(state, level, pos, POWERED);
+        }
+    }
+
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        LinkedBlockLifecycle.onRemove(state, level, pos, newState);
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
+    @Override
+    public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
+    }
+}

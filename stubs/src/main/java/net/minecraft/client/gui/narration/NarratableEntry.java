@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's NarratableEntry: something on a screen that can be narrated.
+package net.minecraft.client.gui.narration;
+
+public interface NarratableEntry {
+    void updateNarration(NarrationElementOutput output);
+}

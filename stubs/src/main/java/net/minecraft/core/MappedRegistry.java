@@ -1,0 +1,145 @@
+// Stand-in for Minecraft's MappedRegistry: keeps entries by id, name, key and value, with a holder for each.
+package net.minecraft.core;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+import org.jetbrains.annotations.Nullable;
+
+public class MappedRegistry<T> implements Registry<T> {
+    private final ResourceKey<? extends Registry<T>> key;
+    private final List<Holder.Reference<T>> byId = new ArrayList<>();
+    private final Map<ResourceLocation, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
+    private final Map<ResourceKey<T>, Holder.Reference<T>> byKey = new LinkedHashMap<>();
+    private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
+    private final Map<T, Integer> toId = new IdentityHashMap<>();
+
+    public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
+        this.key = key;
+    }
+
+    public synchronized Holder.Reference<T> register(ResourceKey<T> key, T value) {
+        if (byLocation.containsKey(key.location())) {
+            throw new IllegalStateException("Adding duplicate key '" + key + "' to registry");
+        }
+        if (byValue.containsKey(value)) {
+            throw new IllegalStateException("Adding duplicate value '" + value + "' to registry");
+        }
+        Holder.Reference<T> holder = Holder.Reference.createStandAlone(key, value);
+        toId.put(value, byId.size());
+        byId.add(holder);
+        byLocation.put(key.location(), holder);
+        byKey.put(key, holder);
+        byValue.put(value, holder);
+        return holder;
+    }
+
+    @Override
+    public ResourceKey<? extends Registry<T>> key() {
+        return key;
+    }
+
+    @Override
+    public @Nullable ResourceLocation getKey(T value) {
+        Holder.Reference<T> holder = byValue.get(value);
+        return holder == null ? null : holder.key().location();
+    }
+
+    @Override
+    public Optional<ResourceKey<T>> getResourceKey(T value) {
+        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
+    }
+
+    @Override
+    public int getId(@Nullable T value) {
+        Integer id = value == null ? null : toId.get(value);
+        return id == null ? -1 : id;
+    }
+
+    @Override
+    public @Nullable T byId(int id) {
+        return id >= 0 && id < byId.size() ? byId.get(id).value() : null;
+    }
+
+    @Override
+    public @Nullable T get(@Nullable ResourceKey<T> key) {
+        Holder.Reference<T> holder = key == null ? null : byKey.get(key);
+        return holder == null ? null : holder.value();
+    }
+
+    @Override
+    public @Nullable T get(@Nullable ResourceLocation name) {
+        Holder.Reference<T> holder = name == null ? null : byLocation.get(name);
+        return holder == null ? null : holder.value();
+    }
+
+    @Override
+    public Set<ResourceLocation> keySet() {
+        return Collections.unmodifiableSet(byLocation.keySet());
+    }
+
+    @Override
+    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
+        Map<ResourceKey<T>, T> entries = new LinkedHashMap<>();
+        byKey.forEach((k, h) -> entries.put(k, h.value()));
+        return Collections.unmodifiableSet(entries.entrySet());
+    }
+
+    @Override
+    public Set<ResourceKey<T>> registryKeySet() {
+        return Collections.unmodifiableSet(byKey.keySet());
+    }
+
+    @Override
+    public boolean containsKey(ResourceLocation name) {
+        return byLocation.containsKey(name);
+    }
+
+    @Override
+    public boolean containsKey(ResourceKey<T> key) {
+        return byKey.containsKey(key);
+    }
+
+    @Override
+    public int size() {
+        return byId.size();
+    }
+
+    @Override
+    public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
+        return Optional.ofNullable(byKey.get(key));
+    }
+
+    @Override
+    public Holder<T> wrapAsHolder(T value) {
+        Holder.Reference<T> holder = byValue.get(value);
+        return holder != null ? holder : Holder.direct(value);
+    }
+
+    @Override
+    public Stream<Holder.Reference<T>> holders() {
+        return List.copyOf(byId).stream();
+    }
+
+    @Override
+    public Iterator<T> iterator() {
+        return byId.stream().map(Holder.Reference::value).collect(Collectors.toList()).iterator();
+    }
+
+    @Override
+    public String toString() {
+        return "Registry[" + key + "]";
+    }
+}

@@ -1,0 +1,100 @@
+// Stand-in for Minecraft's Registry: an id/key/value table of game objects, each with a holder.
+package net.minecraft.core;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface Registry<T> extends Iterable<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    @Nullable
+    ResourceLocation getKey(T value);
+
+    Optional<ResourceKey<T>> getResourceKey(T value);
+
+    int getId(@Nullable T value);
+
+    @Nullable
+    T byId(int id);
+
+    @Nullable
+    T get(@Nullable ResourceKey<T> key);
+
+    @Nullable
+    T get(@Nullable ResourceLocation name);
+
+    default Optional<T> getOptional(@Nullable ResourceLocation name) {
+        return Optional.ofNullable(get(name));
+    }
+
+    default Optional<T> getOptional(@Nullable ResourceKey<T> key) {
+        return Optional.ofNullable(get(key));
+    }
+
+    default T getOrThrow(ResourceKey<T> key) {
+        T value = get(key);
+        if (value == null) {
+            throw new IllegalStateException("Missing key in " + key() + ": " + key);
+        }
+        return value;
+    }
+
+    Set<ResourceLocation> keySet();
+
+    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
+
+    Set<ResourceKey<T>> registryKeySet();
+
+    boolean containsKey(ResourceLocation name);
+
+    boolean containsKey(ResourceKey<T> key);
+
+    int size();
+
+    default Stream<T> stream() {
+        return StreamSupport.stream(spliterator(), false);
+    }
+
+    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
+
+    default Optional<Holder.Reference<T>> getHolder(ResourceLocation name) {
+        return getHolder(ResourceKey.create(key(), name));
+    }
+
+    default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
+        return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+    }
+
+    Holder<T> wrapAsHolder(T value);
+
+    Stream<Holder.Reference<T>> holders();
+
+    static <T> T register(Registry<? super T> registry, String name, T value) {
+        return register(registry, ResourceLocation.parse(name), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceLocation name, T value) {
+        return register(registry, ResourceKey.create(registry.key(), name), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        ((MappedRegistry<V>) registry).register(key, value);
+        return value;
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation name, T value) {
+        return registerForHolder(registry, ResourceKey.create(registry.key(), name), value);
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceKey<T> key, T value) {
+        return ((MappedRegistry<T>) registry).register(key, value);
+    }
+}

@@ -1,0 +1,83 @@
+// Stand-in for Minecraft's DataComponentPatch: components set or removed relative to a prototype map.
+package net.minecraft.core.component;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class DataComponentPatch {
+    public static final DataComponentPatch EMPTY = new DataComponentPatch(Map.of());
+
+    // A present Optional sets the component; an empty one removes it.
+    private final Map<DataComponentType<?>, Optional<?>> map;
+
+    DataComponentPatch(Map<DataComponentType<?>, Optional<?>> map) {
+        this.map = map;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public <T> Optional<? extends T> get(DataComponentType<? extends T> type) {
+        return (Optional<? extends T>) map.get(type);
+    }
+
+    public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() {
+        return Collections.unmodifiableSet(map.entrySet());
+    }
+
+    public int size() {
+        return map.size();
+    }
+
+    public boolean isEmpty() {
+        return map.isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DataComponentPatch other && map.equals(other.map);
+    }
+
+    @Override
+    public int hashCode() {
+        return map.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return map.toString();
+    }
+
+    public static class Builder {
+        private final Map<DataComponentType<?>, Optional<?>> map = new LinkedHashMap<>();
+
+        Builder() {
+        }
+
+        public <T> Builder set(DataComponentType<T> type, T value) {
+            map.put(type, Optional.of(value));
+            return this;
+        }
+
+        public <T> Builder remove(DataComponentType<T> type) {
+            map.put(type, Optional.empty());
+            return this;
+        }
+
+        public <T> Builder set(TypedDataComponent<T> component) {
+            return set(component.type(), component.value());
+        }
+
+        public DataComponentPatch build() {
+            return map.isEmpty() ? EMPTY : new DataComponentPatch(new LinkedHashMap<>(map));
+        }
+    }
+}

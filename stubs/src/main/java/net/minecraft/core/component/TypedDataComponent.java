@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's TypedDataComponent: one component type paired with its value.
+package net.minecraft.core.component;
+
+public record TypedDataComponent<T>(DataComponentType<T> type, T value) {
+    @SuppressWarnings("unchecked")
+    static <T> TypedDataComponent<T> createUnchecked(DataComponentType<T> type, Object value) {
+        return new TypedDataComponent<>(type, (T) value);
+    }
+
+    public void applyTo(PatchedDataComponentMap map) {
+        map.set(type, value);
+    }
+
+    @Override
+    public String toString() {
+        return type + "=>" + value;
+    }
+}

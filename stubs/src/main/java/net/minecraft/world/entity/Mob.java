@@ -1,0 +1,92 @@
+// Stand-in for Minecraft's Mob: goal and target selectors (holding goals; no AI runs), target, NoAI, equipment.
+package net.minecraft.world.entity;
+
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.GoalSelector;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Mob extends LivingEntity {
+    public final GoalSelector goalSelector = new GoalSelector();
+    public final GoalSelector targetSelector = new GoalSelector();
+    private final ItemStack[] handItems = {ItemStack.EMPTY, ItemStack.EMPTY};
+    private final ItemStack[] armorItems = {ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY};
+    private ItemStack bodyArmorItem = ItemStack.EMPTY;
+    @Nullable
+    private LivingEntity target;
+    private boolean noAi;
+    private boolean persistenceRequired;
+
+    protected Mob(EntityType<? extends Mob> type, Level level) {
+        super(type, level);
+        if (level != null && !level.isClientSide) registerGoals();
+    }
+
+    protected void registerGoals() {
+    }
+
+    public static AttributeSupplier.Builder createMobAttributes() {
+        return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_KNOCKBACK);
+    }
+
+    @Nullable
+    public LivingEntity getTarget() {
+        return target;
+    }
+
+    public void setTarget(@Nullable LivingEntity target) {
+        this.target = target;
+    }
+
+    public void setNoAi(boolean noAi) {
+        this.noAi = noAi;
+    }
+
+    public boolean isNoAi() {
+        return noAi;
+    }
+
+    public void setPersistenceRequired() {
+        this.persistenceRequired = true;
+    }
+
+    public boolean isPersistenceRequired() {
+        return persistenceRequired;
+    }
+
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return switch (slot.getType()) {
+            case HAND -> handItems[slot.getIndex()];
+            case HUMANOID_ARMOR -> armorItems[slot.getIndex()];
+            case ANIMAL_ARMOR -> bodyArmorItem;
+        };
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        switch (slot.getType()) {
+            case HAND -> handItems[slot.getIndex()] = stack;
+            case HUMANOID_ARMOR -> armorItems[slot.getIndex()] = stack;
+            case ANIMAL_ARMOR -> bodyArmorItem = stack;
+        }
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.putBoolean("PersistenceRequired", persistenceRequired);
+        if (noAi) tag.putBoolean("NoAI", true);
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        persistenceRequired = tag.getBoolean("PersistenceRequired");
+        noAi = tag.getBoolean("NoAI");
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's GoalSelector: a mob's prioritised goals (the stand-in holds them; no AI ticks).
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+public class GoalSelector {
+    private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
+
+    // The game's constructor takes a profiler supplier; the stand-in has no profiler.
+    public GoalSelector() {
+    }
+
+    public void addGoal(int priority, Goal goal) {
+        availableGoals.add(new WrappedGoal(priority, goal));
+    }
+
+    public void removeAllGoals(Predicate<Goal> filter) {
+        availableGoals.removeIf(wrapped -> {
+            if (!filter.test(wrapped.getGoal())) return false;
+            wrapped.stop();
+            return true;
+        });
+    }
+
+    public void removeGoal(Goal goal) {
+        removeAllGoals(g -> g == goal);
+    }
+
+    public Set<WrappedGoal> getAvailableGoals() {
+        return availableGoals;
+    }
+
+    public Stream<WrappedGoal> getRunningGoals() {
+        return availableGoals.stream().filter(WrappedGoal::isRunning);
+    }
+}

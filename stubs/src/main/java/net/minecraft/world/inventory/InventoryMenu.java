@@ -1,0 +1,91 @@
+// Stand-in for Minecraft's InventoryMenu: the player's own menu (crafting result + 2x2 grid, armour, main, hotbar, off hand).
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class InventoryMenu extends AbstractContainerMenu {
+    public static final int CONTAINER_ID = 0;
+    public static final int RESULT_SLOT = 0;
+    public static final int CRAFT_SLOT_START = 1;
+    public static final int CRAFT_SLOT_END = 5;
+    public static final int ARMOR_SLOT_START = 5;
+    public static final int ARMOR_SLOT_END = 9;
+    public static final int INV_SLOT_START = 9;
+    public static final int INV_SLOT_END = 36;
+    public static final int USE_ROW_SLOT_START = 36;
+    public static final int USE_ROW_SLOT_END = 45;
+    public static final int SHIELD_SLOT = 45;
+
+    public final boolean active;
+    private final Player owner;
+    // Stand-in: no recipes here, so the crafting grid and result are plain slots.
+    private final SimpleContainer craftSlots = new SimpleContainer(5);
+
+    public InventoryMenu(Inventory playerInventory, boolean active, Player owner) {
+        super(null, CONTAINER_ID);
+        this.active = active;
+        this.owner = owner;
+        addSlot(new Slot(craftSlots, 0, 154, 28));
+        for (int i = 0; i < 4; i++) {
+            addSlot(new Slot(craftSlots, i + 1, 98 + i % 2 * 18, 18 + i / 2 * 18));
+        }
+        for (int i = 0; i < 4; i++) {
+            addSlot(new Slot(playerInventory, 39 - i, 8, 8 + i * 18));
+        }
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 9; column++) {
+                addSlot(new Slot(playerInventory, column + (row + 1) * 9, 8 + column * 18, 84 + row * 18));
+            }
+        }
+        for (int column = 0; column < 9; column++) {
+            addSlot(new Slot(playerInventory, column, 8 + column * 18, 142));
+        }
+        addSlot(new Slot(playerInventory, 40, 77, 62));
+    }
+
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) {
+            return ItemStack.EMPTY;
+        }
+        ItemStack stack = slot.getItem();
+        ItemStack original = stack.copy();
+        boolean moved;
+        if (index >= INV_SLOT_START && index < INV_SLOT_END) {
+            moved = moveItemStackTo(stack, USE_ROW_SLOT_START, USE_ROW_SLOT_END, false);
+        } else if (index >= USE_ROW_SLOT_START && index < USE_ROW_SLOT_END) {
+            moved = moveItemStackTo(stack, INV_SLOT_START, INV_SLOT_END, false);
+        } else {
+            moved = moveItemStackTo(stack, INV_SLOT_START, USE_ROW_SLOT_END, false);
+        }
+        if (!moved) {
+            return ItemStack.EMPTY;
+        }
+        if (stack.isEmpty()) {
+            slot.setByPlayer(ItemStack.EMPTY);
+        } else {
+            slot.setChanged();
+        }
+        return original;
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return true;
+    }
+
+    @Override
+    public void removed(Player player) {
+        super.removed(player);
+        for (int i = 0; i < craftSlots.getContainerSize(); i++) {
+            ItemStack stack = craftSlots.removeItemNoUpdate(i);
+            if (!stack.isEmpty() && !player.getInventory().add(stack)) {
+                player.drop(stack, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,298 @@
+// Stand-in for Minecraft's Scoreboard: objectives, each holder's scores, display slots and player teams.
+package net.minecraft.world.scores;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.function.Consumer;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.numbers.NumberFormat;
+import net.minecraft.world.scores.criteria.ObjectiveCriteria;
+
+import org.jetbrains.annotations.Nullable;
+
+public class Scoreboard {
+    public static final String HIDDEN_SCORE_PREFIX = "#";
+
+    private final Map<String, Objective> objectivesByName = new LinkedHashMap<>();
+    private final Map<ObjectiveCriteria, List<Objective>> objectivesByCriteria = new HashMap<>();
+    private final Map<String, Map<Objective, Score>> playerScores = new LinkedHashMap<>();
+    private final Map<DisplaySlot, Objective> displayObjectives = new EnumMap<>(DisplaySlot.class);
+    private final Map<String, PlayerTeam> teamsByName = new LinkedHashMap<>();
+    private final Map<String, PlayerTeam> teamsByPlayer = new HashMap<>();
+
+    @Nullable
+    public Objective getObjective(@Nullable String name) {
+        return name == null ? null : objectivesByName.get(name);
+    }
+
+    public Objective addObjective(String name, ObjectiveCriteria criteria, Component displayName,
+                                  ObjectiveCriteria.RenderType renderType, boolean displayAutoUpdate,
+                                  @Nullable NumberFormat numberFormat) {
+        if (objectivesByName.containsKey(name)) {
+            throw new IllegalArgumentException("An objective with the name '" + name + "' already exists!");
+        }
+        Objective objective = new Objective(this, name, criteria, displayName, renderType, displayAutoUpdate, numberFormat);
+        objectivesByCriteria.computeIfAbsent(criteria, c -> new ArrayList<>()).add(objective);
+        objectivesByName.put(name, objective);
+        onObjectiveAdded(objective);
+        return objective;
+    }
+
+    public final void forAllPlayerScores(ObjectiveCriteria criteria, ScoreHolder holder, Consumer<ScoreAccess> action) {
+        for (Objective objective : objectivesByCriteria.getOrDefault(criteria, List.of())) {
+            action.accept(getOrCreatePlayerScore(holder, objective, true));
+        }
+    }
+
+    public ScoreAccess getOrCreatePlayerScore(ScoreHolder holder, Objective objective) {
+        return getOrCreatePlayerScore(holder, objective, false);
+    }
+
+    public ScoreAccess getOrCreatePlayerScore(ScoreHolder holder, Objective objective, boolean forceWritable) {
+        boolean writable = forceWritable || !objective.getCriteria().isReadOnly();
+        Map<Objective, Score> scores = playerScores.computeIfAbsent(holder.getScoreboardName(), n -> new LinkedHashMap<>());
+        boolean[] created = {false};
+        Score score = scores.computeIfAbsent(objective, o -> {
+            created[0] = true;
+            return new Score();
+        });
+        return new ScoreAccess() {
+            @Override
+            public int get() {
+                return score.value();
+            }
+
+            @Override
+            public void set(int value) {
+                if (!writable) {
+                    throw new IllegalStateException("Cannot modify read-only score");
+                }
+                boolean changed = created[0];
+                if (objective.displayAutoUpdate()) {
+                    Component name = holder.getDisplayName();
+                    if (name != null && !name.equals(score.display())) {
+                        score.display(name);
+                        changed = true;
+                    }
+                }
+                if (value != score.value()) {
+                    score.value(value);
+                    changed = true;
+                }
+                if (changed) {
+                    sendScoreToPlayers();
+                }
+            }
+
+            @Override
+            public boolean locked() {
+                return score.isLocked();
+            }
+
+            @Override
+            public void unlock() {
+                setLocked(false);
+            }
+
+            @Override
+            public void lock() {
+                setLocked(true);
+            }
+
+            private void setLocked(boolean locked) {
+                score.setLocked(locked);
+                if (created[0]) {
+                    sendScoreToPlayers();
+                }
+                onScoreLockChanged(holder, objective);
+            }
+
+            @Nullable
+            @Override
+            public Component display() {
+                return score.display();
+            }
+
+            @Override
+            public void display(@Nullable Component display) {
+                if (created[0] || !Objects.equals(display, score.display())) {
+                    score.display(display);
+                    sendScoreToPlayers();
+                }
+            }
+
+            @Override
+            public void numberFormatOverride(@Nullable NumberFormat format) {
+                score.numberFormat(format);
+                sendScoreToPlayers();
+            }
+
+            private void sendScoreToPlayers() {
+                onScoreChanged(holder, objective, score);
+                created[0] = false;
+            }
+        };
+    }
+
+    @Nullable
+    public ReadOnlyScoreInfo getPlayerScoreInfo(ScoreHolder holder, Objective objective) {
+        Map<Objective, Score> scores = playerScores.get(holder.getScoreboardName());
+        return scores == null ? null : scores.get(objective);
+    }
+
+    public void resetAllPlayerScores(ScoreHolder holder) {
+        Map<Objective, Score> removed = playerScores.remove(holder.getScoreboardName());
+        if (removed != null) {
+            onPlayerRemoved(holder);
+        }
+    }
+
+    public void resetSinglePlayerScore(ScoreHolder holder, Objective objective) {
+        Map<Objective, Score> scores = playerScores.get(holder.getScoreboardName());
+        if (scores != null && scores.remove(objective) != null) {
+            if (scores.isEmpty()) {
+                playerScores.remove(holder.getScoreboardName());
+                onPlayerRemoved(holder);
+            } else {
+                onPlayerScoreRemoved(holder, objective);
+            }
+        }
+    }
+
+    public Collection<Objective> getObjectives() {
+        return objectivesByName.values();
+    }
+
+    public Collection<String> getObjectiveNames() {
+        return objectivesByName.keySet();
+    }
+
+    public void removeObjective(Objective objective) {
+        objectivesByName.remove(objective.getName());
+        for (DisplaySlot slot : DisplaySlot.values()) {
+            if (getDisplayObjective(slot) == objective) {
+                setDisplayObjective(slot, null);
+            }
+        }
+        List<Objective> byCriteria = objectivesByCriteria.get(objective.getCriteria());
+        if (byCriteria != null) {
+            byCriteria.remove(objective);
+        }
+        for (Map<Objective, Score> scores : playerScores.values()) {
+            scores.remove(objective);
+        }
+        onObjectiveRemoved(objective);
+    }
+
+    public void setDisplayObjective(DisplaySlot slot, @Nullable Objective objective) {
+        if (objective == null) {
+            displayObjectives.remove(slot);
+        } else {
+            displayObjectives.put(slot, objective);
+        }
+    }
+
+    @Nullable
+    public Objective getDisplayObjective(DisplaySlot slot) {
+        return displayObjectives.get(slot);
+    }
+
+    @Nullable
+    public PlayerTeam getPlayerTeam(String name) {
+        return teamsByName.get(name);
+    }
+
+    public PlayerTeam addPlayerTeam(String name) {
+        if (teamsByName.containsKey(name)) {
+            throw new IllegalArgumentException("A team with the name '" + name + "' already exists!");
+        }
+        PlayerTeam team = new PlayerTeam(this, name);
+        teamsByName.put(name, team);
+        onTeamAdded(team);
+        return team;
+    }
+
+    public void removePlayerTeam(PlayerTeam team) {
+        teamsByName.remove(team.getName());
+        for (String player : team.getPlayers()) {
+            teamsByPlayer.remove(player);
+        }
+        onTeamRemoved(team);
+    }
+
+    public boolean addPlayerToTeam(String player, PlayerTeam team) {
+        if (getPlayersTeam(player) != null) {
+            removePlayerFromTeam(player);
+        }
+        teamsByPlayer.put(player, team);
+        return team.getPlayers().add(player);
+    }
+
+    public boolean removePlayerFromTeam(String player) {
+        PlayerTeam team = getPlayersTeam(player);
+        if (team == null) {
+            return false;
+        }
+        removePlayerFromTeam(player, team);
+        return true;
+    }
+
+    public void removePlayerFromTeam(String player, PlayerTeam team) {
+        if (getPlayersTeam(player) != team) {
+            throw new IllegalStateException("Player is either on another team or not on any team. Cannot remove from team '"
+                    + team.getName() + "'.");
+        }
+        teamsByPlayer.remove(player);
+        team.getPlayers().remove(player);
+    }
+
+    public Collection<String> getTeamNames() {
+        return teamsByName.keySet();
+    }
+
+    public Collection<PlayerTeam> getPlayerTeams() {
+        return teamsByName.values();
+    }
+
+    @Nullable
+    public PlayerTeam getPlayersTeam(String player) {
+        return teamsByPlayer.get(player);
+    }
+
+    public void onObjectiveAdded(Objective objective) {
+    }
+
+    public void onObjectiveChanged(Objective objective) {
+    }
+
+    public void onObjectiveRemoved(Objective objective) {
+    }
+
+    protected void onScoreChanged(ScoreHolder holder, Objective objective, Score score) {
+    }
+
+    protected void onScoreLockChanged(ScoreHolder holder, Objective objective) {
+    }
+
+    public void onPlayerRemoved(ScoreHolder holder) {
+    }
+
+    public void onPlayerScoreRemoved(ScoreHolder holder, Objective objective) {
+    }
+
+    public void onTeamAdded(PlayerTeam team) {
+    }
+
+    public void onTeamChanged(PlayerTeam team) {
+    }
+
+    public void onTeamRemoved(PlayerTeam team) {
+    }
+}

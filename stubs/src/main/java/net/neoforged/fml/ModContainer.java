@@ -1,0 +1,45 @@
+// Stand-in for FML's ModContainer: a loaded mod's id, its event bus and its configs.
+package net.neoforged.fml;
+
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.IConfigSpec;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.loading.FMLPaths;
+
+import org.jetbrains.annotations.Nullable;
+
+public class ModContainer {
+    private final String modId;
+    private final @Nullable IEventBus eventBus;
+
+    // Stand-in constructor: the loader creates one container per mod.
+    public ModContainer(String modId, @Nullable IEventBus eventBus) {
+        this.modId = modId;
+        this.eventBus = eventBus;
+    }
+
+    public final String getModId() {
+        return modId;
+    }
+
+    public @Nullable IEventBus getEventBus() {
+        return eventBus;
+    }
+
+    public void registerConfig(ModConfig.Type type, IConfigSpec configSpec) {
+        registerConfig(type, configSpec, modId + "-" + type.extension() + ".toml");
+    }
+
+    // STARTUP configs are read at once from the config directory; the others when their phase loads them.
+    public void registerConfig(ModConfig.Type type, IConfigSpec configSpec, String fileName) {
+        if (configSpec.isEmpty()) {
+            return;
+        }
+        ModConfig config = new ModConfig(type, configSpec, this, fileName);
+        ConfigTracker.INSTANCE.trackConfig(config);
+        if (type == ModConfig.Type.STARTUP) {
+            config.load(FMLPaths.CONFIGDIR.get());
+        }
+    }
+}

@@ -1,0 +1,73 @@
+// Stand-in for NeoForge's InputEvent: game-bus events for raw mouse scrolling and the attack /
+// use / pick-block key mappings being triggered.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.world.InteractionHand;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class InputEvent extends Event {
+    public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
+        private final double scrollDeltaX;
+        private final double scrollDeltaY;
+        private final double mouseX;
+        private final double mouseY;
+
+        public MouseScrollingEvent(double scrollDeltaX, double scrollDeltaY, double mouseX, double mouseY) {
+            this.scrollDeltaX = scrollDeltaX;
+            this.scrollDeltaY = scrollDeltaY;
+            this.mouseX = mouseX;
+            this.mouseY = mouseY;
+        }
+
+        public double getScrollDeltaX() {
+            return scrollDeltaX;
+        }
+
+        public double getScrollDeltaY() {
+            return scrollDeltaY;
+        }
+
+        public double getMouseX() {
+            return mouseX;
+        }
+
+        public double getMouseY() {
+            return mouseY;
+        }
+    }
+
+    public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
+        private final int button;
+        private final KeyMapping keyMapping;
+        private final InteractionHand hand;
+
+        public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
+            this.button = button;
+            this.keyMapping = keyMapping;
+            this.hand = hand;
+        }
+
+        public boolean isAttack() {
+            return keyMapping == Minecraft.getInstance().options.keyAttack;
+        }
+
+        public boolean isUseItem() {
+            return keyMapping == Minecraft.getInstance().options.keyUse;
+        }
+
+        public boolean isPickBlock() {
+            return keyMapping == Minecraft.getInstance().options.keyPickItem;
+        }
+
+        public InteractionHand getHand() {
+            return hand;
+        }
+
+        public KeyMapping getKeyMapping() {
+            return keyMapping;
+        }
+    }
+}

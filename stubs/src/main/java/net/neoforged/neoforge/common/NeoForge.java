@@ -1,0 +1,19 @@
+// Stand-in for NeoForge's NeoForge class: holds the game event bus.
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.event.IModBusEvent;
+
+public final class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder()
+            .classChecker(eventType -> {
+                if (IModBusEvent.class.isAssignableFrom(eventType)) {
+                    throw new IllegalArgumentException(eventType + " must be registered on the mod event bus");
+                }
+            })
+            .build();
+
+    private NeoForge() {
+    }
+}

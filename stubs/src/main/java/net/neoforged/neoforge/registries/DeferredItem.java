@@ -1,0 +1,21 @@
+// Stand-in for NeoForge's DeferredItem: a deferred holder for an item, usable as an ItemLike.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.ItemLike;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implements ItemLike {
+    public static <T extends Item> DeferredItem<T> createItem(ResourceKey<Item> key) {
+        return new DeferredItem<>(key);
+    }
+
+    protected DeferredItem(ResourceKey<Item> key) {
+        super(key);
+    }
+
+    @Override
+    public Item asItem() {
+        return get();
+    }
+}

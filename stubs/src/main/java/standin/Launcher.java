@@ -1,0 +1,194 @@
+// Stand-in for NeoForge's launcher: loads the mod named in META-INF/neoforge.mods.toml, starts the client
+// and an integrated server in a run folder, and runs server-console commands read from standard input.
+package standin;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+import com.mojang.authlib.GameProfile;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.gametest.framework.GameTest;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.server.Bootstrap;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.world.flag.FeatureFlags;
+import net.minecraft.world.item.CreativeModeTab;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.event.RegisterGameTestsEvent;
+import net.neoforged.neoforge.gametest.GameTestHolder;
+
+public final class Launcher {
+    private static Launcher instance;
+
+    public final MinecraftServer server;
+    public final Minecraft client;
+    public final ServerPlayer player;
+    /** Every registered game-test method: the mod's RegisterGameTestsEvent plus its @GameTestHolder classes. */
+    public final Set<Method> gameTests = new LinkedHashSet<>();
+
+    private Launcher(Path runDir) throws IOException {
+        Files.createDirectories(runDir);
+        FMLPaths.loadAbsolutePaths(runDir);
+        Bootstrap.bootStrap();
+        Config mod = modsToml().<List<Config>>get("mods").get(0);
+        Class<?> modClass = findModClass(mod.get("modId"));
+        ModLoader.loadMod(modClass, Dist.CLIENT);
+        ModLoader.postEvent(new RegisterGameTestsEvent(gameTests));
+        for (Class<?> type : classesBeside(modClass)) {
+            if (type.isAnnotationPresent(GameTestHolder.class)) {
+                for (Method method : type.getDeclaredMethods()) {
+                    if (method.isAnnotationPresent(GameTest.class)) {
+                        gameTests.add(method);
+                    }
+                }
+            }
+        }
+        client = new Minecraft();
+        server = new MinecraftServer(runDir);
+        server.initServer();
+        Connection connection = new Connection(PacketFlow.SERVERBOUND);
+        CommonListenerCookie cookie = CommonListenerCookie.createInitial(
+                new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"), false);
+        player = new ServerPlayer(server, server.overworld(), cookie.gameProfile(), cookie.clientInformation());
+        server.getPlayerList().placeNewPlayer(connection, player, cookie);
+        client.joinIntegratedServer(connection, player);
+        CreativeModeTab.ItemDisplayParameters display = new CreativeModeTab.ItemDisplayParameters(
+                FeatureFlags.DEFAULT_FLAGS, player.hasPermissions(2), server.registryAccess());
+        BuiltInRegistries.CREATIVE_MODE_TAB.forEach(tab -> tab.buildContents(display));
+    }
+
+    /** Starts the mod once per JVM, in {@code runDir}; later calls return the running one. */
+    public static synchronized Launcher boot(Path runDir) throws IOException {
+        if (instance == null) {
+            instance = new Launcher(runDir);
+        }
+        return instance;
+    }
+
+    /** One game tick: the server's, then the client's. */
+    public void tick() {
+        server.tickServer(() -> false);
+        client.tick();
+    }
+
+    /** Runs one line as the server console (a leading slash is optional); its feedback is printed. */
+    public void runCommand(String line) {
+        String command = line.strip();
+        server.getCommands().performPrefixedCommand(server.createCommandSourceStack(),
+                command.startsWith("/") ? command.substring(1) : command);
+    }
+
+    public void stop() {
+        server.stopServer();
+    }
+
+    public static void main(String[] args) throws IOException {
+        Path runDir = Path.of(System.getProperty("standin.runDir", "run")).toAbsolutePath();
+        Launcher launcher = boot(runDir);
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = input.readLine(); line != null; line = input.readLine()) {
+            if (!line.isBlank()) {
+                System.out.println("> " + line.strip());
+                launcher.runCommand(line);
+            }
+            launcher.tick();
+        }
+        launcher.stop();
+    }
+
+    private static Config modsToml() throws IOException {
+        URL url = Launcher.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
+        if (url == null) {
+            throw new IllegalStateException("No META-INF/neoforge.mods.toml on the class path");
+        }
+        try (InputStream in = url.openStream(); Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new TomlParser().parse(reader);
+        }
+    }
+
+    private static Class<?> findModClass(String modId) throws IOException {
+        URL url = Launcher.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
+        for (String name : classNames(rootOf(url))) {
+            Class<?> type = load(name);
+            if (type != null && type.getAnnotation(Mod.class) != null && type.getAnnotation(Mod.class).value().equals(modId)) {
+                return type;
+            }
+        }
+        throw new IllegalStateException("No @Mod(\"" + modId + "\") class beside " + url);
+    }
+
+    private static List<Class<?>> classesBeside(Class<?> modClass) throws IOException {
+        List<Class<?>> classes = new ArrayList<>();
+        for (String name : classNames(modClass.getProtectionDomain().getCodeSource().getLocation())) {
+            Class<?> type = load(name);
+            if (type != null) {
+                classes.add(type);
+            }
+        }
+        return classes;
+    }
+
+    private static Class<?> load(String name) {
+        try {
+            return Class.forName(name, false, Launcher.class.getClassLoader());
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    private static URL rootOf(URL modsToml) throws IOException {
+        String text = modsToml.toString();
+        String root = text.substring(0, text.length() - "META-INF/neoforge.mods.toml".length());
+        return new URL(root.startsWith("jar:") ? root.substring(4, root.length() - 2) : root);
+    }
+
+    private static List<String> classNames(URL root) throws IOException {
+        try {
+            Path path = Path.of(root.toURI());
+            if (Files.isDirectory(path)) {
+                return classNamesUnder(path);
+            }
+            try (FileSystem jar = FileSystems.newFileSystem(path)) {
+                return classNamesUnder(jar.getPath("/"));
+            }
+        } catch (java.net.URISyntaxException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static List<String> classNamesUnder(Path root) throws IOException {
+        try (Stream<Path> files = Files.walk(root)) {
+            return files.map(p -> root.relativize(p).toString().replace('\\', '/'))
+                    .filter(n -> n.endsWith(".class") && !n.endsWith("module-info.class"))
+                    .map(n -> n.substring(0, n.length() - ".class".length()).replace('/', '.'))
+                    .sorted()
+                    .toList();
+        }
+    }
+}
