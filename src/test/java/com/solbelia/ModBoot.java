@@ -1,30 +1,77 @@
 package com.solbelia;
 
+import com.mojang.authlib.GameProfile;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.gametest.framework.GameTestHelper;
+import net.minecraft.gametest.framework.GameTestInfo;
+import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
 import standin.Launcher;
 
-/** Boots the mod once per test JVM through the launcher's own start-up, in target/test-run. */
+/**
+ * Boots the mod once per test JVM through the launcher's own start-up (in the build's test-run
+ * folder), and gives each test its own empty area of the overworld.
+ */
 public final class ModBoot {
+    private static int areas;
+
     private ModBoot() {
     }
 
     public static Launcher launcher() {
         try {
-            return Launcher.boot(Path.of("target", "test-run"));
+            return Launcher.boot(Path.of(System.getProperty("standin.runDir", "target/test-run")));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    public static ServerLevel level() {
+        return launcher().server.overworld();
+    }
+
+    /** A game-test helper whose origin is a fresh area, 64 blocks away from every other. */
+    public static synchronized GameTestHelper area() {
+        BlockPos origin = new BlockPos(1000 + 64 * areas++, 64, 1000);
+        return new GameTestHelper(new GameTestInfo("area" + areas, level(), origin, 1200));
+    }
+
+    /** Runs {@code ticks} game ticks. */
+    public static void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            launcher().tick();
+        }
+    }
+
+    /** A player who logs in to the server (login events fire), standing at {@code pos}. */
+    public static ServerPlayer join(String name, GameType mode, BlockPos pos) {
+        Launcher launcher = launcher();
+        CommonListenerCookie cookie = CommonListenerCookie.createInitial(
+                new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name), false);
+        ServerPlayer player = new ServerPlayer(launcher.server, level(), cookie.gameProfile(), cookie.clientInformation());
+        launcher.server.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player, cookie);
+        player.setGameMode(mode);
+        player.teleportTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        return player;
     }
 
     /** Runs {@code command} as an operator console and returns the text of every message it sent. */
@@ -52,7 +99,7 @@ public final class ModBoot {
                 return false;
             }
         };
-        CommandSourceStack source = new CommandSourceStack(recorder, Vec3.ZERO, Vec2.ZERO, launcher.server.overworld(),
+        CommandSourceStack source = new CommandSourceStack(recorder, Vec3.ZERO, Vec2.ZERO, level(),
                 4, "Test", Component.literal("Test"), launcher.server, null);
         launcher.server.getCommands().performPrefixedCommand(source, command);
         return feedback;
