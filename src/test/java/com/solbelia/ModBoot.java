@@ -5,10 +5,13 @@ import com.mojang.authlib.GameProfile;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
@@ -32,14 +35,26 @@ import standin.Launcher;
  * folder), and gives each test its own empty area of the overworld.
  */
 public final class ModBoot {
+    private static final Path RUN_DIR = Path.of(System.getProperty("standin.runDir", "target/test-run"));
     private static int areas;
+
+    static {
+        // Each test JVM starts from an empty world: nothing an earlier run saved carries over.
+        try (Stream<Path> files = Files.exists(RUN_DIR) ? Files.walk(RUN_DIR) : Stream.empty()) {
+            for (Path file : files.sorted(Comparator.reverseOrder()).toList()) {
+                Files.delete(file);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     private ModBoot() {
     }
 
     public static Launcher launcher() {
         try {
-            return Launcher.boot(Path.of(System.getProperty("standin.runDir", "target/test-run")));
+            return Launcher.boot(RUN_DIR);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

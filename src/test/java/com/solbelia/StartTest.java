@@ -23,8 +23,11 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.commands.arguments.selector.EntitySelectorParser;
 
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
+/** Runs first, on the freshly started server. */
+@Order(Integer.MIN_VALUE)
 class StartTest {
     @Test
     void theModLoadsRegistersEverythingAndAnswersCommands() {
@@ -46,6 +49,6 @@ class StartTest {
         assertDoesNotThrow(() -> new EntitySelectorParser(new StringReader("@u"), true).parse());
         assertDoesNotThrow(() -> new EntitySelectorParser(new StringReader("@t"), true).parse());
         assertThrows(CommandSyntaxException.class, () -> new EntitySelectorParser(new StringReader("@q"), true).parse());
-        assertEquals(List.of("commands.minigames_rewired.team.list.empty"), ModBoot.run("minigames_rewired team list"));
+        assertEquals(List.of("No team has any members."), ModBoot.run("minigames_rewired team list"));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for NeoForge's launcher: loads the mod named in META-INF/neoforge.mods.toml, starts the client
-// and an integrated server in a run folder, and runs server-console commands read from standard input.
+// and an integrated server in a run folder, and runs server-console commands read from standard input;
+// `data <dir>` runs data generation instead.
 package standin;
 
 import com.electronwill.nightconfig.core.Config;
@@ -23,10 +24,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
@@ -37,9 +41,12 @@ import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.data.ExistingFileHelper;
+import net.neoforged.neoforge.data.event.GatherDataEvent;
 import net.neoforged.neoforge.event.RegisterGameTestsEvent;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 
@@ -110,7 +117,16 @@ public final class Launcher {
 
     public static void main(String[] args) throws IOException {
         Path runDir = Path.of(System.getProperty("standin.runDir", "run")).toAbsolutePath();
+        if (args.length == 2 && args[0].equals("data")) {
+            runData(runDir, Path.of(args[1]).toAbsolutePath());
+            return;
+        }
         Launcher launcher = boot(runDir);
+        if (args.length > 0 && args[0].equals("gametest")) {
+            int failed = runGameTests(launcher);
+            launcher.stop();
+            System.exit(failed == 0 ? 0 : 1);
+        }
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = input.readLine(); line != null; line = input.readLine()) {
             if (!line.isBlank()) {
@@ -120,6 +136,32 @@ public final class Launcher {
             launcher.tick();
         }
         launcher.stop();
+    }
+
+    /** The {@code gametest} mode: runs every registered game test, prints each result; returns the failures. */
+    private static int runGameTests(Launcher launcher) {
+        GameTestRunner runner = new GameTestRunner(launcher);
+        int failed = 0;
+        for (GameTestRunner.Test test : runner.tests()) {
+            Throwable error = runner.run(test).getError();
+            System.out.println((error == null ? "PASS " : "FAIL ") + test.name() + (error == null ? "" : ": " + error));
+            failed += error == null ? 0 : 1;
+        }
+        System.out.println("gametest: " + (runner.tests().size() - failed) + " passed, " + failed + " failed");
+        return failed;
+    }
+
+    /** Data generation: loads the mod without a server, posts GatherDataEvent and writes the providers' files under {@code outputDir}. */
+    public static void runData(Path runDir, Path outputDir) throws IOException {
+        Files.createDirectories(runDir);
+        FMLPaths.loadAbsolutePaths(runDir);
+        Bootstrap.bootStrap();
+        Config mod = modsToml().<List<Config>>get("mods").get(0);
+        ModContainer container = ModLoader.loadMod(findModClass(mod.get("modId")), Dist.CLIENT);
+        DataGenerator generator = new DataGenerator(outputDir);
+        container.getEventBus().post(new GatherDataEvent(container, generator, new ExistingFileHelper(),
+                CompletableFuture.completedFuture(RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY))));
+        generator.run();
     }
 
     private static Config modsToml() throws IOException {

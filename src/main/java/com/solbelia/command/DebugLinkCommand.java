@@ -28,7 +28,7 @@ public final class DebugLinkCommand {
 
 	public static ArgumentBuilder<CommandSourceStack, ?> build() {
 		return Commands.literal("link")
-				.then(Commands.argument("color", StringArgumentType.word())
+				.then(Commands.argument("color", StringArgumentType.greedyString())
 						.executes(ctx -> run(ctx.getSource(), StringArgumentType.getString(ctx, "color"))));
 	}
 

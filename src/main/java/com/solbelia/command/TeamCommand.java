@@ -31,7 +31,7 @@ public final class TeamCommand {
 		return Commands.literal("team")
 				.then(Commands.literal("list").executes(ctx -> list(ctx.getSource())))
 				.then(Commands.literal("info")
-						.then(Commands.argument("color", StringArgumentType.word())
+						.then(Commands.argument("color", StringArgumentType.greedyString())
 								.executes(ctx -> info(ctx.getSource(), StringArgumentType.getString(ctx, "color")))));
 	}
 

@@ -2,6 +2,7 @@ package com.solbelia.block.reward;
 
 import com.solbelia.block.LinkedBlockEntity;
 import com.solbelia.block.config.Configurable;
+import com.solbelia.config.ServerConfig;
 import com.solbelia.core.config.ConfigField;
 import com.solbelia.core.config.ConfigSchema;
 import com.solbelia.core.config.ConfigValues;
@@ -189,7 +190,7 @@ public class PrizeDispenserBlockEntity extends LinkedBlockEntity implements Conf
 
         final TeamRegistry registry = TeamRegistry.get(server);
 
-        final Payload payload = LevelWalk.collect(level, worldPosition, DustType.TEAMSTONE, 1024);
+        final Payload payload = LevelWalk.collect(level, worldPosition, DustType.TEAMSTONE, ServerConfig.dustWalkNodeCap());
         // An empty payload means no teamstone color reached the block, so the block's own link
         // color is used alone.
         final Set<Integer> colors = payload.isEmpty()

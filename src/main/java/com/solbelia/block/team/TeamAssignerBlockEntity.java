@@ -2,6 +2,7 @@ package com.solbelia.block.team;
 
 import com.solbelia.block.LinkedBlockEntity;
 import com.solbelia.block.config.Configurable;
+import com.solbelia.config.ServerConfig;
 import com.solbelia.core.config.ConfigField;
 import com.solbelia.core.config.ConfigSchema;
 import com.solbelia.core.config.ConfigValues;
@@ -63,7 +64,7 @@ public class TeamAssignerBlockEntity extends LinkedBlockEntity implements Config
         if (server == null) {
             return;
         }
-        Payload payload = LevelWalk.collect(level, worldPosition, DustType.PLAYERSTONE, 1024);
+        Payload payload = LevelWalk.collect(level, worldPosition, DustType.PLAYERSTONE, ServerConfig.dustWalkNodeCap());
         if (payload.isEmpty()) {
             // A missing or empty payload only reports diagnostics and leaves teams unchanged.
             Diagnostics.noData(level, worldPosition);

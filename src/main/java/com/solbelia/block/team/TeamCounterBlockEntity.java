@@ -161,6 +161,14 @@ public class TeamCounterBlockEntity extends LinkedBlockEntity implements Configu
         refreshCount();
     }
 
+    @Override
+    public void setChanged() {
+        super.setChanged();
+        // Settings applied from the settings screen or the configuration-inator mark the entity
+        // changed, so the signal follows them.
+        refreshCount();
+    }
+
     // -------------------------------------------------------------------------
     // Persistence + sync
     // -------------------------------------------------------------------------

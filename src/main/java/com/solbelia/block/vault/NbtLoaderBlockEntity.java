@@ -1,6 +1,7 @@
 package com.solbelia.block.vault;
 
 import com.solbelia.block.config.Configurable;
+import com.solbelia.config.ServerConfig;
 import com.solbelia.core.config.ConfigField;
 import com.solbelia.core.config.ConfigSchema;
 import com.solbelia.core.config.ConfigValues;
@@ -78,7 +79,7 @@ public class NbtLoaderBlockEntity extends BlockEntity implements Configurable {
         }
         // Same walk, dust type and limit as the saver, so a loader wired like a saver reaches the
         // same players.
-        Payload payload = LevelWalk.collect(level, worldPosition, DustType.PLAYERSTONE, 1024);
+        Payload payload = LevelWalk.collect(level, worldPosition, DustType.PLAYERSTONE, ServerConfig.dustWalkNodeCap());
         // An empty walk is reported at this block and restores nothing.
         if (payload.isEmpty()) {
             Diagnostics.noData(level, worldPosition);

@@ -1,5 +1,6 @@
 package com.solbelia.block.vault;
 
+import com.solbelia.config.ServerConfig;
 import com.solbelia.core.dust.DustType;
 import com.solbelia.core.dust.Payload;
 import com.solbelia.core.vault.PlayerSnapshotVault;
@@ -30,7 +31,7 @@ public class NbtSaverBlockEntity extends BlockEntity {
             return;
         }
         // Same walk, dust type and limit as the loader, so both reach the same players.
-        Payload payload = LevelWalk.collect(level, worldPosition, DustType.PLAYERSTONE, 1024);
+        Payload payload = LevelWalk.collect(level, worldPosition, DustType.PLAYERSTONE, ServerConfig.dustWalkNodeCap());
         // An empty walk is reported at this block and captures nothing.
         if (payload.isEmpty()) {
             Diagnostics.noData(level, worldPosition);

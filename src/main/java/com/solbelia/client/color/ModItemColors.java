@@ -1,5 +1,6 @@
 package com.solbelia.client.color;
 
+import com.solbelia.core.dust.DustType;
 import com.solbelia.item.ColorableBlockItem;
 import com.solbelia.item.PaintbrushItem;
 import com.solbelia.registry.ModItems;
@@ -39,7 +40,8 @@ public final class ModItemColors {
                 ModItems.TEAM_EMITTER.get(),
                 ModItems.PRIZE_DISPENSER.get(),
                 ModItems.TEAM_SPAWN.get(), ModItems.TEAM_TELEPORTER.get(),
-                ModItems.DIGITAL_CLOCK.get());
+                ModItems.DIGITAL_CLOCK.get(),
+                ModItems.COMPARATORS.get(DustType.TEAMSTONE).get());
         // Tint layer 1 of the paintbrush shows its current colour.
         event.register(
                 (stack, tintIndex) ->

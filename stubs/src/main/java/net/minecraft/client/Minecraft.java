@@ -125,13 +125,16 @@ public class Minecraft {
         }
     }
 
-    // Stand-in for one client tick: queued work (packets), then the connection, then the screen.
+    // Stand-in for one client tick: queued work (packets), then the connection, the level's block entities, then the screen.
     public void tick() {
         runAllTasks();
         if (connection != null && player != null) {
             player.setShiftKeyDown(keyboardHandler.isKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT));
             connection.tick();
             runAllTasks();
+        }
+        if (level != null) {
+            level.tickEntities();
         }
         if (screen != null) {
             screen.tick();

@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -52,6 +55,12 @@ public abstract class Language {
         for (String root : classPath.split(Pattern.quote(File.pathSeparator))) {
             if (!root.isEmpty()) {
                 loadRoot(Path.of(root), table);
+            }
+        }
+        // A launcher that loads the game in its own class loader (e.g. exec:java) leaves java.class.path elsewhere.
+        if (Language.class.getClassLoader() instanceof URLClassLoader loader) {
+            for (URL url : loader.getURLs()) {
+                loadRoot(Path.of(URI.create(url.toExternalForm())), table);
             }
         }
         Map<String, String> entries = Collections.unmodifiableMap(table);

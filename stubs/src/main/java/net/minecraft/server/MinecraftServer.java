@@ -48,6 +48,7 @@ public class MinecraftServer implements CommandSource {
     private final GameProfileCache profileCache;
     private final PlayerList playerList;
     private final Commands commands;
+    private final ReloadableServerRegistries.Holder reloadableRegistries = new ReloadableServerRegistries.Holder();
     private int tickCount;
     private boolean running;
     private boolean stopped;
@@ -166,6 +167,10 @@ public class MinecraftServer implements CommandSource {
 
     public RegistryAccess.Frozen registryAccess() {
         return registries;
+    }
+
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return reloadableRegistries;
     }
 
     public CommandSourceStack createCommandSourceStack() {

@@ -1,15 +1,22 @@
-// Stand-in for Brigadier's StringArgumentType: a single-word string argument.
+// Stand-in for Brigadier's StringArgumentType: a single-word or greedy (rest of the input) string argument.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private StringArgumentType() {
+    private final boolean greedy;
+
+    private StringArgumentType(boolean greedy) {
+        this.greedy = greedy;
     }
 
     public static StringArgumentType word() {
-        return new StringArgumentType();
+        return new StringArgumentType(false);
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(true);
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -18,11 +25,14 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) {
-        return reader.readUnquotedString();
+        if (!greedy) return reader.readUnquotedString();
+        String text = reader.getRemaining();
+        reader.setCursor(reader.getTotalLength());
+        return text;
     }
 
     @Override
     public String toString() {
-        return "string()";
+        return greedy ? "greedyString()" : "string()";
     }
 }

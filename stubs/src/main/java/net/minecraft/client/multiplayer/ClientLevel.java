@@ -81,6 +81,11 @@ public class ClientLevel extends Level {
         }
     }
 
+    // The client's block-entity pass (fresh block entities get onLoad, client tickers run); entities are not ticked.
+    public void tickEntities() {
+        tickBlockEntities();
+    }
+
     public void setServerVerifiedBlockState(BlockPos pos, BlockState state, int flags) {
         received.add(pos.immutable());
         applyServerState(pos, state);

@@ -16,6 +16,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.storage.loot.LootTable;
 
 public final class Registries {
     public static final ResourceLocation ROOT_REGISTRY_NAME = ResourceLocation.withDefaultNamespace("root");
@@ -32,6 +33,7 @@ public final class Registries {
     public static final ResourceKey<Registry<SoundEvent>> SOUND_EVENT = create("sound_event");
     public static final ResourceKey<Registry<DamageType>> DAMAGE_TYPE = create("damage_type");
     public static final ResourceKey<Registry<Level>> DIMENSION = create("dimension");
+    public static final ResourceKey<Registry<LootTable>> LOOT_TABLE = create("loot_table");
 
     private Registries() {
     }

@@ -4,6 +4,8 @@ package net.minecraft.server.level;
 import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -15,6 +17,8 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayerGameMode {
     protected ServerLevel level;
@@ -63,6 +67,14 @@ public class ServerPlayerGameMode {
     }
 
     public void tick() {
+    }
+
+    // A player starts, stops or aborts hitting a block: NeoForge's LeftClickBlock fires first and
+    // cancelling it leaves the block alone; a creative start breaks the block at once.
+    public void handleBlockBreakAction(BlockPos pos, ServerboundPlayerActionPacket.Action action, Direction face, int maxBuildHeight, int sequence) {
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face,
+                PlayerInteractEvent.LeftClickBlock.Action.convert(action))).isCanceled()) return;
+        if (action == ServerboundPlayerActionPacket.Action.START_DESTROY_BLOCK && isCreative()) level.destroyBlock(pos, false, player);
     }
 
     // Use in the air: the item's use; its result replaces the stack in the hand.

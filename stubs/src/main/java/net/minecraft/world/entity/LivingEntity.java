@@ -13,6 +13,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -154,7 +155,11 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void dropAllDeathLoot(DamageSource source) {
+        dropCustomDeathLoot((ServerLevel) level(), source, false);
         dropEquipment();
+    }
+
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
     }
 
     protected void dropEquipment() {

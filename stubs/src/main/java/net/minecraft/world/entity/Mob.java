@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's Mob: goal and target selectors (holding goals; no AI runs), target, NoAI, equipment.
+// Stand-in for Minecraft's Mob: goal and target selectors (holding goals; no AI runs), target, NoAI, equipment and its death drops.
 package net.minecraft.world.entity;
 
 import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
@@ -16,6 +18,7 @@ public abstract class Mob extends LivingEntity {
     private final ItemStack[] handItems = {ItemStack.EMPTY, ItemStack.EMPTY};
     private final ItemStack[] armorItems = {ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY};
     private ItemStack bodyArmorItem = ItemStack.EMPTY;
+    private final float[] handDropChances = {0.085F, 0.085F};
     @Nullable
     private LivingEntity target;
     private boolean noAi;
@@ -73,6 +76,23 @@ public abstract class Mob extends LivingEntity {
             case HAND -> handItems[slot.getIndex()] = stack;
             case HUMANOID_ARMOR -> armorItems[slot.getIndex()] = stack;
             case ANIMAL_ARMOR -> bodyArmorItem = stack;
+        }
+    }
+
+    public void setDropChance(EquipmentSlot slot, float chance) {
+        if (slot.getType() == EquipmentSlot.Type.HAND) handDropChances[slot.getIndex()] = chance;
+    }
+
+    // Held items drop on death: always above a chance of 1, otherwise by chance after a recent player hit.
+    @Override
+    protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
+        for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND}) {
+            float chance = handDropChances[slot.getIndex()];
+            ItemStack stack = getItemBySlot(slot);
+            if (!stack.isEmpty() && (chance > 1.0F || recentlyHit && random.nextFloat() < chance)) {
+                spawnAtLocation(stack);
+                setItemSlot(slot, ItemStack.EMPTY);
+            }
         }
     }
 

@@ -4,14 +4,17 @@ package net.minecraft.world.level.block;
 import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -34,6 +37,11 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.BuiltInLootTables;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -122,22 +130,22 @@ public class Block extends BlockBehaviour implements ItemLike {
         return shape.isFullBlock();
     }
 
-    /** Stand-in loot: a block with an item drops itself, carrying its block entity's components. */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        Block block = state.getBlock();
-        if (state.isAir() || block.properties.hasNoLootTable() || block.asItem() == Items.AIR) {
-            return List.of();
-        }
-        ItemStack stack = new ItemStack(block);
-        if (blockEntity != null) {
-            stack.applyComponents(blockEntity.collectComponents());
-        }
-        return List.of(stack);
+        return getDrops(state, level, pos, blockEntity, null, ItemStack.EMPTY);
     }
 
+    /** The block's loot table, rolled with its block entity (breaker and tool aren't read here). */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
             @Nullable Entity entity, ItemStack tool) {
-        return getDrops(state, level, pos, blockEntity);
+        ResourceKey<LootTable> key = state.getBlock().getLootTable();
+        if (key == BuiltInLootTables.EMPTY) {
+            return List.of();
+        }
+        LootParams params = new LootParams.Builder(level).withOptionalParameter(LootContextParams.BLOCK_ENTITY, blockEntity)
+                .create(LootContextParamSets.BLOCK);
+        List<ItemStack> drops = new ArrayList<>();
+        level.getServer().reloadableRegistries().getLootTable(key).getRandomItems(params, drops::add);
+        return drops;
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos) {
@@ -210,6 +218,12 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltipComponents, TooltipFlag flag) {
+    }
+
+    public ResourceKey<LootTable> getLootTable() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        return properties.hasNoLootTable() ? BuiltInLootTables.EMPTY
+                : ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "blocks/" + id.getPath()));
     }
 
     public MutableComponent getName() {

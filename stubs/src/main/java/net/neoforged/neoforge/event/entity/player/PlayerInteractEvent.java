@@ -3,6 +3,7 @@ package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -59,7 +60,15 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             START,
             STOP,
             ABORT,
-            CLIENT_HOLD
+            CLIENT_HOLD;
+
+            public static Action convert(ServerboundPlayerActionPacket.Action action) {
+                return switch (action) {
+                    case START_DESTROY_BLOCK -> START;
+                    case STOP_DESTROY_BLOCK -> STOP;
+                    case ABORT_DESTROY_BLOCK -> ABORT;
+                };
+            }
         }
     }
 }
