@@ -43,10 +43,6 @@ public enum ChatFormatting {
         this.color = null;
     }
 
-    public boolean isFormat() {
-        return isFormat;
-    }
-
     public boolean isColor() {
         return !isFormat && this != RESET;
     }

@@ -2,25 +2,10 @@
 package net.minecraft;
 
 import java.util.List;
-import java.util.function.Consumer;
-import java.util.function.Supplier;
 import net.minecraft.util.RandomSource;
 
 public class Util {
     private Util() {
-    }
-
-    public static long getMillis() {
-        return System.nanoTime() / 1000000L;
-    }
-
-    public static <T> T make(Supplier<T> supplier) {
-        return supplier.get();
-    }
-
-    public static <T> T make(T object, Consumer<? super T> initializer) {
-        initializer.accept(object);
-        return object;
     }
 
     // Fisher-Yates over the game's random source.

@@ -66,9 +66,7 @@ public class PrizeDispenserMenu extends AbstractContainerMenu {
 
     /** Adds {@code delta} to a stock slot's weight; the dispenser clamps it and ignores other slots. */
     public void adjustWeight(final int slot, final int delta) {
-        if (slot >= 0 && slot < STOCK) {
-            data.set(slot, data.get(slot) + delta);
-        }
+        data.set(slot, data.get(slot) + delta);
     }
 
     @Override

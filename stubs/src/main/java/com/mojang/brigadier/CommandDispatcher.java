@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
 
     private final RootCommandNode<S> root;

@@ -30,11 +30,6 @@ public class StringReader implements ImmutableStringReader {
     }
 
     @Override
-    public int getRemainingLength() {
-        return string.length() - cursor;
-    }
-
-    @Override
     public int getTotalLength() {
         return string.length();
     }
@@ -42,11 +37,6 @@ public class StringReader implements ImmutableStringReader {
     @Override
     public int getCursor() {
         return cursor;
-    }
-
-    @Override
-    public String getRead() {
-        return string.substring(0, cursor);
     }
 
     @Override
@@ -67,11 +57,6 @@ public class StringReader implements ImmutableStringReader {
     @Override
     public char peek() {
         return string.charAt(cursor);
-    }
-
-    @Override
-    public char peek(int offset) {
-        return string.charAt(cursor + offset);
     }
 
     public char read() {
@@ -173,18 +158,6 @@ public class StringReader implements ImmutableStringReader {
         return string.substring(start, cursor);
     }
 
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char next = peek();
-        if (!isQuotedStringStart(next)) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedStartOfQuote().createWithContext(this);
-        }
-        skip();
-        return readStringUntil(next);
-    }
-
     public String readStringUntil(char terminator) throws CommandSyntaxException {
         StringBuilder result = new StringBuilder();
         boolean escaped = false;
@@ -235,13 +208,5 @@ public class StringReader implements ImmutableStringReader {
         }
         cursor = start;
         throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidBool().createWithContext(this, value);
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedSymbol()
-                    .createWithContext(this, String.valueOf(c));
-        }
-        skip();
     }
 }

@@ -4,10 +4,6 @@ package com.mojang.datafixers;
 import com.mojang.datafixers.kinds.App;
 import com.mojang.datafixers.kinds.Applicative;
 import com.mojang.datafixers.kinds.K1;
-import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
-import com.mojang.datafixers.util.Function5;
-import com.mojang.datafixers.util.Function6;
 
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -22,32 +18,6 @@ public interface Products {
     record P2<F extends K1, T1, T2>(App<F, T1> t1, App<F, T2> t2) {
         public <R> App<F, R> apply(Applicative<F, ?> instance, BiFunction<T1, T2, R> function) {
             return instance.apply2(function, t1, t2);
-        }
-    }
-
-    record P3<F extends K1, T1, T2, T3>(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3) {
-        public <R> App<F, R> apply(Applicative<F, ?> instance, Function3<T1, T2, T3, R> function) {
-            return instance.apply3(function, t1, t2, t3);
-        }
-    }
-
-    record P4<F extends K1, T1, T2, T3, T4>(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4) {
-        public <R> App<F, R> apply(Applicative<F, ?> instance, Function4<T1, T2, T3, T4, R> function) {
-            return instance.apply4(function, t1, t2, t3, t4);
-        }
-    }
-
-    record P5<F extends K1, T1, T2, T3, T4, T5>(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4,
-            App<F, T5> t5) {
-        public <R> App<F, R> apply(Applicative<F, ?> instance, Function5<T1, T2, T3, T4, T5, R> function) {
-            return instance.apply5(function, t1, t2, t3, t4, t5);
-        }
-    }
-
-    record P6<F extends K1, T1, T2, T3, T4, T5, T6>(App<F, T1> t1, App<F, T2> t2, App<F, T3> t3, App<F, T4> t4,
-            App<F, T5> t5, App<F, T6> t6) {
-        public <R> App<F, R> apply(Applicative<F, ?> instance, Function6<T1, T2, T3, T4, T5, T6, R> function) {
-            return instance.apply6(function, t1, t2, t3, t4, t5, t6);
         }
     }
 }

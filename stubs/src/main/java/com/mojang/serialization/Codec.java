@@ -5,8 +5,6 @@ import com.mojang.datafixers.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
-import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -79,10 +77,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             return "String";
         }
     };
-
-    static <A> Codec<A> unit(A defaultValue) {
-        return MapCodec.unit(defaultValue).codec();
-    }
 
     static <A> Codec<A> unit(Supplier<A> defaultValue) {
         return MapCodec.unit(defaultValue).codec();
@@ -177,47 +171,6 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             @Override
             public String toString() {
                 return "Field[" + name + ": " + element + "]";
-            }
-        };
-    }
-
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        Codec<A> element = this;
-        return new MapCodec<>() {
-            @Override
-            public <T> RecordBuilder<T> encode(Optional<A> input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                return input.map(value -> prefix.add(name, element.encodeStart(ops, value))).orElse(prefix);
-            }
-
-            @Override
-            public <T> DataResult<Optional<A>> decode(DynamicOps<T> ops, MapLike<T> input) {
-                T value = input.get(name);
-                return value == null ? DataResult.success(Optional.empty()) : element.parse(ops, value).map(Optional::of);
-            }
-
-            @Override
-            public String toString() {
-                return "OptionalFieldCodec[" + name + ": " + element + "]";
-            }
-        };
-    }
-
-    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        MapCodec<Optional<A>> optional = optionalFieldOf(name);
-        return new MapCodec<>() {
-            @Override
-            public <T> RecordBuilder<T> encode(A input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                return optional.encode(Objects.equals(input, defaultValue) ? Optional.empty() : Optional.of(input), ops, prefix);
-            }
-
-            @Override
-            public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
-                return optional.decode(ops, input).map(value -> value.orElse(defaultValue));
-            }
-
-            @Override
-            public String toString() {
-                return optional.toString();
             }
         };
     }

@@ -40,12 +40,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
 
     <R2, S> DataResult<S> apply2(BiFunction<R, R2, S> function, DataResult<R2> second);
 
-    boolean isSuccess();
-
-    default boolean isError() {
-        return !isSuccess();
-    }
-
     private static String appendMessages(String first, String second) {
         return first + "; " + second;
     }
@@ -92,11 +86,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
                 case Success<R2> s -> new Success<>(function.apply(value, s.value));
                 case Error<R2> e -> new Error<>(e.messageSupplier, e.partialValue.map(v -> function.apply(value, v)));
             };
-        }
-
-        @Override
-        public boolean isSuccess() {
-            return true;
         }
 
         @Override
@@ -159,11 +148,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
                 case Error<R2> e -> new Error<>(() -> appendMessages(message(), e.message()),
                         partialValue.flatMap(v -> e.partialValue.map(w -> function.apply(v, w))));
             };
-        }
-
-        @Override
-        public boolean isSuccess() {
-            return false;
         }
 
         @Override

@@ -8,10 +8,6 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 public abstract class MapCodec<A> implements MapEncoder<A>, MapDecoder<A> {
-    public static <A> MapCodec<A> unit(A defaultValue) {
-        return unit(() -> defaultValue);
-    }
-
     public static <A> MapCodec<A> unit(Supplier<A> defaultValue) {
         return new MapCodec<>() {
             @Override

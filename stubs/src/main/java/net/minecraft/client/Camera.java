@@ -17,8 +17,4 @@ public class Camera {
     public Vec3 getPosition() {
         return position;
     }
-
-    public Entity getEntity() {
-        return entity;
-    }
 }

@@ -223,10 +223,6 @@ public class Minecraft {
         return renderBuffers;
     }
 
-    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
-        return blockEntityRenderDispatcher;
-    }
-
     public BlockColors getBlockColors() {
         return blockColors;
     }

@@ -15,17 +15,4 @@ public interface CommandResultCallback {
     default void onFailure() {
         onResult(false, 0);
     }
-
-    static CommandResultCallback chain(CommandResultCallback first, CommandResultCallback second) {
-        if (first == EMPTY) {
-            return second;
-        }
-        if (second == EMPTY) {
-            return first;
-        }
-        return (success, result) -> {
-            first.onResult(success, result);
-            second.onResult(success, result);
-        };
-    }
 }

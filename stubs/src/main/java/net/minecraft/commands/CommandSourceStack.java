@@ -93,10 +93,6 @@ public class CommandSourceStack {
         return displayName;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }
@@ -120,12 +116,6 @@ public class CommandSourceStack {
 
     public CommandResultCallback callback() {
         return resultCallback;
-    }
-
-    public void sendSystemMessage(Component message) {
-        if (!silent) {
-            source.sendSystemMessage(message);
-        }
     }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {

@@ -2,8 +2,6 @@
 package net.minecraft.core;
 
 import io.netty.buffer.ByteBuf;
-import java.util.Iterator;
-import java.util.NoSuchElementException;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
@@ -168,46 +166,12 @@ public class BlockPos extends Vec3i {
                         getZ() + direction.getStepZ() * distance);
     }
 
-    public BlockPos atY(int y) {
-        return new BlockPos(getX(), y, getZ());
-    }
-
     public BlockPos immutable() {
         return this;
     }
 
     public BlockPos.MutableBlockPos mutable() {
         return new BlockPos.MutableBlockPos(getX(), getY(), getZ());
-    }
-
-    // Every position in the box, x fastest, then y, then z; like the game it hands out one
-    // mutable cursor, so callers that keep a position must call immutable().
-    public static Iterable<BlockPos> betweenClosed(BlockPos first, BlockPos second) {
-        int minX = Math.min(first.getX(), second.getX());
-        int minY = Math.min(first.getY(), second.getY());
-        int minZ = Math.min(first.getZ(), second.getZ());
-        int sizeX = Math.max(first.getX(), second.getX()) - minX + 1;
-        int sizeY = Math.max(first.getY(), second.getY()) - minY + 1;
-        int sizeZ = Math.max(first.getZ(), second.getZ()) - minZ + 1;
-        long total = (long) sizeX * sizeY * sizeZ;
-        return () -> new Iterator<>() {
-            private final MutableBlockPos cursor = new MutableBlockPos();
-            private long index;
-
-            @Override
-            public boolean hasNext() {
-                return index < total;
-            }
-
-            @Override
-            public BlockPos next() {
-                if (index >= total) throw new NoSuchElementException();
-                long i = index++;
-                int dx = (int) (i % sizeX);
-                long rest = i / sizeX;
-                return cursor.set(minX + dx, minY + (int) (rest % sizeY), minZ + (int) (rest / sizeY));
-            }
-        };
     }
 
     public static class MutableBlockPos extends BlockPos {
@@ -241,14 +205,6 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public BlockPos.MutableBlockPos set(Vec3i vec) {
-            return set(vec.getX(), vec.getY(), vec.getZ());
-        }
-
-        public BlockPos.MutableBlockPos setWithOffset(Vec3i vec, Direction direction) {
-            return set(vec.getX() + direction.getStepX(), vec.getY() + direction.getStepY(), vec.getZ() + direction.getStepZ());
-        }
-
         public BlockPos.MutableBlockPos move(Direction direction) {
             return move(direction, 1);
         }
@@ -256,10 +212,6 @@ public class BlockPos extends Vec3i {
         public BlockPos.MutableBlockPos move(Direction direction, int distance) {
             return set(getX() + direction.getStepX() * distance, getY() + direction.getStepY() * distance,
                     getZ() + direction.getStepZ() * distance);
-        }
-
-        public BlockPos.MutableBlockPos move(int dx, int dy, int dz) {
-            return set(getX() + dx, getY() + dy, getZ() + dz);
         }
 
         @Override

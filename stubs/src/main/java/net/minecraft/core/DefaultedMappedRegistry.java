@@ -17,11 +17,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     }
 
     @Override
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
-    @Override
     public @Nullable ResourceLocation getKey(T value) {
         ResourceLocation key = super.getKey(value);
         return key == null ? defaultKey : key;

@@ -41,18 +41,6 @@ public enum Direction implements StringRepresentable {
         this.normal = normal;
     }
 
-    public int get3DDataValue() {
-        return data3d;
-    }
-
-    public int get2DDataValue() {
-        return data2d;
-    }
-
-    public Direction.AxisDirection getAxisDirection() {
-        return axisDirection;
-    }
-
     public Direction getOpposite() {
         return from3DDataValue(oppositeIndex);
     }
@@ -98,18 +86,6 @@ public enum Direction implements StringRepresentable {
         return axis;
     }
 
-    public Vec3i getNormal() {
-        return normal;
-    }
-
-    @Nullable
-    public static Direction byName(@Nullable String name) {
-        for (Direction direction : BY_3D_DATA) {
-            if (direction.name.equals(name)) return direction;
-        }
-        return null;
-    }
-
     public static Direction from3DDataValue(int value) {
         return BY_3D_DATA[Math.abs(value % BY_3D_DATA.length)];
     }
@@ -120,14 +96,6 @@ public enum Direction implements StringRepresentable {
 
     public static Direction fromYRot(double yRot) {
         return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
-    }
-
-    public static Direction fromAxisAndDirection(Direction.Axis axis, Direction.AxisDirection axisDirection) {
-        return switch (axis) {
-            case X -> axisDirection == Direction.AxisDirection.POSITIVE ? EAST : WEST;
-            case Y -> axisDirection == Direction.AxisDirection.POSITIVE ? UP : DOWN;
-            case Z -> axisDirection == Direction.AxisDirection.POSITIVE ? SOUTH : NORTH;
-        };
     }
 
     // SOUTH is 0, WEST 90, NORTH 180, EAST 270.
@@ -156,20 +124,8 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        @Nullable
-        public static Direction.Axis byName(String name) {
-            for (Direction.Axis axis : values()) {
-                if (axis.name.equals(name)) return axis;
-            }
-            return null;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public boolean isVertical() {
-            return this == Y;
         }
 
         public boolean isHorizontal() {
@@ -178,14 +134,6 @@ public enum Direction implements StringRepresentable {
 
         public Direction.Plane getPlane() {
             return this == Y ? Direction.Plane.VERTICAL : Direction.Plane.HORIZONTAL;
-        }
-
-        public int choose(int x, int y, int z) {
-            return switch (this) {
-                case X -> x;
-                case Y -> y;
-                case Z -> z;
-            };
         }
 
         public double choose(double x, double y, double z) {
@@ -224,16 +172,8 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        public int getStep() {
-            return step;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public Direction.AxisDirection opposite() {
-            return this == POSITIVE ? NEGATIVE : POSITIVE;
         }
 
         @Override

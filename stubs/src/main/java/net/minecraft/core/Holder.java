@@ -2,29 +2,17 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.function.Predicate;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public interface Holder<T> {
     T value();
 
     boolean isBound();
 
-    boolean is(ResourceLocation location);
-
-    boolean is(ResourceKey<T> key);
-
-    boolean is(Predicate<ResourceKey<T>> predicate);
-
     Optional<ResourceKey<T>> unwrapKey();
 
     Kind kind();
-
-    default String getRegisteredName() {
-        return unwrapKey().map(key -> key.location().toString()).orElse("[unregistered]");
-    }
 
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
@@ -39,21 +27,6 @@ public interface Holder<T> {
         @Override
         public boolean isBound() {
             return true;
-        }
-
-        @Override
-        public boolean is(ResourceLocation location) {
-            return false;
-        }
-
-        @Override
-        public boolean is(ResourceKey<T> key) {
-            return false;
-        }
-
-        @Override
-        public boolean is(Predicate<ResourceKey<T>> predicate) {
-            return false;
         }
 
         @Override
@@ -103,21 +76,6 @@ public interface Holder<T> {
         }
 
         @Override
-        public boolean is(ResourceLocation location) {
-            return key.location().equals(location);
-        }
-
-        @Override
-        public boolean is(ResourceKey<T> key) {
-            return this.key == key;
-        }
-
-        @Override
-        public boolean is(Predicate<ResourceKey<T>> predicate) {
-            return predicate.test(key);
-        }
-
-        @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.of(key);
         }
@@ -125,11 +83,6 @@ public interface Holder<T> {
         @Override
         public Kind kind() {
             return Kind.REFERENCE;
-        }
-
-        @Override
-        public String getRegisteredName() {
-            return key.location().toString();
         }
 
         @Override

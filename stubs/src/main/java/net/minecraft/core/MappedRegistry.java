@@ -58,19 +58,9 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public int getId(@Nullable T value) {
         Integer id = value == null ? null : toId.get(value);
         return id == null ? -1 : id;
-    }
-
-    @Override
-    public @Nullable T byId(int id) {
-        return id >= 0 && id < byId.size() ? byId.get(id).value() : null;
     }
 
     @Override
@@ -98,11 +88,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<ResourceKey<T>> registryKeySet() {
-        return Collections.unmodifiableSet(byKey.keySet());
-    }
-
-    @Override
     public boolean containsKey(ResourceLocation name) {
         return byLocation.containsKey(name);
     }
@@ -120,12 +105,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
         return Optional.ofNullable(byKey.get(key));
-    }
-
-    @Override
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> holder = byValue.get(value);
-        return holder != null ? holder : Holder.direct(value);
     }
 
     @Override

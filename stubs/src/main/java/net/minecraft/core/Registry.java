@@ -18,12 +18,7 @@ public interface Registry<T> extends Iterable<T> {
     @Nullable
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     int getId(@Nullable T value);
-
-    @Nullable
-    T byId(int id);
 
     @Nullable
     T get(@Nullable ResourceKey<T> key);
@@ -39,19 +34,9 @@ public interface Registry<T> extends Iterable<T> {
         return Optional.ofNullable(get(key));
     }
 
-    default T getOrThrow(ResourceKey<T> key) {
-        T value = get(key);
-        if (value == null) {
-            throw new IllegalStateException("Missing key in " + key() + ": " + key);
-        }
-        return value;
-    }
-
     Set<ResourceLocation> keySet();
 
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
-    Set<ResourceKey<T>> registryKeySet();
 
     boolean containsKey(ResourceLocation name);
 
@@ -68,12 +53,6 @@ public interface Registry<T> extends Iterable<T> {
     default Optional<Holder.Reference<T>> getHolder(ResourceLocation name) {
         return getHolder(ResourceKey.create(key(), name));
     }
-
-    default Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
-        return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
-    }
-
-    Holder<T> wrapAsHolder(T value);
 
     Stream<Holder.Reference<T>> holders();
 

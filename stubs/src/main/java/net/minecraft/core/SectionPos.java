@@ -9,16 +9,4 @@ public class SectionPos extends Vec3i {
     public static int blockToSectionCoord(int coord) {
         return coord >> 4;
     }
-
-    public static int blockToSectionCoord(double coord) {
-        return (int) Math.floor(coord) >> 4;
-    }
-
-    public static int sectionToBlockCoord(int section) {
-        return section << 4;
-    }
-
-    public static int sectionToBlockCoord(int section, int offset) {
-        return (section << 4) + offset;
-    }
 }

@@ -114,8 +114,6 @@ public class Vec3i implements Comparable<Vec3i> {
                 : new Vec3i(x + direction.getStepX() * distance, y + direction.getStepY() * distance, z + direction.getStepZ() * distance);
     }
 
-
-
     public double distSqr(Vec3i other) {
         return distToLowCornerSqr(other.getX(), other.getY(), other.getZ());
     }
@@ -137,11 +135,6 @@ public class Vec3i implements Comparable<Vec3i> {
         double dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    public int distManhattan(Vec3i other) {
-        return Math.abs(other.getX() - x) + Math.abs(other.getY() - y) + Math.abs(other.getZ() - z);
-    }
-
 
     @Override
     public boolean equals(Object o) {

@@ -94,23 +94,11 @@ public class CompoundTag implements Tag {
         tags.put(key, StringTag.valueOf(value));
     }
 
-    public void putByteArray(String key, byte[] value) {
-        tags.put(key, new ByteArrayTag(value));
-    }
-
     public void putIntArray(String key, int[] value) {
         tags.put(key, new IntArrayTag(value));
     }
 
-    public void putIntArray(String key, List<Integer> value) {
-        tags.put(key, new IntArrayTag(value));
-    }
-
     public void putLongArray(String key, long[] value) {
-        tags.put(key, new LongArrayTag(value));
-    }
-
-    public void putLongArray(String key, List<Long> value) {
         tags.put(key, new LongArrayTag(value));
     }
 
@@ -184,10 +172,6 @@ public class CompoundTag implements Tag {
 
     public String getString(String key) {
         return contains(key, TAG_STRING) ? tags.get(key).getAsString() : "";
-    }
-
-    public byte[] getByteArray(String key) {
-        return contains(key, TAG_BYTE_ARRAY) ? ((ByteArrayTag) tags.get(key)).getAsByteArray() : new byte[0];
     }
 
     public int[] getIntArray(String key) {

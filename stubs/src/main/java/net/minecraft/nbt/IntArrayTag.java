@@ -4,17 +4,12 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 public class IntArrayTag implements Tag {
     private final int[] data;
 
     public IntArrayTag(int[] data) {
         this.data = data;
-    }
-
-    public IntArrayTag(List<Integer> data) {
-        this(data.stream().mapToInt(Integer::intValue).toArray());
     }
 
     public int[] getAsIntArray() {

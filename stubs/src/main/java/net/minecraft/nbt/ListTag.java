@@ -89,19 +89,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return new CompoundTag();
     }
 
-    public ListTag getList(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof ListTag tag) return tag;
-        return new ListTag();
-    }
-
     public int getInt(int index) {
         if (index >= 0 && index < list.size() && list.get(index) instanceof IntTag tag) return tag.getAsInt();
         return 0;
-    }
-
-    public int[] getIntArray(int index) {
-        if (index >= 0 && index < list.size() && list.get(index) instanceof IntArrayTag tag) return tag.getAsIntArray();
-        return new int[0];
     }
 
     public double getDouble(int index) {

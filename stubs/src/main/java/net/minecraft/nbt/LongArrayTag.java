@@ -4,17 +4,12 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 public class LongArrayTag implements Tag {
     private final long[] data;
 
     public LongArrayTag(long[] data) {
         this.data = data;
-    }
-
-    public LongArrayTag(List<Long> data) {
-        this(data.stream().mapToLong(Long::longValue).toArray());
     }
 
     public long[] getAsLongArray() {

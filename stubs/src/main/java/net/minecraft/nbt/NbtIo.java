@@ -47,10 +47,6 @@ public final class NbtIo {
         out.close();
     }
 
-    public static CompoundTag read(DataInput input) throws IOException {
-        return read(input, NbtAccounter.unlimitedHeap());
-    }
-
     // Reads a root compound written as a named tag (type id, empty name, payload).
     public static CompoundTag read(DataInput input, NbtAccounter accounter) throws IOException {
         byte id = input.readByte();

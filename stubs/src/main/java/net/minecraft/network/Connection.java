@@ -17,14 +17,6 @@ public class Connection {
         this.receiving = receiving;
     }
 
-    public PacketFlow getReceiving() {
-        return receiving;
-    }
-
-    public PacketFlow getSending() {
-        return receiving.getOpposite();
-    }
-
     // Stand-in: where this end's outgoing packets are handed (the other side); unset means they are dropped.
     public void setReceiver(@Nullable Consumer<Packet<?>> receiver) {
         this.receiver = receiver;
@@ -34,13 +26,5 @@ public class Connection {
         if (connected && receiver != null) {
             receiver.accept(packet);
         }
-    }
-
-    public boolean isConnected() {
-        return connected;
-    }
-
-    public void disconnect() {
-        connected = false;
     }
 }

@@ -8,8 +8,6 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Set;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.function.BooleanSupplier;
 
@@ -115,14 +113,6 @@ public class MinecraftServer implements CommandSource {
         return true;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
-    public boolean isStopped() {
-        return stopped;
-    }
-
     public int getTickCount() {
         return tickCount;
     }
@@ -138,10 +128,6 @@ public class MinecraftServer implements CommandSource {
     @Nullable
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
-    }
-
-    public Set<ResourceKey<Level>> levelKeys() {
-        return levels.keySet();
     }
 
     public Iterable<ServerLevel> getAllLevels() {
@@ -201,22 +187,6 @@ public class MinecraftServer implements CommandSource {
         } else {
             pendingTasks.add(task);
         }
-    }
-
-    public CompletableFuture<Void> submit(Runnable task) {
-        CompletableFuture<Void> future = new CompletableFuture<>();
-        pendingTasks.add(() -> {
-            try {
-                task.run();
-                future.complete(null);
-            } catch (Throwable t) {
-                future.completeExceptionally(t);
-            }
-        });
-        if (isSameThread()) {
-            runAllTasks();
-        }
-        return future;
     }
 
     public void runAllTasks() {

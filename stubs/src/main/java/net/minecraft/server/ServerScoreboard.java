@@ -19,14 +19,6 @@ public class ServerScoreboard extends Scoreboard {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public void addDirtyListener(Runnable listener) {
-        dirtyListeners.add(listener);
-    }
-
     protected void setDirty() {
         for (Runnable listener : dirtyListeners) {
             listener.run();

@@ -15,16 +15,6 @@ public class Mth {
         return value < i ? i - 1 : i;
     }
 
-    public static int ceil(float value) {
-        int i = (int) value;
-        return value > i ? i + 1 : i;
-    }
-
-    public static int ceil(double value) {
-        int i = (int) value;
-        return value > i ? i + 1 : i;
-    }
-
     public static int abs(int value) {
         return Math.abs(value);
     }
@@ -47,21 +37,5 @@ public class Mth {
 
     public static double clamp(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
-    }
-
-    public static float lerp(float delta, float start, float end) {
-        return start + delta * (end - start);
-    }
-
-    public static double lerp(double delta, double start, double end) {
-        return start + delta * (end - start);
-    }
-
-    public static int positiveModulo(int value, int modulus) {
-        return Math.floorMod(value, modulus);
-    }
-
-    public static double positiveModulo(double value, double modulus) {
-        return (value % modulus + modulus) % modulus;
     }
 }

@@ -20,17 +20,6 @@ public interface RandomSource {
 
     int nextInt(int bound);
 
-    // Both ends included.
-    default int nextIntBetweenInclusive(int min, int max) {
-        return nextInt(max - min + 1) + min;
-    }
-
-    // Origin included, bound excluded.
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) throw new IllegalArgumentException("bound - origin is non positive");
-        return origin + nextInt(bound - origin);
-    }
-
     long nextLong();
 
     boolean nextBoolean();

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's Container: a fixed number of item slots.
 package net.minecraft.world;
 
-import java.util.Set;
-import java.util.function.Predicate;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -44,14 +41,6 @@ public interface Container extends Clearable {
     default void stopOpen(Player player) {
     }
 
-    default boolean canPlaceItem(int slot, ItemStack stack) {
-        return true;
-    }
-
-    default boolean canTakeItem(Container target, int slot, ItemStack stack) {
-        return true;
-    }
-
     default int countItem(Item item) {
         int count = 0;
         for (int i = 0; i < getContainerSize(); i++) {
@@ -61,19 +50,6 @@ public interface Container extends Clearable {
             }
         }
         return count;
-    }
-
-    default boolean hasAnyOf(Set<Item> items) {
-        return hasAnyMatching(stack -> !stack.isEmpty() && items.contains(stack.getItem()));
-    }
-
-    default boolean hasAnyMatching(Predicate<ItemStack> predicate) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            if (predicate.test(getItem(i))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {

@@ -17,14 +17,6 @@ public class ContainerHelper {
                 : ItemStack.EMPTY;
     }
 
-    public static ItemStack takeItem(List<ItemStack> stacks, int index) {
-        return index >= 0 && index < stacks.size() ? stacks.set(index, ItemStack.EMPTY) : ItemStack.EMPTY;
-    }
-
-    public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> items, HolderLookup.Provider registries) {
-        return saveAllItems(tag, items, true, registries);
-    }
-
     public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> items, boolean alwaysPutTag,
             HolderLookup.Provider registries) {
         ListTag list = new ListTag();

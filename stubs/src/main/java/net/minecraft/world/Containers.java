@@ -2,7 +2,6 @@
 package net.minecraft.world;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.NonNullList;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -13,10 +12,6 @@ public class Containers {
         for (int i = 0; i < container.getContainerSize(); i++) {
             dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), container.getItem(i));
         }
-    }
-
-    public static void dropContents(Level level, BlockPos pos, NonNullList<ItemStack> stacks) {
-        stacks.forEach(stack -> dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), stack));
     }
 
     public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {

@@ -63,10 +63,6 @@ public final class ModLoader {
         return container;
     }
 
-    public static List<ModContainer> getMods() {
-        return List.copyOf(MODS);
-    }
-
     // Posts a mod-bus event to every loaded mod, in load order.
     public static <T extends Event & IModBusEvent> void postEvent(T event) {
         for (ModContainer container : MODS) {

@@ -47,14 +47,6 @@ public class CommandContext<S> {
         return child;
     }
 
-    public CommandContext<S> getLastChild() {
-        CommandContext<S> result = this;
-        while (result.getChild() != null) {
-            result = result.getChild();
-        }
-        return result;
-    }
-
     public Command<S> getCommand() {
         return command;
     }
@@ -80,10 +72,6 @@ public class CommandContext<S> {
 
     public RedirectModifier<S> getRedirectModifier() {
         return modifier;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public boolean hasNodes() {

@@ -4,8 +4,6 @@ package com.mojang.brigadier.exceptions;
 public interface BuiltInExceptionProvider {
     DynamicCommandExceptionType literalIncorrect();
 
-    SimpleCommandExceptionType readerExpectedStartOfQuote();
-
     SimpleCommandExceptionType readerExpectedEndOfQuote();
 
     DynamicCommandExceptionType readerInvalidEscape();
@@ -29,8 +27,6 @@ public interface BuiltInExceptionProvider {
     SimpleCommandExceptionType readerExpectedFloat();
 
     SimpleCommandExceptionType readerExpectedBool();
-
-    DynamicCommandExceptionType readerExpectedSymbol();
 
     SimpleCommandExceptionType dispatcherUnknownCommand();
 

@@ -39,11 +39,6 @@ public class BuiltInExceptions implements BuiltInExceptionProvider {
     }
 
     @Override
-    public SimpleCommandExceptionType readerExpectedStartOfQuote() {
-        return READER_EXPECTED_START_OF_QUOTE;
-    }
-
-    @Override
     public SimpleCommandExceptionType readerExpectedEndOfQuote() {
         return READER_EXPECTED_END_OF_QUOTE;
     }
@@ -101,11 +96,6 @@ public class BuiltInExceptions implements BuiltInExceptionProvider {
     @Override
     public SimpleCommandExceptionType readerExpectedBool() {
         return READER_EXPECTED_BOOL;
-    }
-
-    @Override
-    public DynamicCommandExceptionType readerExpectedSymbol() {
-        return READER_EXPECTED_SYMBOL;
     }
 
     @Override

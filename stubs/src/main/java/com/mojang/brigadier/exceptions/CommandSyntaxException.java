@@ -50,10 +50,6 @@ public class CommandSyntaxException extends Exception {
         return builder.toString();
     }
 
-    public CommandExceptionType getType() {
-        return type;
-    }
-
     public String getInput() {
         return input;
     }

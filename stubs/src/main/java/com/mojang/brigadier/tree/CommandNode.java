@@ -40,10 +40,6 @@ public abstract class CommandNode<S> {
         return children.values();
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
     public CommandNode<S> getRedirect() {
         return redirect;
     }
@@ -77,10 +73,6 @@ public abstract class CommandNode<S> {
                 arguments.put(node.getName(), argument);
             }
         }
-    }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
     }
 
     public abstract String getName();

@@ -45,20 +45,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
         }, codec);
     }
 
-    public static <O, F> RecordCodecBuilder<O, F> point(F value) {
-        return new RecordCodecBuilder<>(new MapEncoder<>() {
-            @Override
-            public <T> RecordBuilder<T> encode(O input, DynamicOps<T> ops, RecordBuilder<T> prefix) {
-                return prefix;
-            }
-        }, new MapDecoder<>() {
-            @Override
-            public <T> DataResult<F> decode(DynamicOps<T> ops, MapLike<T> input) {
-                return DataResult.success(value);
-            }
-        });
-    }
-
     public static <O> Codec<O> create(Function<Instance<O>, ? extends App<Mu<O>, O>> builder) {
         return mapCodec(builder).codec();
     }
@@ -89,11 +75,6 @@ public final class RecordCodecBuilder<O, F> implements App<RecordCodecBuilder.Mu
 
     public static final class Instance<O> implements Applicative<RecordCodecBuilder.Mu<O>, Instance.Mu<O>> {
         public static final class Mu<O> implements Applicative.Mu {
-        }
-
-        @Override
-        public <A> App<RecordCodecBuilder.Mu<O>, A> point(A a) {
-            return RecordCodecBuilder.point(a);
         }
 
         @Override

@@ -15,7 +15,6 @@ import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
 
 public class GuiGraphics {
     private final Minecraft minecraft;
@@ -28,20 +27,8 @@ public class GuiGraphics {
         this.bufferSource = bufferSource;
     }
 
-    public int guiWidth() {
-        return Minecraft.GUI_WIDTH;
-    }
-
-    public int guiHeight() {
-        return Minecraft.GUI_HEIGHT;
-    }
-
     public PoseStack pose() {
         return pose;
-    }
-
-    public MultiBufferSource.BufferSource bufferSource() {
-        return bufferSource;
     }
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {
@@ -130,11 +117,6 @@ public class GuiGraphics {
         return new Matrix4f(pose.last().pose());
     }
 
-    // Stand-in readers of what was drawn, in drawing order.
-    public List<Drawn> drawn() {
-        return List.copyOf(drawn);
-    }
-
     public <T extends Drawn> List<T> drawn(Class<T> kind) {
         return drawn.stream().filter(kind::isInstance).map(kind::cast).toList();
     }
@@ -147,9 +129,6 @@ public class GuiGraphics {
     }
 
     public record Text(String text, int x, int y, int color, boolean dropShadow, Matrix4f pose) implements Drawn {
-        public Vector3f screenPosition() {
-            return pose.transformPosition(x, y, 0.0F, new Vector3f());
-        }
     }
 
     public record Fill(int minX, int minY, int maxX, int maxY, int color, Matrix4f pose) implements Drawn {

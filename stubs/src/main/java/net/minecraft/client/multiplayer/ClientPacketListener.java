@@ -72,16 +72,8 @@ public class ClientPacketListener implements ClientGamePacketListener {
         };
     }
 
-    public Connection getConnection() {
-        return connection;
-    }
-
     public Collection<PlayerInfo> getOnlinePlayers() {
         return playerInfoMap.values();
-    }
-
-    public ClientLevel getLevel() {
-        return level;
     }
 
     public RegistryAccess registryAccess() {

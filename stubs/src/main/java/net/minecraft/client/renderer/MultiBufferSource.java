@@ -14,7 +14,6 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
 
 @FunctionalInterface
 public interface MultiBufferSource {
@@ -56,10 +55,6 @@ public interface MultiBufferSource {
                 all.addAll(recorder.vertices);
             }
             return all;
-        }
-
-        public List<Vertex> drawnVertices(RenderType renderType) {
-            return List.copyOf(drawn.getOrDefault(renderType, List.of()));
         }
 
         public List<DrawnText> texts() {
@@ -124,14 +119,8 @@ public interface MultiBufferSource {
 
     record DrawnText(String text, float x, float y, int color, boolean dropShadow, Font.DisplayMode mode,
             int packedLight, Matrix4f pose) {
-        public Vector3f position() {
-            return pose.transformPosition(x, y, 0.0F, new Vector3f());
-        }
     }
 
     record DrawnItem(ItemStack stack, ItemDisplayContext context, int packedLight, int packedOverlay, Matrix4f pose) {
-        public Vector3f position() {
-            return pose.transformPosition(0.0F, 0.0F, 0.0F, new Vector3f());
-        }
     }
 }

@@ -8,13 +8,11 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
 import java.util.Collection;
-import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.commands.arguments.selector.EntitySelectorParser;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
 public class EntityArgument implements ArgumentType<EntitySelector> {
@@ -39,24 +37,12 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
         this.playersOnly = playersOnly;
     }
 
-    public static EntityArgument entity() {
-        return new EntityArgument(true, false);
-    }
-
     public static EntityArgument entities() {
         return new EntityArgument(false, false);
     }
 
     public static EntityArgument player() {
         return new EntityArgument(true, true);
-    }
-
-    public static EntityArgument players() {
-        return new EntityArgument(false, true);
-    }
-
-    public static Entity getEntity(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findSingleEntity(context.getSource());
     }
 
     public static Collection<? extends Entity> getEntities(CommandContext<CommandSourceStack> context, String name)
@@ -71,24 +57,6 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
     public static Collection<? extends Entity> getOptionalEntities(CommandContext<CommandSourceStack> context, String name)
             throws CommandSyntaxException {
         return context.getArgument(name, EntitySelector.class).findEntities(context.getSource());
-    }
-
-    public static Collection<ServerPlayer> getOptionalPlayers(CommandContext<CommandSourceStack> context, String name)
-            throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findPlayers(context.getSource());
-    }
-
-    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, EntitySelector.class).findSinglePlayer(context.getSource());
-    }
-
-    public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name)
-            throws CommandSyntaxException {
-        List<ServerPlayer> players = context.getArgument(name, EntitySelector.class).findPlayers(context.getSource());
-        if (players.isEmpty()) {
-            throw NO_PLAYERS_FOUND.create();
-        }
-        return players;
     }
 
     @Override

@@ -32,12 +32,6 @@ public interface DataComponentMap extends Iterable<TypedDataComponent<?>> {
         return value != null ? value : defaultValue;
     }
 
-    @Nullable
-    default <T> TypedDataComponent<T> getTyped(DataComponentType<T> type) {
-        T value = get(type);
-        return value == null ? null : new TypedDataComponent<>(type, value);
-    }
-
     @Override
     default Iterator<TypedDataComponent<?>> iterator() {
         return keySet().stream()
@@ -62,13 +56,6 @@ public interface DataComponentMap extends Iterable<TypedDataComponent<?>> {
         for (DataComponentType<?> type : keySet()) {
             if (predicate.test(type)) builder.setUnchecked(type, get(type));
         }
-        return builder.build();
-    }
-
-    static DataComponentMap composite(DataComponentMap prototype, DataComponentMap overrides) {
-        Builder builder = builder();
-        builder.addAll(prototype);
-        builder.addAll(overrides);
         return builder.build();
     }
 

@@ -72,10 +72,6 @@ public final class DataComponentPatch {
             return this;
         }
 
-        public <T> Builder set(TypedDataComponent<T> component) {
-            return set(component.type(), component.value());
-        }
-
         public DataComponentPatch build() {
             return map.isEmpty() ? EMPTY : new DataComponentPatch(new LinkedHashMap<>(map));
         }

@@ -28,9 +28,6 @@ public interface DataComponentType<T> {
         return codec;
     }
 
-    @Nullable
-    StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
-
     default boolean isTransient() {
         return codec() == null;
     }
@@ -74,12 +71,6 @@ public interface DataComponentType<T> {
             @Override
             public Codec<T> codec() {
                 return codec;
-            }
-
-            @Nullable
-            @Override
-            public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-                return streamCodec;
             }
 
             @Override

@@ -81,17 +81,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         }
     }
 
-    public void restorePatch(DataComponentPatch patch) {
-        this.patch.clear();
-        applyPatch(patch);
-    }
-
-    public void setAll(DataComponentMap components) {
-        for (TypedDataComponent<?> component : components) {
-            component.applyTo(this);
-        }
-    }
-
     @SuppressWarnings("unchecked")
     public DataComponentPatch asPatch() {
         DataComponentPatch.Builder builder = DataComponentPatch.builder();

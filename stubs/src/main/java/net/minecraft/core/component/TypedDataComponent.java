@@ -7,10 +7,6 @@ public record TypedDataComponent<T>(DataComponentType<T> type, T value) {
         return new TypedDataComponent<>(type, (T) value);
     }
 
-    public void applyTo(PatchedDataComponentMap map) {
-        map.set(type, value);
-    }
-
     @Override
     public String toString() {
         return type + "=>" + value;

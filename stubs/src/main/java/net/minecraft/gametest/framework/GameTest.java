@@ -13,19 +13,5 @@ public @interface GameTest {
 
     String batch() default "defaultBatch";
 
-    boolean skyAccess() default false;
-
-    int rotationSteps() default 0;
-
-    boolean required() default true;
-
-    boolean manualOnly() default false;
-
     String template() default "";
-
-    long setupTicks() default 0L;
-
-    int attempts() default 1;
-
-    int requiredSuccesses() default 1;
 }

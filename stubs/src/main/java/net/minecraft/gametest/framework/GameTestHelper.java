@@ -170,10 +170,6 @@ public class GameTestHelper {
         startSequence().thenWaitUntil(criterion).thenSucceed();
     }
 
-    public void fail(String message) {
-        throw new GameTestAssertException(message);
-    }
-
     public void assertTrue(boolean condition, String message) {
         if (!condition) {
             throw new GameTestAssertException(message);

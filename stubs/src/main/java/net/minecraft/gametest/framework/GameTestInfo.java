@@ -31,20 +31,12 @@ public class GameTestInfo {
         this.timeoutTicks = timeoutTicks;
     }
 
-    public String getTestName() {
-        return testName;
-    }
-
     public ServerLevel getLevel() {
         return level;
     }
 
     public BlockPos getStructureBlockPos() {
         return origin;
-    }
-
-    public int getTimeoutTicks() {
-        return timeoutTicks;
     }
 
     public long getTick() {
@@ -114,10 +106,6 @@ public class GameTestInfo {
 
     public boolean isDone() {
         return done;
-    }
-
-    public boolean hasSucceeded() {
-        return done && error == null;
     }
 
     public boolean hasFailed() {

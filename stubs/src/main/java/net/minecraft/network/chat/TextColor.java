@@ -34,10 +34,6 @@ public final class TextColor {
         return LEGACY_FORMAT_TO_COLOR.get(format);
     }
 
-    public int getValue() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object other) {
         return this == other || other instanceof TextColor that && value == that.value;

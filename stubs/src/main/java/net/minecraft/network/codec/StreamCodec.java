@@ -1,11 +1,6 @@
 // Stand-in for Minecraft's StreamCodec: a paired buffer encoder and decoder, with mapping and composition.
 package net.minecraft.network.codec;
 
-import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
-import com.mojang.datafixers.util.Function5;
-import com.mojang.datafixers.util.Function6;
-
 import java.util.Objects;
 import java.util.function.BiFunction;
 import java.util.function.Function;
@@ -93,116 +88,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             public void encode(B buffer, C value) {
                 codec1.encode(buffer, getter1.apply(value));
                 codec2.encode(buffer, getter2.apply(value));
-            }
-        };
-    }
-
-    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            Function3<T1, T2, T3, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                T1 t1 = codec1.decode(buffer);
-                T2 t2 = codec2.decode(buffer);
-                T3 t3 = codec3.decode(buffer);
-                return factory.apply(t1, t2, t3);
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-                codec2.encode(buffer, getter2.apply(value));
-                codec3.encode(buffer, getter3.apply(value));
-            }
-        };
-    }
-
-    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
-            Function4<T1, T2, T3, T4, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                T1 t1 = codec1.decode(buffer);
-                T2 t2 = codec2.decode(buffer);
-                T3 t3 = codec3.decode(buffer);
-                T4 t4 = codec4.decode(buffer);
-                return factory.apply(t1, t2, t3, t4);
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-                codec2.encode(buffer, getter2.apply(value));
-                codec3.encode(buffer, getter3.apply(value));
-                codec4.encode(buffer, getter4.apply(value));
-            }
-        };
-    }
-
-    static <B, C, T1, T2, T3, T4, T5> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
-            StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
-            Function5<T1, T2, T3, T4, T5, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                T1 t1 = codec1.decode(buffer);
-                T2 t2 = codec2.decode(buffer);
-                T3 t3 = codec3.decode(buffer);
-                T4 t4 = codec4.decode(buffer);
-                T5 t5 = codec5.decode(buffer);
-                return factory.apply(t1, t2, t3, t4, t5);
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-                codec2.encode(buffer, getter2.apply(value));
-                codec3.encode(buffer, getter3.apply(value));
-                codec4.encode(buffer, getter4.apply(value));
-                codec5.encode(buffer, getter5.apply(value));
-            }
-        };
-    }
-
-    static <B, C, T1, T2, T3, T4, T5, T6> StreamCodec<B, C> composite(
-            StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-            StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
-            StreamCodec<? super B, T3> codec3, Function<C, T3> getter3,
-            StreamCodec<? super B, T4> codec4, Function<C, T4> getter4,
-            StreamCodec<? super B, T5> codec5, Function<C, T5> getter5,
-            StreamCodec<? super B, T6> codec6, Function<C, T6> getter6,
-            Function6<T1, T2, T3, T4, T5, T6, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                T1 t1 = codec1.decode(buffer);
-                T2 t2 = codec2.decode(buffer);
-                T3 t3 = codec3.decode(buffer);
-                T4 t4 = codec4.decode(buffer);
-                T5 t5 = codec5.decode(buffer);
-                T6 t6 = codec6.decode(buffer);
-                return factory.apply(t1, t2, t3, t4, t5, t6);
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-                codec2.encode(buffer, getter2.apply(value));
-                codec3.encode(buffer, getter3.apply(value));
-                codec4.encode(buffer, getter4.apply(value));
-                codec5.encode(buffer, getter5.apply(value));
-                codec6.encode(buffer, getter6.apply(value));
             }
         };
     }

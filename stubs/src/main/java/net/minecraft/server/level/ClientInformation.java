@@ -2,8 +2,6 @@
 package net.minecraft.server.level;
 
 public record ClientInformation(String language, int viewDistance) {
-    public static final int MAX_LANGUAGE_LENGTH = 16;
-
     public static ClientInformation createDefault() {
         return new ClientInformation("en_us", 2);
     }

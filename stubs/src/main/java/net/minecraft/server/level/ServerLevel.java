@@ -4,22 +4,17 @@ package net.minecraft.server.level;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.ForcedChunksSavedData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.scores.Scoreboard;
 import net.neoforged.neoforge.common.NeoForge;
@@ -54,10 +49,6 @@ public class ServerLevel extends Level {
     @Override
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public ServerLevel getLevel() {
-        return this;
     }
 
     @Override
@@ -106,27 +97,10 @@ public class ServerLevel extends Level {
 
     // --- forced chunks
 
-    public boolean setChunkForced(int chunkX, int chunkZ, boolean add) {
-        ForcedChunksSavedData data = dataStorage.computeIfAbsent(ForcedChunksSavedData.factory(), ForcedChunksSavedData.FILE_ID);
-        long chunk = ChunkPos.asLong(chunkX, chunkZ);
-        boolean changed = add ? data.getChunks().add(chunk) : data.getChunks().remove(chunk);
-        data.setDirty(changed);
-        return changed;
-    }
-
-    public Set<Long> getForcedChunks() {
-        ForcedChunksSavedData data = dataStorage.get(ForcedChunksSavedData.factory(), ForcedChunksSavedData.FILE_ID);
-        return data != null ? Set.copyOf(data.getChunks()) : Set.of();
-    }
-
     // --- entities
 
     @Override
     public boolean addFreshEntity(Entity entity) {
-        return addEntity(entity);
-    }
-
-    public boolean addWithUUID(Entity entity) {
         return addEntity(entity);
     }
 
@@ -139,10 +113,6 @@ public class ServerLevel extends Level {
     }
 
     public void addNewPlayer(ServerPlayer player) {
-        addPlayer(player);
-    }
-
-    public void addRespawnedPlayer(ServerPlayer player) {
         addPlayer(player);
     }
 
@@ -184,10 +154,6 @@ public class ServerLevel extends Level {
         return players.stream().filter(player -> !player.isRemoved()).toList();
     }
 
-    public List<ServerPlayer> getPlayers(Predicate<? super ServerPlayer> predicate) {
-        return players().stream().filter(predicate).toList();
-    }
-
     @Nullable
     public Entity getEntity(UUID uuid) {
         for (Entity entity : entities) {
@@ -200,16 +166,5 @@ public class ServerLevel extends Level {
 
     public Iterable<Entity> getAllEntities() {
         return entities.stream().filter(entity -> !entity.isRemoved()).toList();
-    }
-
-    public <T extends Entity> List<? extends T> getEntities(EntityTypeTest<Entity, T> test, Predicate<? super T> predicate) {
-        List<T> found = new ArrayList<>();
-        for (Entity entity : entities) {
-            T cast = test.tryCast(entity);
-            if (cast != null && !entity.isRemoved() && predicate.test(cast)) {
-                found.add(cast);
-            }
-        }
-        return found;
     }
 }

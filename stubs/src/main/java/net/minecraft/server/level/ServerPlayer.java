@@ -65,10 +65,6 @@ public class ServerPlayer extends Player {
         return clientInformation;
     }
 
-    public void updateOptions(ClientInformation clientInformation) {
-        this.clientInformation = clientInformation;
-    }
-
     @Override
     public void tick() {
         gameMode.tick();

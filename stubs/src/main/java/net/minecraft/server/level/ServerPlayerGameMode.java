@@ -54,10 +54,6 @@ public class ServerPlayerGameMode {
         return previousGameModeForPlayer;
     }
 
-    public boolean isSurvival() {
-        return gameModeForPlayer.isSurvival();
-    }
-
     public boolean isCreative() {
         return gameModeForPlayer.isCreative();
     }

@@ -26,12 +26,4 @@ public class ServerGamePacketListenerImpl {
     public void teleport(double x, double y, double z, float yRot, float xRot) {
         player.absMoveTo(x, y, z, yRot, xRot);
     }
-
-    public ServerPlayer getPlayer() {
-        return player;
-    }
-
-    public boolean isAcceptingMessages() {
-        return connection.isConnected();
-    }
 }

@@ -95,12 +95,6 @@ public class PlayerList {
         }
     }
 
-    public void saveAll() {
-        for (ServerPlayer player : players) {
-            save(player);
-        }
-    }
-
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         save(player);
@@ -157,9 +151,5 @@ public class PlayerList {
 
     public boolean isOp(GameProfile profile) {
         return ops.contains(profile);
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

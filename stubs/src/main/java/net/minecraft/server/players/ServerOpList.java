@@ -16,12 +16,6 @@ public class ServerOpList extends StoredUserList<GameProfile, ServerOpListEntry>
         return new ServerOpListEntry(json);
     }
 
-    @Override
-    public String[] getUserList() {
-        return getEntries().stream().map(StoredUserEntry::getUser).filter(p -> p != null)
-                .map(GameProfile::getName).toArray(String[]::new);
-    }
-
     public boolean canBypassPlayerLimit(GameProfile profile) {
         ServerOpListEntry entry = get(profile);
         return entry != null && entry.getBypassesPlayerLimit();

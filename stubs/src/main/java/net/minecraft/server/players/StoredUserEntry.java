@@ -18,9 +18,5 @@ public abstract class StoredUserEntry<T> {
         return user;
     }
 
-    boolean hasExpired() {
-        return false;
-    }
-
     protected abstract void serialize(JsonObject json);
 }

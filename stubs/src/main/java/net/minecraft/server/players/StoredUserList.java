@@ -15,7 +15,6 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,10 +29,6 @@ public abstract class StoredUserList<K, V extends StoredUserEntry<K>> {
 
     public StoredUserList(File file) {
         this.file = file;
-    }
-
-    public File getFile() {
-        return file;
     }
 
     public void add(V entry) {
@@ -55,10 +50,6 @@ public abstract class StoredUserList<K, V extends StoredUserEntry<K>> {
         remove(entry.getUser());
     }
 
-    public String[] getUserList() {
-        return map.keySet().toArray(new String[0]);
-    }
-
     public boolean isEmpty() {
         return map.isEmpty();
     }
@@ -72,10 +63,6 @@ public abstract class StoredUserList<K, V extends StoredUserEntry<K>> {
     }
 
     protected abstract StoredUserEntry<K> createEntry(JsonObject json);
-
-    public Collection<V> getEntries() {
-        return map.values();
-    }
 
     private void trySave() {
         try {

@@ -33,11 +33,6 @@ public class DamageSource {
         return causingEntity;
     }
 
-    @Nullable
-    public Entity getDirectEntity() {
-        return directEntity;
-    }
-
     public String getMsgId() {
         return type.value().msgId();
     }
@@ -48,10 +43,6 @@ public class DamageSource {
 
     public Holder<DamageType> typeHolder() {
         return type;
-    }
-
-    public float getFoodExhaustion() {
-        return type.value().exhaustion();
     }
 
     @Override

@@ -36,10 +36,6 @@ public class DamageSources {
         return fall;
     }
 
-    public DamageSource fellOutOfWorld() {
-        return outOfWorld;
-    }
-
     public DamageSource magic() {
         return magic;
     }

@@ -15,16 +15,8 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() {
-        return category;
-    }
-
     public int getColor() {
         return color;
-    }
-
-    public boolean isInstantenous() {
-        return false;
     }
 
     public String getDescriptionId() {

@@ -19,10 +19,6 @@ public class MobEffectInstance {
     private boolean visible;
     private boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect) {
-        this(effect, 0, 0);
-    }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration) {
         this(effect, duration, 0);
     }
@@ -42,10 +38,6 @@ public class MobEffectInstance {
         this.ambient = ambient;
         this.visible = visible;
         this.showIcon = showIcon;
-    }
-
-    public MobEffectInstance(MobEffectInstance other) {
-        this(other.effect, other.duration, other.amplifier, other.ambient, other.visible, other.showIcon);
     }
 
     public Holder<MobEffect> getEffect() {

@@ -75,10 +75,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return uuid;
     }
@@ -146,10 +142,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
         this.bb = makeBoundingBox();
     }
 
-    public final void setPos(Vec3 pos) {
-        setPos(pos.x, pos.y, pos.z);
-    }
-
     protected AABB makeBoundingBox() {
         double half = type.getWidth() / 2.0;
         return new AABB(getX() - half, getY(), getZ() - half, getX() + half, getY() + type.getHeight(), getZ() + half);
@@ -159,10 +151,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
         setPos(x, y, z);
         setYRot(yRot);
         setXRot(xRot);
-    }
-
-    public void moveTo(Vec3 pos) {
-        moveTo(pos.x, pos.y, pos.z, getYRot(), getXRot());
     }
 
     public void absMoveTo(double x, double y, double z, float yRot, float xRot) {
@@ -189,10 +177,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
         if (Float.isFinite(xRot)) this.xRot = xRot;
     }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
     public void setDeltaMovement(Vec3 deltaMovement) {
         this.deltaMovement = deltaMovement;
     }
@@ -203,18 +187,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
 
     public final AABB getBoundingBox() {
         return bb;
-    }
-
-    public final void setBoundingBox(AABB bb) {
-        this.bb = bb;
-    }
-
-    public float getBbWidth() {
-        return type.getWidth();
-    }
-
-    public float getBbHeight() {
-        return type.getHeight();
     }
 
     public float getEyeHeight() {
@@ -235,10 +207,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
 
     public Vec3 getViewVector(float partialTicks) {
         return calculateViewVector(getXRot(), getYRot());
-    }
-
-    public Vec3 getLookAngle() {
-        return getViewVector(1.0F);
     }
 
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
@@ -311,10 +279,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
         return face == null ? null : new double[] {tMin, face.ordinal()};
     }
 
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
-    }
-
     public double distanceToSqr(Entity other) {
         return distanceToSqr(other.position());
     }
@@ -325,14 +289,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
 
     public double distanceToSqr(double x, double y, double z) {
         return position.distanceToSqr(x, y, z);
-    }
-
-    public boolean onGround() {
-        return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
     }
 
     public Direction getDirection() {
@@ -369,11 +325,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
         return removalReason != null;
     }
 
-    @Nullable
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void remove(RemovalReason reason) {
         setRemoved(reason);
     }
@@ -400,14 +351,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
         return false;
     }
 
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
     public boolean isInvulnerableTo(DamageSource source) {
         return isRemoved() || invulnerable && source.typeHolder() != damageSources().genericKill().typeHolder();
     }
@@ -427,17 +370,8 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
         return PlayerTeam.formatNameForTeam(getTeam(), getName());
     }
 
-    @Nullable
-    public Component getCustomName() {
-        return customName;
-    }
-
     public void setCustomName(@Nullable Component name) {
         this.customName = name;
-    }
-
-    public boolean hasCustomName() {
-        return customName != null;
     }
 
     @Override
@@ -448,11 +382,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
     @Nullable
     public PlayerTeam getTeam() {
         return level.getScoreboard().getPlayersTeam(getScoreboardName());
-    }
-
-    public int getTeamColor() {
-        PlayerTeam team = getTeam();
-        return team != null && team.getColor().getColor() != null ? team.getColor().getColor() : 16777215;
     }
 
     public boolean hasPermissions(int level) {
@@ -575,14 +504,6 @@ public abstract class Entity extends AttachmentHolder implements CommandSource, 
         RemovalReason(boolean destroy, boolean save) {
             this.destroy = destroy;
             this.save = save;
-        }
-
-        public boolean shouldDestroy() {
-            return destroy;
-        }
-
-        public boolean shouldSave() {
-            return save;
         }
     }
 }

@@ -108,10 +108,6 @@ public class EntityType<T extends Entity> {
         return entity;
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
     public float getWidth() {
         return width;
     }
@@ -130,10 +126,6 @@ public class EntityType<T extends Entity> {
 
     public Component getDescription() {
         return Component.translatable(getDescriptionId());
-    }
-
-    public String toShortString() {
-        return getKey(this).getPath();
     }
 
     @Override

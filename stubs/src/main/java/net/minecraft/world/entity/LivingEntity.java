@@ -75,10 +75,6 @@ public abstract class LivingEntity extends Entity {
         return attributes.getValue(attribute);
     }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return attributes.getBaseValue(attribute);
-    }
-
     // --- health, damage and death
 
     public float getHealth() {
@@ -224,24 +220,8 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.containsKey(effect);
     }
 
-    @Nullable
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) {
-        return activeEffects.get(effect);
-    }
-
     public Collection<MobEffectInstance> getActiveEffects() {
         return activeEffects.values();
-    }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return activeEffects;
-    }
-
-    public boolean removeEffect(Holder<MobEffect> effect) {
-        MobEffectInstance removed = activeEffects.remove(effect);
-        if (removed == null) return false;
-        onEffectRemoved(removed);
-        return true;
     }
 
     public boolean removeAllEffects() {

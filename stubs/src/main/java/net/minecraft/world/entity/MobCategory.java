@@ -24,12 +24,4 @@ public enum MobCategory {
     public String getName() {
         return name;
     }
-
-    public boolean isFriendly() {
-        return isFriendly;
-    }
-
-    public boolean isPersistent() {
-        return isPersistent;
-    }
 }

@@ -37,10 +37,6 @@ public final class FeatureFlagSet {
         return (mask & ~set.mask) == 0L;
     }
 
-    public FeatureFlagSet join(FeatureFlagSet other) {
-        return new FeatureFlagSet(mask | other.mask);
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof FeatureFlagSet other && mask == other.mask;

@@ -11,11 +11,6 @@ public class FoodData {
     private float exhaustionLevel;
     private int tickTimer;
 
-    public void eat(int foodLevelModifier, float saturationLevelModifier) {
-        foodLevel = Math.max(0, Math.min(20, foodLevelModifier + foodLevel));
-        saturationLevel = Math.max(0.0F, Math.min(foodLevel, saturationLevelModifier + saturationLevel));
-    }
-
     // Exhaustion wears off saturation, then food; natural regeneration and starvation are not modelled.
     public void tick(Player player) {
         if (exhaustionLevel > 4.0F) {
@@ -42,29 +37,5 @@ public class FoodData {
         tag.putInt("foodTickTimer", tickTimer);
         tag.putFloat("foodSaturationLevel", saturationLevel);
         tag.putFloat("foodExhaustionLevel", exhaustionLevel);
-    }
-
-    public int getFoodLevel() {
-        return foodLevel;
-    }
-
-    public boolean needsFood() {
-        return foodLevel < 20;
-    }
-
-    public void addExhaustion(float exhaustion) {
-        exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F);
-    }
-
-    public float getSaturationLevel() {
-        return saturationLevel;
-    }
-
-    public void setFoodLevel(int foodLevel) {
-        this.foodLevel = foodLevel;
-    }
-
-    public void setSaturation(float saturationLevel) {
-        this.saturationLevel = saturationLevel;
     }
 }

@@ -12,8 +12,6 @@ import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractContainerMenu {
-    public static final int SLOT_CLICKED_OUTSIDE = -999;
-
     public final NonNullList<Slot> slots = NonNullList.create();
     private final NonNullList<ItemStack> remoteSlots = NonNullList.create();
     private final List<DataSlot> dataSlots = new ArrayList<>();
@@ -51,10 +49,6 @@ public abstract class AbstractContainerMenu {
         if (size < minSize) {
             throw new IllegalArgumentException("Container data count " + size + " is smaller than expected " + minSize);
         }
-    }
-
-    public boolean isValidSlotIndex(int slotIndex) {
-        return slotIndex == -1 || slotIndex == SLOT_CLICKED_OUTSIDE || slotIndex < slots.size();
     }
 
     protected Slot addSlot(Slot slot) {
@@ -96,14 +90,6 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) {
-            items.add(slot.getItem());
-        }
-        return items;
-    }
-
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
             ItemStack stack = slots.get(i).getItem();
@@ -140,10 +126,6 @@ public abstract class AbstractContainerMenu {
         sendAllDataToRemote();
     }
 
-    public boolean clickMenuButton(Player player, int id) {
-        return false;
-    }
-
     public Slot getSlot(int slotId) {
         return slots.get(slotId);
     }
@@ -161,10 +143,6 @@ public abstract class AbstractContainerMenu {
             }
             setCarried(ItemStack.EMPTY);
         }
-    }
-
-    public void slotsChanged(Container container) {
-        broadcastChanges();
     }
 
     public void setItem(int slotId, int stateId, ItemStack stack) {
@@ -226,11 +204,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public int getStateId() {
-        return stateId;
-    }
-
-    public int incrementStateId() {
-        stateId = stateId + 1 & 32767;
         return stateId;
     }
 }

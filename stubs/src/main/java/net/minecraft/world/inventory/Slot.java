@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's Slot: one container slot shown in a menu.
 package net.minecraft.world.inventory;
 
-import java.util.Optional;
-
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
@@ -19,10 +16,6 @@ public class Slot {
         this.slot = slot;
         this.x = x;
         this.y = y;
-    }
-
-    public void onTake(Player player, ItemStack stack) {
-        setChanged();
     }
 
     public boolean mayPlace(ItemStack stack) {
@@ -62,67 +55,7 @@ public class Slot {
         return container.removeItem(slot, amount);
     }
 
-    public boolean mayPickup(Player player) {
-        return true;
-    }
-
     public boolean isActive() {
         return true;
-    }
-
-    public int getContainerSlot() {
-        return slot;
-    }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
-    }
-
-    public ItemStack safeInsert(ItemStack stack, int increment) {
-        if (stack.isEmpty() || !mayPlace(stack)) {
-            return stack;
-        }
-        ItemStack current = getItem();
-        int moved = Math.min(Math.min(increment, stack.getCount()), getMaxStackSize(stack) - current.getCount());
-        if (moved <= 0) {
-            return stack;
-        }
-        if (current.isEmpty()) {
-            set(stack.split(moved));
-        } else if (ItemStack.isSameItemSameComponents(current, stack)) {
-            stack.shrink(moved);
-            current.grow(moved);
-            set(current);
-        }
-        return stack;
-    }
-
-    public Optional<ItemStack> tryRemove(int count, int decrement, Player player) {
-        if (!mayPickup(player) || !allowModification(player) && decrement < getItem().getCount()) {
-            return Optional.empty();
-        }
-        int amount = Math.min(count, decrement);
-        ItemStack removed = remove(amount);
-        if (removed.isEmpty()) {
-            return Optional.empty();
-        }
-        if (getItem().isEmpty()) {
-            setByPlayer(ItemStack.EMPTY);
-        }
-        return Optional.of(removed);
-    }
-
-    public ItemStack safeTake(int count, int decrement, Player player) {
-        Optional<ItemStack> removed = tryRemove(count, decrement, player);
-        removed.ifPresent(stack -> onTake(player, stack));
-        return removed.orElse(ItemStack.EMPTY);
-    }
-
-    public boolean allowModification(Player player) {
-        return mayPickup(player) && mayPlace(getItem());
-    }
-
-    public boolean isSameInventory(Slot other) {
-        return container == other.container;
     }
 }

@@ -5,8 +5,6 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -17,7 +15,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -109,16 +106,6 @@ public class BlockItem extends Item {
         }
         BlockEntity blockEntity = level.getBlockEntity(pos);
         return blockEntity != null && data.loadInto(blockEntity, level.registryAccess());
-    }
-
-    public static void setBlockEntityData(ItemStack stack, BlockEntityType<?> type, CompoundTag tag) {
-        tag.remove("id");
-        if (tag.isEmpty()) {
-            stack.remove(DataComponents.BLOCK_ENTITY_DATA);
-        } else {
-            tag.putString("id", String.valueOf(BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type)));
-            stack.set(DataComponents.BLOCK_ENTITY_DATA, CustomData.of(tag));
-        }
     }
 
     @Override

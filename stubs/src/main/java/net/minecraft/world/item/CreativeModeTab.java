@@ -12,16 +12,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.level.ItemLike;
 
-import org.jetbrains.annotations.Nullable;
-
 public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private List<ItemStack> displayItems = List.of();
     private List<ItemStack> displayItemsSearchTab = List.of();
-    @Nullable
-    private ItemStack iconItemStack;
 
     CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator displayItemsGenerator) {
         this.displayName = displayName;
@@ -37,13 +33,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        if (iconItemStack == null) {
-            iconItemStack = iconGenerator.get();
-        }
-        return iconItemStack;
-    }
-
     public void buildContents(ItemDisplayParameters parameters) {
         ItemDisplayBuilder builder = new ItemDisplayBuilder(this, parameters.enabledFeatures());
         displayItemsGenerator.accept(parameters, builder);
@@ -53,14 +42,6 @@ public class CreativeModeTab {
 
     public Collection<ItemStack> getDisplayItems() {
         return Collections.unmodifiableList(displayItems);
-    }
-
-    public Collection<ItemStack> getSearchTabDisplayItems() {
-        return Collections.unmodifiableList(displayItemsSearchTab);
-    }
-
-    public boolean hasAnyItems() {
-        return !displayItems.isEmpty();
     }
 
     public boolean contains(ItemStack stack) {
@@ -88,14 +69,6 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item) {
             accept(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks, TabVisibility tabVisibility) {
-            stacks.forEach(stack -> accept(stack, tabVisibility));
-        }
-
-        default void acceptAll(Collection<ItemStack> stacks) {
-            acceptAll(stacks, TabVisibility.PARENT_AND_SEARCH_TABS);
         }
     }
 

@@ -16,7 +16,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.flag.FeatureFlag;
 import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.item.context.UseOnContext;
@@ -28,7 +27,6 @@ import org.jetbrains.annotations.Nullable;
 
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
-    public static final int DEFAULT_MAX_STACK_SIZE = 64;
     public static final int ABSOLUTE_MAX_STACK_SIZE = 99;
 
     private final DataComponentMap components;
@@ -41,16 +39,8 @@ public class Item implements ItemLike {
         this.requiredFeatures = properties.requiredFeatures;
     }
 
-    public static Item byBlock(Block block) {
-        return BY_BLOCK.getOrDefault(block, Items.AIR);
-    }
-
     public DataComponentMap components() {
         return components;
-    }
-
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
     }
 
     public FeatureFlagSet requiredFeatures() {
@@ -91,10 +81,6 @@ public class Item implements ItemLike {
         return getDescriptionId();
     }
 
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
     public Component getName(ItemStack stack) {
         return Component.translatable(getDescriptionId(stack));
     }
@@ -117,15 +103,6 @@ public class Item implements ItemLike {
             return component(DataComponents.MAX_STACK_SIZE, maxStackSize);
         }
 
-        public Properties requiredFeatures(FeatureFlag... flags) {
-            FeatureFlagSet set = requiredFeatures;
-            for (FeatureFlag flag : flags) {
-                set = set.join(FeatureFlagSet.of(flag));
-            }
-            requiredFeatures = set;
-            return this;
-        }
-
         public <T> Properties component(DataComponentType<T> type, T value) {
             if (components == null) {
                 components = DataComponentMap.builder().addAll(DataComponents.COMMON_ITEM_COMPONENTS);
@@ -146,34 +123,10 @@ public class Item implements ItemLike {
 
     public interface TooltipContext {
         TooltipContext EMPTY = new TooltipContext() {
-            @Nullable
-            @Override
-            public HolderLookup.Provider registries() {
-                return null;
-            }
-
-            @Override
-            public float tickRate() {
-                return 20.0F;
-            }
         };
-
-        @Nullable
-        HolderLookup.Provider registries();
-
-        float tickRate();
 
         static TooltipContext of(HolderLookup.Provider registries) {
             return new TooltipContext() {
-                @Override
-                public HolderLookup.Provider registries() {
-                    return registries;
-                }
-
-                @Override
-                public float tickRate() {
-                    return 20.0F;
-                }
             };
         }
 

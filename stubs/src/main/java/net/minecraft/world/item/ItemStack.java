@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
@@ -119,15 +118,6 @@ public final class ItemStack {
         return part;
     }
 
-    public ItemStack copyAndClear() {
-        if (isEmpty()) {
-            return EMPTY;
-        }
-        ItemStack copy = copy();
-        setCount(0);
-        return copy;
-    }
-
     public ItemStack copy() {
         if (isEmpty()) {
             return EMPTY;
@@ -167,18 +157,9 @@ public final class ItemStack {
         return getComponents().getOrDefault(type, defaultValue);
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return getComponents().has(type);
-    }
-
     @Nullable
     public <T> T set(DataComponentType<? super T> type, @Nullable T value) {
         return components.set(type, value);
-    }
-
-    @Nullable
-    public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, defaultValue)));
     }
 
     @Nullable
@@ -190,10 +171,6 @@ public final class ItemStack {
         components.applyPatch(patch);
     }
 
-    public void applyComponents(DataComponentMap map) {
-        components.setAll(map);
-    }
-
     // Comparison
 
     public static boolean matches(ItemStack a, ItemStack b) {
@@ -201,10 +178,6 @@ public final class ItemStack {
             return true;
         }
         return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
-    }
-
-    public static boolean isSameItem(ItemStack a, ItemStack b) {
-        return a.getItem() == b.getItem();
     }
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
@@ -218,10 +191,6 @@ public final class ItemStack {
     }
 
     // Names and use
-
-    public String getDescriptionId() {
-        return getItem().getDescriptionId(this);
-    }
 
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
@@ -265,10 +234,6 @@ public final class ItemStack {
 
     public Tag save(HolderLookup.Provider registries) {
         return save(registries, new CompoundTag());
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
     }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {

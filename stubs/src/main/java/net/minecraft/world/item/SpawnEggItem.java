@@ -18,8 +18,6 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.jetbrains.annotations.Nullable;
-
 public class SpawnEggItem extends Item {
     private static final Map<EntityType<? extends Mob>, SpawnEggItem> BY_ID = new IdentityHashMap<>();
     private final int backgroundColor;
@@ -54,21 +52,12 @@ public class SpawnEggItem extends Item {
         return InteractionResult.CONSUME;
     }
 
-    @Nullable
-    public static SpawnEggItem byId(@Nullable EntityType<?> type) {
-        return BY_ID.get(type);
-    }
-
     // The entity type named by the stack's entity data "id", else the egg's own type.
     public EntityType<?> getType(ItemStack stack) {
         CustomData data = stack.getOrDefault(DataComponents.ENTITY_DATA, CustomData.EMPTY);
         if (!data.isEmpty() && data.contains("id")) {
             return EntityType.byString(data.copyTag().getString("id")).orElse(defaultType);
         }
-        return defaultType;
-    }
-
-    protected EntityType<?> getDefaultType() {
         return defaultType;
     }
 }

@@ -11,7 +11,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -31,10 +30,6 @@ public abstract class BaseCommandBlock implements CommandSource {
 
     public void setSuccessCount(int successCount) {
         this.successCount = successCount;
-    }
-
-    public Component getLastOutput() {
-        return lastOutput == null ? Component.empty() : lastOutput;
     }
 
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
@@ -92,14 +87,6 @@ public abstract class BaseCommandBlock implements CommandSource {
         return true;
     }
 
-    public void setTrackOutput(boolean trackOutput) {
-        this.trackOutput = trackOutput;
-    }
-
-    public boolean isTrackOutput() {
-        return trackOutput;
-    }
-
     @Override
     public void sendSystemMessage(Component message) {
         if (trackOutput) {
@@ -127,9 +114,5 @@ public abstract class BaseCommandBlock implements CommandSource {
 
     public abstract void onUpdated();
 
-    public abstract Vec3 getPosition();
-
     public abstract CommandSourceStack createCommandSourceStack();
-
-    public abstract boolean isValid();
 }

@@ -48,10 +48,6 @@ public class ForcedChunksSavedData extends SavedData {
         return tag;
     }
 
-    public Set<Long> getChunks() {
-        return chunks;
-    }
-
     public ForcedChunkManager.TicketTracker<BlockPos> getBlockForcedChunks() {
         return blockForcedChunks;
     }

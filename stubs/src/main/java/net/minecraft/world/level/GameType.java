@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's GameType: survival, creative, adventure, spectator.
 package net.minecraft.world.level;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.util.StringRepresentable;
 import net.minecraft.world.entity.player.Abilities;
-
-import org.jetbrains.annotations.Nullable;
 
 public enum GameType implements StringRepresentable {
     SURVIVAL(0, "survival"),
@@ -35,14 +32,6 @@ public enum GameType implements StringRepresentable {
         return name;
     }
 
-    public Component getLongDisplayName() {
-        return Component.translatable("gameMode." + name);
-    }
-
-    public Component getShortDisplayName() {
-        return Component.translatable("selectWorld.gameMode." + name);
-    }
-
     public void updatePlayerAbilities(Abilities abilities) {
         if (this == CREATIVE) {
             abilities.mayfly = true;
@@ -70,10 +59,6 @@ public enum GameType implements StringRepresentable {
         return this == CREATIVE;
     }
 
-    public boolean isSurvival() {
-        return this == SURVIVAL || this == ADVENTURE;
-    }
-
     public static GameType byId(int id) {
         for (GameType type : values()) {
             if (type.id == id) {
@@ -81,19 +66,5 @@ public enum GameType implements StringRepresentable {
             }
         }
         return DEFAULT_MODE;
-    }
-
-    public static GameType byName(String name) {
-        return byName(name, SURVIVAL);
-    }
-
-    @Nullable
-    public static GameType byName(String name, @Nullable GameType fallback) {
-        for (GameType type : values()) {
-            if (type.name.equals(name)) {
-                return type;
-            }
-        }
-        return fallback;
     }
 }

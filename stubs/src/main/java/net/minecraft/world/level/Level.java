@@ -67,7 +67,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
 
     private final RegistryAccess registryAccess;
     private BlockPos sharedSpawnPos = BlockPos.ZERO;
-    private float sharedSpawnAngle;
 
     // Stand-in constructor.
     protected Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide) {
@@ -83,15 +82,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
 
     public BlockPos getSharedSpawnPos() {
         return sharedSpawnPos;
-    }
-
-    public float getSharedSpawnAngle() {
-        return sharedSpawnAngle;
-    }
-
-    public void setDefaultSpawnPos(BlockPos pos, float angle) {
-        this.sharedSpawnPos = pos.immutable();
-        this.sharedSpawnAngle = angle;
     }
 
     /** Stand-in hook: told of every {@link #sendBlockUpdated} (the client side listens here). */
@@ -137,10 +127,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
 
     public long getDayTime() {
         return dayTime;
-    }
-
-    public void setDayTime(long time) {
-        this.dayTime = time;
     }
 
     @Override
@@ -283,10 +269,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
         neighborUpdater.neighborChanged(pos, block, fromPos);
     }
 
-    public void neighborChanged(BlockState state, BlockPos pos, Block block, BlockPos fromPos, boolean isMoving) {
-        neighborUpdater.neighborChanged(state, pos, block, fromPos, isMoving);
-    }
-
     @Override
     public void neighborShapeChanged(Direction direction, BlockState queried, BlockPos pos, BlockPos offsetPos, int flags, int recursionLeft) {
         neighborUpdater.shapeUpdate(direction, queried, pos.immutable(), offsetPos.immutable(), flags, recursionLeft);
@@ -324,13 +306,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
             return null;
         }
         return getChunkAt(pos).getBlockEntity(pos, isClientSide ? LevelChunk.EntityCreationType.CHECK : LevelChunk.EntityCreationType.IMMEDIATE);
-    }
-
-    public void setBlockEntity(BlockEntity blockEntity) {
-        BlockPos pos = blockEntity.getBlockPos();
-        if (!isOutsideBuildHeight(pos)) {
-            getChunkAt(pos).addAndRegisterBlockEntity(blockEntity);
-        }
     }
 
     public void removeBlockEntity(BlockPos pos) {
@@ -399,9 +374,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
     }
 
-    public void playSound(@Nullable Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
     // --- entities
 
     public List<? extends Player> players() {
@@ -432,20 +404,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
             }
         }
         return null;
-    }
-
-    public List<Entity> getEntities(@Nullable Entity except, AABB box, Predicate<? super Entity> predicate) {
-        List<Entity> found = new ArrayList<>();
-        for (Entity entity : entities) {
-            if (entity != except && !entity.isRemoved() && entity.getBoundingBox().intersects(box) && predicate.test(entity)) {
-                found.add(entity);
-            }
-        }
-        return found;
-    }
-
-    public List<Entity> getEntities(@Nullable Entity except, AABB box) {
-        return getEntities(except, box, entity -> !entity.isSpectator());
     }
 
     public <T extends Entity> List<T> getEntities(EntityTypeTest<Entity, T> test, AABB box, Predicate<? super T> predicate) {
@@ -500,15 +458,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
             BlockPos from = fromPos.immutable();
             addAndRun(() -> {
                 executeNeighborChanged(getBlockState(at), at, block, from, false);
-                return false;
-            });
-        }
-
-        void neighborChanged(BlockState state, BlockPos pos, Block block, BlockPos fromPos, boolean isMoving) {
-            BlockPos at = pos.immutable();
-            BlockPos from = fromPos.immutable();
-            addAndRun(() -> {
-                executeNeighborChanged(state, at, block, from, isMoving);
                 return false;
             });
         }

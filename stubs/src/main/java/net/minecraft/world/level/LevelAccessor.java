@@ -50,8 +50,4 @@ public interface LevelAccessor extends LevelReader, LevelWriter {
     }
 
     void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch);
-
-    default void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source) {
-        playSound(player, pos, sound, source, 1.0F, 1.0F);
-    }
 }

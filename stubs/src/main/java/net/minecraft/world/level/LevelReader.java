@@ -32,8 +32,4 @@ public interface LevelReader extends BlockAndTintGetter, SignalGetter {
     default boolean hasChunkAt(BlockPos pos) {
         return !isOutsideBuildHeight(pos);
     }
-
-    default boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
 }

@@ -24,15 +24,6 @@ public class AABB {
         this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
     }
 
-    public AABB(Vec3 first, Vec3 second) {
-        this(first.x, first.y, first.z, second.x, second.y, second.z);
-    }
-
-    public static AABB ofSize(Vec3 center, double xSize, double ySize, double zSize) {
-        return new AABB(center.x - xSize / 2.0, center.y - ySize / 2.0, center.z - zSize / 2.0,
-                center.x + xSize / 2.0, center.y + ySize / 2.0, center.z + zSize / 2.0);
-    }
-
     public AABB inflate(double dx, double dy, double dz) {
         return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz);
     }
@@ -43,10 +34,6 @@ public class AABB {
 
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
-    }
-
-    public AABB move(BlockPos pos) {
-        return move(pos.getX(), pos.getY(), pos.getZ());
     }
 
     public AABB move(Vec3 offset) {
@@ -69,22 +56,6 @@ public class AABB {
     // The min faces are inside, the max faces are not.
     public boolean contains(double x, double y, double z) {
         return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
-    public double getXsize() {
-        return maxX - minX;
-    }
-
-    public double getYsize() {
-        return maxY - minY;
-    }
-
-    public double getZsize() {
-        return maxZ - minZ;
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2.0, (minY + maxY) / 2.0, (minZ + maxZ) / 2.0);
     }
 
     @Override

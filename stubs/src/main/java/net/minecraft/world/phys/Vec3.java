@@ -28,19 +28,6 @@ public class Vec3 implements Position {
         return new Vec3(vec.getX() + 0.5, vec.getY(), vec.getZ() + 0.5);
     }
 
-    public Vec3 vectorTo(Vec3 other) {
-        return new Vec3(other.x - x, other.y - y, other.z - z);
-    }
-
-    public Vec3 normalize() {
-        double length = Math.sqrt(x * x + y * y + z * z);
-        return length < 1.0E-5F ? ZERO : new Vec3(x / length, y / length, z / length);
-    }
-
-    public double dot(Vec3 other) {
-        return x * other.x + y * other.y + z * other.z;
-    }
-
     public Vec3 subtract(Vec3 other) {
         return subtract(other.x, other.y, other.z);
     }
@@ -55,10 +42,6 @@ public class Vec3 implements Position {
 
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
-    }
-
-    public double distanceTo(Vec3 other) {
-        return Math.sqrt(distanceToSqr(other));
     }
 
     public double distanceToSqr(Vec3 other) {
@@ -76,32 +59,8 @@ public class Vec3 implements Position {
         return multiply(factor, factor, factor);
     }
 
-    public Vec3 reverse() {
-        return scale(-1.0);
-    }
-
-    public Vec3 multiply(Vec3 other) {
-        return multiply(other.x, other.y, other.z);
-    }
-
     public Vec3 multiply(double fx, double fy, double fz) {
         return new Vec3(x * fx, y * fy, z * fz);
-    }
-
-    public double length() {
-        return Math.sqrt(lengthSqr());
-    }
-
-    public double lengthSqr() {
-        return x * x + y * y + z * z;
-    }
-
-    public double horizontalDistance() {
-        return Math.sqrt(x * x + z * z);
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
     }
 
     @Override

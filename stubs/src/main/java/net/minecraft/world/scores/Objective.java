@@ -28,10 +28,6 @@ public class Objective {
         this.numberFormat = numberFormat;
     }
 
-    public Scoreboard getScoreboard() {
-        return scoreboard;
-    }
-
     public String getName() {
         return name;
     }
@@ -44,21 +40,8 @@ public class Objective {
         return displayName;
     }
 
-    public Component getFormattedDisplayName() {
-        return Component.literal("[").append(displayName).append(Component.literal("]"));
-    }
-
     public void setDisplayName(Component displayName) {
         this.displayName = displayName;
-        scoreboard.onObjectiveChanged(this);
-    }
-
-    public ObjectiveCriteria.RenderType getRenderType() {
-        return renderType;
-    }
-
-    public void setRenderType(ObjectiveCriteria.RenderType renderType) {
-        this.renderType = renderType;
         scoreboard.onObjectiveChanged(this);
     }
 
@@ -66,22 +49,8 @@ public class Objective {
         return displayAutoUpdate;
     }
 
-    public void setDisplayAutoUpdate(boolean displayAutoUpdate) {
-        this.displayAutoUpdate = displayAutoUpdate;
-        scoreboard.onObjectiveChanged(this);
-    }
-
     @Nullable
     public NumberFormat numberFormat() {
         return numberFormat;
-    }
-
-    public NumberFormat numberFormatOrDefault(NumberFormat fallback) {
-        return numberFormat != null ? numberFormat : fallback;
-    }
-
-    public void setNumberFormat(@Nullable NumberFormat numberFormat) {
-        this.numberFormat = numberFormat;
-        scoreboard.onObjectiveChanged(this);
     }
 }

@@ -55,11 +55,6 @@ public class PlayerTeam extends Team {
         return team == null ? name.copy() : team.getFormattedName(name);
     }
 
-    @Override
-    public boolean isAllowFriendlyFire() {
-        return allowFriendlyFire;
-    }
-
     public void setColor(ChatFormatting color) {
         this.color = color;
         scoreboard.onTeamChanged(this);

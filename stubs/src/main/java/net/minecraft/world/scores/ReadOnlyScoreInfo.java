@@ -19,8 +19,4 @@ public interface ReadOnlyScoreInfo {
     default MutableComponent formatValue(NumberFormat fallback) {
         return Objects.requireNonNullElse(numberFormat(), fallback).format(value());
     }
-
-    static MutableComponent safeFormatValue(@Nullable ReadOnlyScoreInfo info, NumberFormat fallback) {
-        return info != null ? info.formatValue(fallback) : fallback.format(0);
-    }
 }

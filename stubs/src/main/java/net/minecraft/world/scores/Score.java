@@ -28,10 +28,6 @@ public class Score implements ReadOnlyScoreInfo {
         return locked;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
-    }
-
     @Nullable
     public Component display() {
         return display;

@@ -17,19 +17,7 @@ public interface ScoreAccess {
         return result;
     }
 
-    default int increment() {
-        return add(1);
-    }
-
-    default void reset() {
-        set(0);
-    }
-
     boolean locked();
-
-    void unlock();
-
-    void lock();
 
     @Nullable
     Component display();

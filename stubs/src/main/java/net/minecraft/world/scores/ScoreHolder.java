@@ -21,11 +21,6 @@ public interface ScoreHolder {
         return null;
     }
 
-    default Component getFeedbackDisplayName() {
-        Component name = getDisplayName();
-        return name != null ? name : Component.literal(getScoreboardName());
-    }
-
     static ScoreHolder forNameOnly(String name) {
         if (name.equals(WILDCARD_NAME)) {
             return WILDCARD;
@@ -35,11 +30,6 @@ public interface ScoreHolder {
             @Override
             public String getScoreboardName() {
                 return name;
-            }
-
-            @Override
-            public Component getFeedbackDisplayName() {
-                return display;
             }
         };
     }

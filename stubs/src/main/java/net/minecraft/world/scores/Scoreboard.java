@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.function.Consumer;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.numbers.NumberFormat;
@@ -18,8 +17,6 @@ import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 import org.jetbrains.annotations.Nullable;
 
 public class Scoreboard {
-    public static final String HIDDEN_SCORE_PREFIX = "#";
-
     private final Map<String, Objective> objectivesByName = new LinkedHashMap<>();
     private final Map<ObjectiveCriteria, List<Objective>> objectivesByCriteria = new HashMap<>();
     private final Map<String, Map<Objective, Score>> playerScores = new LinkedHashMap<>();
@@ -43,12 +40,6 @@ public class Scoreboard {
         objectivesByName.put(name, objective);
         onObjectiveAdded(objective);
         return objective;
-    }
-
-    public final void forAllPlayerScores(ObjectiveCriteria criteria, ScoreHolder holder, Consumer<ScoreAccess> action) {
-        for (Objective objective : objectivesByCriteria.getOrDefault(criteria, List.of())) {
-            action.accept(getOrCreatePlayerScore(holder, objective, true));
-        }
     }
 
     public ScoreAccess getOrCreatePlayerScore(ScoreHolder holder, Objective objective) {
@@ -96,24 +87,6 @@ public class Scoreboard {
                 return score.isLocked();
             }
 
-            @Override
-            public void unlock() {
-                setLocked(false);
-            }
-
-            @Override
-            public void lock() {
-                setLocked(true);
-            }
-
-            private void setLocked(boolean locked) {
-                score.setLocked(locked);
-                if (created[0]) {
-                    sendScoreToPlayers();
-                }
-                onScoreLockChanged(holder, objective);
-            }
-
             @Nullable
             @Override
             public Component display() {
@@ -147,13 +120,6 @@ public class Scoreboard {
         return scores == null ? null : scores.get(objective);
     }
 
-    public void resetAllPlayerScores(ScoreHolder holder) {
-        Map<Objective, Score> removed = playerScores.remove(holder.getScoreboardName());
-        if (removed != null) {
-            onPlayerRemoved(holder);
-        }
-    }
-
     public void resetSinglePlayerScore(ScoreHolder holder, Objective objective) {
         Map<Objective, Score> scores = playerScores.get(holder.getScoreboardName());
         if (scores != null && scores.remove(objective) != null) {
@@ -164,10 +130,6 @@ public class Scoreboard {
                 onPlayerScoreRemoved(holder, objective);
             }
         }
-    }
-
-    public Collection<Objective> getObjectives() {
-        return objectivesByName.values();
     }
 
     public Collection<String> getObjectiveNames() {
@@ -251,14 +213,6 @@ public class Scoreboard {
         }
         teamsByPlayer.remove(player);
         team.getPlayers().remove(player);
-    }
-
-    public Collection<String> getTeamNames() {
-        return teamsByName.keySet();
-    }
-
-    public Collection<PlayerTeam> getPlayerTeams() {
-        return teamsByName.values();
     }
 
     @Nullable

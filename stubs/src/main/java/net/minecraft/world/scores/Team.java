@@ -7,18 +7,10 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
-import org.jetbrains.annotations.Nullable;
-
 public abstract class Team {
-    public boolean isAlliedTo(@Nullable Team other) {
-        return other != null && this == other;
-    }
-
     public abstract String getName();
 
     public abstract MutableComponent getFormattedName(Component name);
-
-    public abstract boolean isAllowFriendlyFire();
 
     public abstract ChatFormatting getColor();
 

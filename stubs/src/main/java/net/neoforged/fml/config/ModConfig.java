@@ -29,18 +29,6 @@ public final class ModConfig {
         return fileName;
     }
 
-    public IConfigSpec getSpec() {
-        return spec;
-    }
-
-    public String getModId() {
-        return container.getModId();
-    }
-
-    public @Nullable Path getFullPath() {
-        return fullPath;
-    }
-
     // Stand-in: loads (and corrects) the file of this config under the given directory.
     public void load(Path configBasePath) {
         fullPath = configBasePath.resolve(fileName);

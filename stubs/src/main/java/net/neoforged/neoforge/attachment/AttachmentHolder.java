@@ -34,11 +34,6 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
     }
 
     @Override
-    public final boolean hasAttachments() {
-        return attachments != null && !attachments.isEmpty();
-    }
-
-    @Override
     public final boolean hasData(AttachmentType<?> type) {
         return attachments != null && attachments.containsKey(type);
     }

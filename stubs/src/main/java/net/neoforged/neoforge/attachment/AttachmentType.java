@@ -31,10 +31,6 @@ public final class AttachmentType<T> {
         return new Builder<>(defaultValueConstructor);
     }
 
-    public boolean copyOnDeath() {
-        return copyOnDeath;
-    }
-
     public static final class Builder<T> {
         private final Function<IAttachmentHolder, T> defaultValueSupplier;
         private @Nullable Codec<T> codec;
@@ -55,14 +51,6 @@ public final class AttachmentType<T> {
             }
             this.codec = Objects.requireNonNull(codec);
             this.shouldSerialize = shouldSerialize;
-            return this;
-        }
-
-        public Builder<T> copyOnDeath() {
-            if (codec == null) {
-                throw new IllegalStateException("copyOnDeath requires a serializer");
-            }
-            this.copyOnDeath = true;
             return this;
         }
 

@@ -1,14 +1,11 @@
 // Stand-in for NeoForge's IAttachmentHolder: get, set, test and remove data attachments.
 package net.neoforged.neoforge.attachment;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import org.jetbrains.annotations.Nullable;
 
 public interface IAttachmentHolder {
-    boolean hasAttachments();
-
     boolean hasData(AttachmentType<?> type);
 
     default <T> boolean hasData(Supplier<AttachmentType<T>> type) {
@@ -19,14 +16,6 @@ public interface IAttachmentHolder {
 
     default <T> T getData(Supplier<AttachmentType<T>> type) {
         return getData(type.get());
-    }
-
-    default <T> Optional<T> getExistingData(AttachmentType<T> type) {
-        return hasData(type) ? Optional.of(getData(type)) : Optional.empty();
-    }
-
-    default <T> Optional<T> getExistingData(Supplier<AttachmentType<T>> type) {
-        return getExistingData(type.get());
     }
 
     @Nullable

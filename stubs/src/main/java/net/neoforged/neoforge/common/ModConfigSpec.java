@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -32,10 +31,6 @@ public class ModConfigSpec implements IConfigSpec {
     @Override
     public boolean isEmpty() {
         return values.isEmpty();
-    }
-
-    public boolean isLoaded() {
-        return loadedConfig != null;
     }
 
     // Stand-in: reads the toml file (creating it if absent), puts each missing or invalid value back to
@@ -84,44 +79,9 @@ public class ModConfigSpec implements IConfigSpec {
         private String[] comment = new String[0];
         private @Nullable String translation;
 
-        public Builder comment(String comment) {
-            this.comment = comment.split("\n", -1);
-            return this;
-        }
-
         public Builder comment(String... comment) {
             this.comment = comment.clone();
             return this;
-        }
-
-        public Builder translation(String translationKey) {
-            this.translation = translationKey;
-            return this;
-        }
-
-        public Builder push(String path) {
-            currentPath.addAll(Arrays.asList(path.split("\\.")));
-            return this;
-        }
-
-        public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            if (count > currentPath.size()) {
-                throw new IllegalArgumentException("Attempted to pop " + count + " elements when we only had: " + currentPath);
-            }
-            for (int i = 0; i < count; i++) {
-                currentPath.remove(currentPath.size() - 1);
-            }
-            return this;
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Objects.requireNonNull(defaultValue, "Default value can not be null");
-            Class<?> type = defaultValue.getClass();
-            return add(new ConfigValue<>(fullPath(path), () -> defaultValue, type::isInstance, ""));
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
@@ -130,18 +90,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
             return add(new IntValue(fullPath(path), () -> defaultValue, min, max));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(fullPath(path), () -> defaultValue, min, max));
-        }
-
-        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(fullPath(path), () -> defaultValue, min, max));
-        }
-
-        public <V extends Enum<V>> EnumValue<V> defineEnum(String path, V defaultValue) {
-            return add(new EnumValue<>(fullPath(path), () -> defaultValue, defaultValue.getDeclaringClass()));
         }
 
         public ModConfigSpec build() {
@@ -193,10 +141,6 @@ public class ModConfigSpec implements IConfigSpec {
             this.rangeComment = rangeComment;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         public T getDefault() {
             return defaultSupplier.get();
         }
@@ -215,10 +159,6 @@ public class ModConfigSpec implements IConfigSpec {
                 cachedValue = convert(config.get(path));
             }
             return cachedValue;
-        }
-
-        public T getRaw() {
-            return get();
         }
 
         public void set(T value) {
@@ -273,14 +213,6 @@ public class ModConfigSpec implements IConfigSpec {
         public boolean getAsBoolean() {
             return get();
         }
-
-        public boolean isTrue() {
-            return getAsBoolean();
-        }
-
-        public boolean isFalse() {
-            return !getAsBoolean();
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> implements java.util.function.IntSupplier {
@@ -297,64 +229,6 @@ public class ModConfigSpec implements IConfigSpec {
         @Override
         public int getAsInt() {
             return get();
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> implements java.util.function.LongSupplier {
-        LongValue(List<String> path, Supplier<Long> defaultSupplier, long min, long max) {
-            super(path, defaultSupplier, o -> o instanceof Number n && n.longValue() == n.doubleValue()
-                    && n.longValue() >= min && n.longValue() <= max, "Range: " + min + " ~ " + max);
-        }
-
-        @Override
-        protected Long convert(Object raw) {
-            return ((Number) raw).longValue();
-        }
-
-        @Override
-        public long getAsLong() {
-            return get();
-        }
-    }
-
-    public static class DoubleValue extends ConfigValue<Double> implements java.util.function.DoubleSupplier {
-        DoubleValue(List<String> path, Supplier<Double> defaultSupplier, double min, double max) {
-            super(path, defaultSupplier, o -> o instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max,
-                    "Range: " + min + " ~ " + max);
-        }
-
-        @Override
-        protected Double convert(Object raw) {
-            return ((Number) raw).doubleValue();
-        }
-
-        @Override
-        public double getAsDouble() {
-            return get();
-        }
-    }
-
-    public static class EnumValue<T extends Enum<T>> extends ConfigValue<T> {
-        private final Class<T> clazz;
-
-        EnumValue(List<String> path, Supplier<T> defaultSupplier, Class<T> clazz) {
-            super(path, defaultSupplier, o -> o instanceof Enum<?> e ? clazz.isInstance(e) : o instanceof String s && isName(clazz, s),
-                    "Allowed Values: " + String.join(", ", Arrays.stream(clazz.getEnumConstants()).map(Enum::name).toList()));
-            this.clazz = clazz;
-        }
-
-        private static boolean isName(Class<? extends Enum<?>> clazz, String name) {
-            return Arrays.stream(clazz.getEnumConstants()).anyMatch(e -> e.name().equals(name));
-        }
-
-        @Override
-        protected T convert(Object raw) {
-            return clazz.isInstance(raw) ? clazz.cast(raw) : Enum.valueOf(clazz, raw.toString());
-        }
-
-        @Override
-        protected Object toFileValue(T value) {
-            return value.name();
         }
     }
 }

@@ -4,11 +4,8 @@ package net.neoforged.neoforge.network;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
-import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 public final class PacketDistributor {
     private PacketDistributor() {
@@ -25,22 +22,6 @@ public final class PacketDistributor {
         player.connection.send(new ClientboundCustomPayloadPacket(NetworkRegistry.transmit(payload, PacketFlow.CLIENTBOUND)));
         for (CustomPacketPayload other : payloads) {
             player.connection.send(new ClientboundCustomPayloadPacket(NetworkRegistry.transmit(other, PacketFlow.CLIENTBOUND)));
-        }
-    }
-
-    public static void sendToPlayersInDimension(ServerLevel level, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        for (ServerPlayer player : level.players()) {
-            sendToPlayer(player, payload, payloads);
-        }
-    }
-
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server == null) {
-            throw new IllegalStateException("Cannot send clientbound payloads without a server");
-        }
-        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-            sendToPlayer(player, payload, payloads);
         }
     }
 }

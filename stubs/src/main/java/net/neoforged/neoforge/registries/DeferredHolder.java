@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.registries;
 
 import java.util.Optional;
-import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Holder;
@@ -62,29 +61,10 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     @Override
     public boolean isBound() {
         bind(false);
         return holder != null && holder.isBound();
-    }
-
-    @Override
-    public boolean is(ResourceLocation location) {
-        return location.equals(key.location());
-    }
-
-    @Override
-    public boolean is(ResourceKey<R> key) {
-        return key == this.key;
-    }
-
-    @Override
-    public boolean is(Predicate<ResourceKey<R>> predicate) {
-        return predicate.test(key);
     }
 
     @Override
@@ -95,11 +75,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public Kind kind() {
         return Kind.REFERENCE;
-    }
-
-    @Override
-    public String getRegisteredName() {
-        return key.location().toString();
     }
 
     @Override

@@ -7,15 +7,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -42,14 +39,6 @@ public class DeferredRegister<T> {
 
     public static Items createItems(String modid) {
         return new Items(modid);
-    }
-
-    public static DataComponents createDataComponents(String modid) {
-        return new DataComponents(Registries.DATA_COMPONENT_TYPE, modid);
-    }
-
-    public static DataComponents createDataComponents(ResourceKey<? extends Registry<DataComponentType<?>>> registryKey, String modid) {
-        return new DataComponents(registryKey, modid);
     }
 
     protected DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
@@ -89,10 +78,6 @@ public class DeferredRegister<T> {
         return Collections.unmodifiableSet(entries.keySet());
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
     private void addEntries(RegisterEvent event) {
         if (!event.getRegistryKey().equals(registryKey)) {
             return;
@@ -126,10 +111,6 @@ public class DeferredRegister<T> {
             return register(name, () -> func.apply(props));
         }
 
-        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> func) {
-            return registerBlock(name, func, BlockBehaviour.Properties.of());
-        }
-
         @Override
         protected <I extends Block> DeferredHolder<Block, I> createHolder(ResourceKey<? extends Registry<Block>> registryKey, ResourceLocation key) {
             return DeferredBlock.createBlock(ResourceKey.create(registryKey, key));
@@ -160,22 +141,6 @@ public class DeferredRegister<T> {
             return registerItem(name, func, new Item.Properties());
         }
 
-        public DeferredItem<BlockItem> registerSimpleBlockItem(String name, Supplier<? extends Block> block, Item.Properties properties) {
-            return register(name, key -> new BlockItem(block.get(), properties));
-        }
-
-        public DeferredItem<BlockItem> registerSimpleBlockItem(String name, Supplier<? extends Block> block) {
-            return registerSimpleBlockItem(name, block, new Item.Properties());
-        }
-
-        public DeferredItem<BlockItem> registerSimpleBlockItem(Holder<Block> block, Item.Properties properties) {
-            return registerSimpleBlockItem(block.unwrapKey().orElseThrow().location().getPath(), block::value, properties);
-        }
-
-        public DeferredItem<BlockItem> registerSimpleBlockItem(Holder<Block> block) {
-            return registerSimpleBlockItem(block, new Item.Properties());
-        }
-
         @Override
         protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<? extends Registry<Item>> registryKey, ResourceLocation key) {
             return DeferredItem.createItem(ResourceKey.create(registryKey, key));
@@ -185,11 +150,6 @@ public class DeferredRegister<T> {
     public static class DataComponents extends DeferredRegister<DataComponentType<?>> {
         protected DataComponents(ResourceKey<? extends Registry<DataComponentType<?>>> registryKey, String namespace) {
             super(registryKey, namespace);
-        }
-
-        public <D> DeferredHolder<DataComponentType<?>, DataComponentType<D>> registerComponentType(String name,
-                UnaryOperator<DataComponentType.Builder<D>> builder) {
-            return register(name, () -> builder.apply(DataComponentType.builder()).build());
         }
     }
 }

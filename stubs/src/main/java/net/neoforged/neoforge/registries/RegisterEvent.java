@@ -9,8 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
 
-import org.jetbrains.annotations.Nullable;
-
 public class RegisterEvent extends Event implements IModBusEvent {
     private final ResourceKey<? extends Registry<?>> registryKey;
     private final Registry<?> registry;
@@ -29,14 +27,5 @@ public class RegisterEvent extends Event implements IModBusEvent {
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() {
         return registryKey;
-    }
-
-    public Registry<?> getRegistry() {
-        return registry;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
-        return key.equals(registryKey) ? (Registry<T>) registry : null;
     }
 }

@@ -19,10 +19,6 @@ public final class ServerLifecycleHooks {
     private ServerLifecycleHooks() {
     }
 
-    public static @Nullable MinecraftServer getCurrentServer() {
-        return currentServer;
-    }
-
     // Before the levels are created: SERVER configs are read from <server dir>/serverconfig.
     public static void handleServerAboutToStart(MinecraftServer server) {
         currentServer = server;

@@ -41,11 +41,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     protected abstract void updateWidgetNarration(NarrationElementOutput output);
 
-    @Override
-    public void updateNarration(NarrationElementOutput output) {
-        updateWidgetNarration(output);
-    }
-
     protected MutableComponent createNarrationMessage() {
         return wrapDefaultNarrationMessage(getMessage());
     }
@@ -111,10 +106,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
-    public boolean isHovered() {
-        return isHovered;
-    }
-
     public boolean isActive() {
         return visible && active;
     }
@@ -143,14 +134,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public int getY() {
         return y;
-    }
-
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
     }
 
     public int getWidth() {

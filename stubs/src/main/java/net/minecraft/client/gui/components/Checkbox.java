@@ -34,10 +34,6 @@ public class Checkbox extends AbstractButton {
         onValueChange.onValueChange(this, selected);
     }
 
-    public boolean selected() {
-        return selected;
-    }
-
     @Override
     protected void updateWidgetNarration(NarrationElementOutput output) {
         output.add(NarratedElementType.TITLE, createNarrationMessage());

@@ -49,14 +49,6 @@ public class CycleButton<T> extends AbstractButton {
         onValueChange.onValueChange(this, next);
     }
 
-    public void setValue(T value) {
-        int found = values.indexOf(value);
-        if (found != -1) {
-            index = found;
-        }
-        updateValue(value);
-    }
-
     private void updateValue(T value) {
         setMessage(createLabelForValue(value));
         this.value = value;

@@ -57,10 +57,6 @@ public class EditBox extends AbstractWidget implements Renderable {
         return value;
     }
 
-    public String getHighlighted() {
-        return value.substring(Math.min(cursorPos, highlightPos), Math.max(cursorPos, highlightPos));
-    }
-
     public void setFilter(Predicate<String> validator) {
         this.filter = validator;
     }
@@ -116,10 +112,6 @@ public class EditBox extends AbstractWidget implements Renderable {
         } else {
             deleteCharsToPos(cursorPos + count);
         }
-    }
-
-    public void deleteChars(int num) {
-        deleteCharsToPos(cursorPos + num);
     }
 
     public void deleteCharsToPos(int pos) {
@@ -178,10 +170,6 @@ public class EditBox extends AbstractWidget implements Renderable {
     public void setCursorPosition(int pos) {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
         scrollTo(cursorPos);
-    }
-
-    public int getCursorPosition() {
-        return cursorPos;
     }
 
     public void moveCursorToStart(boolean select) {
@@ -299,14 +287,6 @@ public class EditBox extends AbstractWidget implements Renderable {
 
     public void setTextColor(int color) {
         textColor = color;
-    }
-
-    public void setTextColorUneditable(int color) {
-        textColorUneditable = color;
-    }
-
-    public boolean isEditable() {
-        return isEditable;
     }
 
     public void setEditable(boolean enabled) {

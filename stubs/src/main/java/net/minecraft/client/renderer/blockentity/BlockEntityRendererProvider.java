@@ -18,10 +18,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             this.font = font;
         }
 
-        public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
-            return blockEntityRenderDispatcher;
-        }
-
         public Font getFont() {
             return font;
         }

@@ -11,10 +11,4 @@ public interface Coordinates {
     default BlockPos getBlockPos(CommandSourceStack source) {
         return BlockPos.containing(getPosition(source));
     }
-
-    boolean isXRelative();
-
-    boolean isYRelative();
-
-    boolean isZRelative();
 }

@@ -31,21 +31,6 @@ public class WorldCoordinates implements Coordinates {
                 relative[2] ? origin.z + values[2] : values[2]);
     }
 
-    @Override
-    public boolean isXRelative() {
-        return relative[0];
-    }
-
-    @Override
-    public boolean isYRelative() {
-        return relative[1];
-    }
-
-    @Override
-    public boolean isZRelative() {
-        return relative[2];
-    }
-
     public static WorldCoordinates parseInt(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
         boolean[] relative = new boolean[3];

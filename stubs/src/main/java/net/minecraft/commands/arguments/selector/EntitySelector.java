@@ -12,8 +12,6 @@ import java.util.function.Predicate;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.arguments.EntityArgument;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -24,7 +22,6 @@ import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
 public class EntitySelector {
-    public static final int INFINITE = Integer.MAX_VALUE;
     public static final BiConsumer<Vec3, List<? extends Entity>> ORDER_ARBITRARY = (pos, list) -> {
     };
 
@@ -83,30 +80,10 @@ public class EntitySelector {
         return currentEntity;
     }
 
-    public boolean isWorldLimited() {
-        return worldLimited;
-    }
-
-    public boolean usesSelector() {
-        return usesSelector;
-    }
-
     private void checkPermissions(CommandSourceStack source) throws CommandSyntaxException {
         if (usesSelector && !source.hasPermission(2)) {
             throw EntityArgument.ERROR_SELECTORS_NOT_ALLOWED.create();
         }
-    }
-
-    public Entity findSingleEntity(CommandSourceStack source) throws CommandSyntaxException {
-        checkPermissions(source);
-        List<? extends Entity> list = findEntities(source);
-        if (list.isEmpty()) {
-            throw EntityArgument.NO_ENTITIES_FOUND.create();
-        }
-        if (list.size() > 1) {
-            throw EntityArgument.ERROR_NOT_SINGLE_ENTITY.create();
-        }
-        return list.get(0);
     }
 
     public List<? extends Entity> findEntities(CommandSourceStack source) throws CommandSyntaxException {
@@ -158,15 +135,6 @@ public class EntitySelector {
 
     private int getResultLimit() {
         return order == ORDER_ARBITRARY ? maxResults : Integer.MAX_VALUE;
-    }
-
-    public ServerPlayer findSinglePlayer(CommandSourceStack source) throws CommandSyntaxException {
-        checkPermissions(source);
-        List<ServerPlayer> list = findPlayers(source);
-        if (list.size() != 1) {
-            throw EntityArgument.NO_PLAYERS_FOUND.create();
-        }
-        return list.get(0);
     }
 
     public List<ServerPlayer> findPlayers(CommandSourceStack source) throws CommandSyntaxException {
@@ -228,16 +196,5 @@ public class EntitySelector {
             order.accept(pos, list);
         }
         return list.subList(0, Math.min(maxResults, list.size()));
-    }
-
-    public static Component joinNames(List<? extends Entity> entities) {
-        MutableComponent text = Component.empty();
-        for (int i = 0; i < entities.size(); i++) {
-            if (i > 0) {
-                text.append(Component.literal(", "));
-            }
-            text.append(entities.get(i).getDisplayName());
-        }
-        return text;
     }
 }

@@ -51,16 +51,4 @@ public class ClientboundUpdateMobEffectPacket implements Packet<ClientGamePacket
     public boolean isEffectVisible() {
         return visible;
     }
-
-    public boolean isEffectAmbient() {
-        return ambient;
-    }
-
-    public boolean effectShowsIcon() {
-        return showIcon;
-    }
-
-    public boolean shouldBlend() {
-        return blend;
-    }
 }

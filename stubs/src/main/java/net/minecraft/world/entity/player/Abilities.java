@@ -39,20 +39,4 @@ public class Abilities {
             if (abilities.contains("mayBuild", Tag.TAG_BYTE)) mayBuild = abilities.getBoolean("mayBuild");
         }
     }
-
-    public float getFlyingSpeed() {
-        return flyingSpeed;
-    }
-
-    public void setFlyingSpeed(float flyingSpeed) {
-        this.flyingSpeed = flyingSpeed;
-    }
-
-    public float getWalkingSpeed() {
-        return walkingSpeed;
-    }
-
-    public void setWalkingSpeed(float walkingSpeed) {
-        this.walkingSpeed = walkingSpeed;
-    }
 }

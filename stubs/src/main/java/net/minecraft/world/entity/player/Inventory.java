@@ -33,10 +33,6 @@ public class Inventory implements Container {
         return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY;
     }
 
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
-    }
-
     public static boolean isHotbarSlot(int index) {
         return index >= 0 && index < SELECTION_SIZE;
     }
@@ -49,15 +45,6 @@ public class Inventory implements Container {
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isEmpty()) {
-                return i;
-            }
-        }
-        return NOT_FOUND_INDEX;
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) {
                 return i;
             }
         }
@@ -123,23 +110,6 @@ public class Inventory implements Container {
         return stack.getCount() < before;
     }
 
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack) && !stack.isEmpty()) {
-            player.drop(stack, false);
-        }
-    }
-
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.EMPTY);
-                    break;
-                }
-            }
-        }
-    }
-
     @Override
     public ItemStack removeItem(int index, int count) {
         for (NonNullList<ItemStack> list : compartments) {
@@ -187,10 +157,6 @@ public class Inventory implements Container {
             index -= list.size();
         }
         return ItemStack.EMPTY;
-    }
-
-    public ItemStack getArmor(int slot) {
-        return armor.get(slot);
     }
 
     // NBT: main slots 0-35, armour 100-103, off hand 150.
@@ -267,10 +233,6 @@ public class Inventory implements Container {
         timesChanged++;
     }
 
-    public int getTimesChanged() {
-        return timesChanged;
-    }
-
     @Override
     public boolean stillValid(Player player) {
         return this.player == player || player.distanceToSqr(this.player) <= 64.0;
@@ -285,13 +247,6 @@ public class Inventory implements Container {
             }
         }
         return false;
-    }
-
-    public void replaceWith(Inventory other) {
-        for (int i = 0; i < getContainerSize(); i++) {
-            setItem(i, other.getItem(i));
-        }
-        selected = other.selected;
     }
 
     @Override

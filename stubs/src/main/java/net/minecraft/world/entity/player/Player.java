@@ -90,10 +90,6 @@ public abstract class Player extends LivingEntity {
         return abilities;
     }
 
-    public FoodData getFoodData() {
-        return foodData;
-    }
-
     public void onUpdateAbilities() {
     }
 

@@ -3,12 +3,8 @@ package net.minecraft.world.item.component;
 
 import com.mojang.serialization.Codec;
 
-import java.util.UUID;
-
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public final class CustomData {
@@ -37,22 +33,8 @@ public final class CustomData {
         return tag.copy();
     }
 
-    @Deprecated
-    public CompoundTag getUnsafe() {
-        return tag;
-    }
-
     public int size() {
         return tag.size();
-    }
-
-    // Merges the data into the entity's saved tag and loads it back, keeping the entity's UUID.
-    public void loadInto(Entity entity) {
-        CompoundTag saved = entity.saveWithoutId(new CompoundTag());
-        UUID uuid = entity.getUUID();
-        saved.merge(tag);
-        entity.load(saved);
-        entity.setUUID(uuid);
     }
 
     // Merges the data into the block entity's saved tag and loads it back when it changed anything.

@@ -18,10 +18,6 @@ public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
     protected boolean replaceClicked = true;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
-        this(player.level(), player, hand, itemStack, hitResult);
-    }
-
     public BlockPlaceContext(UseOnContext context) {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
     }
@@ -40,10 +36,6 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
-    }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
     }
 
     public Direction getNearestLookingDirection() {
@@ -86,10 +78,5 @@ public class BlockPlaceContext extends UseOnContext {
         return Arrays.stream(Direction.values())
                 .sorted(Comparator.comparingDouble(d -> -(d.getStepX() * lx + d.getStepY() * ly + d.getStepZ() * lz)))
                 .toArray(Direction[]::new);
-    }
-
-    public Direction getNearestLookingVerticalDirection() {
-        Player player = getPlayer();
-        return player != null && player.getXRot() < 0.0F ? Direction.UP : Direction.DOWN;
     }
 }

@@ -21,11 +21,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
@@ -52,15 +50,10 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
     public static final int UPDATE_NEIGHBORS = 1;
     public static final int UPDATE_CLIENTS = 2;
-    public static final int UPDATE_INVISIBLE = 4;
-    public static final int UPDATE_IMMEDIATE = 8;
     public static final int UPDATE_KNOWN_SHAPE = 16;
     public static final int UPDATE_SUPPRESS_DROPS = 32;
     public static final int UPDATE_MOVE_BY_PISTON = 64;
-    public static final int UPDATE_NONE = 4;
     public static final int UPDATE_ALL = 3;
-    public static final int UPDATE_ALL_IMMEDIATE = 11;
-    public static final int UPDATE_LIMIT = 512;
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
 
@@ -85,10 +78,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
     }
 
-    public static Block byItem(@Nullable Item item) {
-        return item instanceof BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR;
-    }
-
     public static BlockState updateFromNeighbourShapes(BlockState state, LevelAccessor level, BlockPos pos) {
         BlockState result = state;
         for (Direction direction : UPDATE_SHAPE_ORDER) {
@@ -96,10 +85,6 @@ public class Block extends BlockBehaviour implements ItemLike {
             result = result.updateShape(direction, level.getBlockState(neighbor), level, pos, neighbor);
         }
         return result;
-    }
-
-    public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags) {
-        updateOrDestroy(oldState, newState, level, pos, flags, UPDATE_LIMIT);
     }
 
     public static void updateOrDestroy(BlockState oldState, BlockState newState, LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
@@ -112,22 +97,6 @@ public class Block extends BlockBehaviour implements ItemLike {
                 level.setBlock(pos, newState, flags & ~UPDATE_SUPPRESS_DROPS, recursionLeft);
             }
         }
-    }
-
-    public static boolean canSupportRigidBlock(BlockGetter level, BlockPos pos) {
-        return level.getBlockState(pos).isFaceSturdy(level, pos, Direction.UP, SupportType.RIGID);
-    }
-
-    public static boolean canSupportCenter(LevelReader level, BlockPos pos, Direction direction) {
-        return level.getBlockState(pos).isFaceSturdy(level, pos, direction, SupportType.CENTER);
-    }
-
-    public static boolean isFaceFull(VoxelShape shape, Direction face) {
-        return shape.coversFace(face);
-    }
-
-    public static boolean isShapeFullBlock(VoxelShape shape) {
-        return shape.isFullBlock();
     }
 
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity) {
@@ -182,14 +151,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
     }
 
-    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
-        return state;
-    }
-
-    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity, ItemStack tool) {
-        dropResources(state, level, pos, blockEntity, player, tool);
-    }
-
     public void destroy(LevelAccessor level, BlockPos pos, BlockState state) {
     }
 
@@ -217,9 +178,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return new ItemStack(this);
     }
 
-    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltipComponents, TooltipFlag flag) {
-    }
-
     public ResourceKey<LootTable> getLootTable() {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
         return properties.hasNoLootTable() ? BuiltInLootTables.EMPTY
@@ -238,11 +196,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public Item asItem() {
         return Item.BY_BLOCK.getOrDefault(this, Items.AIR);
-    }
-
-    @Override
-    protected Block asBlock() {
-        return this;
     }
 
     public SoundType getSoundType(BlockState state) {

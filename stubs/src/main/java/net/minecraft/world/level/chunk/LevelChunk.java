@@ -29,14 +29,6 @@ public class LevelChunk {
         this.chunkPos = pos;
     }
 
-    public ChunkPos getPos() {
-        return chunkPos;
-    }
-
-    public Level getLevel() {
-        return level;
-    }
-
     public BlockState getBlockState(BlockPos pos) {
         return states.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
@@ -83,11 +75,6 @@ public class LevelChunk {
         }
         unsaved = true;
         return old;
-    }
-
-    @Nullable
-    public BlockEntity getBlockEntity(BlockPos pos) {
-        return getBlockEntity(pos, EntityCreationType.CHECK);
     }
 
     @Nullable
@@ -140,10 +127,6 @@ public class LevelChunk {
 
     public void setUnsaved(boolean unsaved) {
         this.unsaved = unsaved;
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
     }
 
     public enum EntityCreationType {

@@ -11,16 +11,9 @@ public interface EntityTypeTest<B, T extends B> {
             public T tryCast(B entity) {
                 return clazz.isInstance(entity) ? clazz.cast(entity) : null;
             }
-
-            @Override
-            public Class<? extends B> getBaseClass() {
-                return clazz;
-            }
         };
     }
 
     @Nullable
     T tryCast(B entity);
-
-    Class<? extends B> getBaseClass();
 }

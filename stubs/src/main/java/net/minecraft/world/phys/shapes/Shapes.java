@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Shapes: the empty and full block shapes, boxes and unions.
 package net.minecraft.world.phys.shapes;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.phys.AABB;
@@ -38,15 +37,5 @@ public final class Shapes {
 
     public static VoxelShape create(AABB box) {
         return create(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
-    }
-
-    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
-        List<AABB> boxes = new ArrayList<>(first.toAabbs());
-        for (VoxelShape other : others) boxes.addAll(other.toAabbs());
-        return new VoxelShape(boxes);
-    }
-
-    public static VoxelShape or(VoxelShape first, VoxelShape second) {
-        return or(first, new VoxelShape[]{second});
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.phys.shapes;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
@@ -40,10 +39,6 @@ public class VoxelShape {
         return boxes.isEmpty() ? Double.NEGATIVE_INFINITY : axis.choose(bounds().maxX, bounds().maxY, bounds().maxZ);
     }
 
-    public VoxelShape move(double dx, double dy, double dz) {
-        return new VoxelShape(boxes.stream().map(b -> b.move(dx, dy, dz)).toList());
-    }
-
     /** Whether some box covers the whole of the block face on the given side. */
     public boolean coversFace(Direction side) {
         for (AABB b : boxes) {
@@ -71,17 +66,6 @@ public class VoxelShape {
             if (b.minX <= 0 && b.minY <= 0 && b.minZ <= 0 && b.maxX >= 1 && b.maxY >= 1 && b.maxZ >= 1) return true;
         }
         return false;
-    }
-
-    public boolean containsLocal(double x, double y, double z) {
-        for (AABB b : boxes) {
-            if (x >= b.minX && x <= b.maxX && y >= b.minY && y <= b.maxY && z >= b.minZ && z <= b.maxZ) return true;
-        }
-        return false;
-    }
-
-    public AABB bounds(BlockPos pos) {
-        return bounds().move(pos);
     }
 
     @Override

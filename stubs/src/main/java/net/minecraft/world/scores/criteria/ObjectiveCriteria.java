@@ -4,7 +4,6 @@ package net.minecraft.world.scores.criteria;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import net.minecraft.util.StringRepresentable;
 
@@ -38,19 +37,11 @@ public class ObjectiveCriteria {
         return registerCustom(name, false, RenderType.INTEGER);
     }
 
-    protected ObjectiveCriteria(String name) {
-        this(name, false, RenderType.INTEGER);
-    }
-
     protected ObjectiveCriteria(String name, boolean readOnly, RenderType renderType) {
         this.name = name;
         this.readOnly = readOnly;
         this.renderType = renderType;
         CRITERIA_CACHE.put(name, this);
-    }
-
-    public static Set<String> getCustomCriteriaNames() {
-        return Set.copyOf(CUSTOM_CRITERIA.keySet());
     }
 
     public static Optional<ObjectiveCriteria> byName(String name) {
@@ -65,10 +56,6 @@ public class ObjectiveCriteria {
         return readOnly;
     }
 
-    public RenderType getDefaultRenderType() {
-        return renderType;
-    }
-
     public enum RenderType implements StringRepresentable {
         INTEGER("integer"),
         HEARTS("hearts");
@@ -79,22 +66,9 @@ public class ObjectiveCriteria {
             this.id = id;
         }
 
-        public String getId() {
-            return id;
-        }
-
         @Override
         public String getSerializedName() {
             return id;
-        }
-
-        public static RenderType byId(String id) {
-            for (RenderType type : values()) {
-                if (type.id.equals(id)) {
-                    return type;
-                }
-            }
-            return INTEGER;
         }
     }
 }

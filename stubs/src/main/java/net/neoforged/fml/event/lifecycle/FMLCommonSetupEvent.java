@@ -18,10 +18,6 @@ public class FMLCommonSetupEvent extends Event implements IModBusEvent {
         this.container = container;
     }
 
-    public ModContainer getContainer() {
-        return container;
-    }
-
     public CompletableFuture<Void> enqueueWork(Runnable work) {
         return enqueueWork(() -> {
             work.run();

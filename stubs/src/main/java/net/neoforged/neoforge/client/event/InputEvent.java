@@ -22,20 +22,8 @@ public abstract class InputEvent extends Event {
             this.mouseY = mouseY;
         }
 
-        public double getScrollDeltaX() {
-            return scrollDeltaX;
-        }
-
         public double getScrollDeltaY() {
             return scrollDeltaY;
-        }
-
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
         }
     }
 
@@ -50,24 +38,8 @@ public abstract class InputEvent extends Event {
             this.hand = hand;
         }
 
-        public boolean isAttack() {
-            return keyMapping == Minecraft.getInstance().options.keyAttack;
-        }
-
-        public boolean isUseItem() {
-            return keyMapping == Minecraft.getInstance().options.keyUse;
-        }
-
         public boolean isPickBlock() {
             return keyMapping == Minecraft.getInstance().options.keyPickItem;
-        }
-
-        public InteractionHand getHand() {
-            return hand;
-        }
-
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
         }
     }
 }

@@ -17,10 +17,6 @@ public abstract class RegisterColorHandlersEvent extends Event implements IModBu
             this.blockColors = blockColors;
         }
 
-        public BlockColors getBlockColors() {
-            return blockColors;
-        }
-
         public void register(BlockColor blockColor, net.minecraft.world.level.block.Block... blocks) {
             blockColors.register(blockColor, blocks);
         }
@@ -33,14 +29,6 @@ public abstract class RegisterColorHandlersEvent extends Event implements IModBu
         public Item(ItemColors itemColors, BlockColors blockColors) {
             this.itemColors = itemColors;
             this.blockColors = blockColors;
-        }
-
-        public ItemColors getItemColors() {
-            return itemColors;
-        }
-
-        public BlockColors getBlockColors() {
-            return blockColors;
         }
 
         public void register(ItemColor itemColor, ItemLike... items) {

@@ -28,16 +28,8 @@ public class RenderLevelStageEvent extends Event {
         return stage;
     }
 
-    public LevelRenderer getLevelRenderer() {
-        return levelRenderer;
-    }
-
     public PoseStack getPoseStack() {
         return poseStack;
-    }
-
-    public int getRenderTick() {
-        return renderTick;
     }
 
     public Camera getCamera() {

@@ -31,18 +31,6 @@ public abstract class ScreenEvent extends Event {
             this.scrollDeltaY = scrollDeltaY;
         }
 
-        public double getMouseX() {
-            return mouseX;
-        }
-
-        public double getMouseY() {
-            return mouseY;
-        }
-
-        public double getScrollDeltaX() {
-            return scrollDeltaX;
-        }
-
         public double getScrollDeltaY() {
             return scrollDeltaY;
         }

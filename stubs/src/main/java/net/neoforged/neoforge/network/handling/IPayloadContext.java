@@ -5,7 +5,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 
 import net.minecraft.network.protocol.PacketFlow;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
@@ -13,8 +12,6 @@ public interface IPayloadContext {
     Player player();
 
     PacketFlow flow();
-
-    void reply(CustomPacketPayload payload);
 
     CompletableFuture<Void> enqueueWork(Runnable task);
 

@@ -109,11 +109,6 @@ public final class NetworkRegistry {
     private record Context(Player player, PacketFlow flow, Executor thread, Consumer<CustomPacketPayload> replies)
             implements IPayloadContext {
         @Override
-        public void reply(CustomPacketPayload payload) {
-            replies.accept(payload);
-        }
-
-        @Override
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             return CompletableFuture.runAsync(task, thread);
         }

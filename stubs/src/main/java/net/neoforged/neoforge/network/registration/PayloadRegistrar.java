@@ -32,15 +32,6 @@ public class PayloadRegistrar {
         return register(type, reader, handler, PacketFlow.SERVERBOUND);
     }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
-        return register(type, reader, handler, null);
-    }
-
-    public PayloadRegistrar versioned(String version) {
-        return new PayloadRegistrar(version, optional);
-    }
-
     public PayloadRegistrar optional() {
         return new PayloadRegistrar(version, true);
     }

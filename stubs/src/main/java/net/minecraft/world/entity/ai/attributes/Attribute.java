@@ -15,10 +15,6 @@ public abstract class Attribute {
         return defaultValue;
     }
 
-    public boolean isClientSyncable() {
-        return syncable;
-    }
-
     public Attribute setSyncable(boolean syncable) {
         this.syncable = syncable;
         return this;
@@ -26,9 +22,5 @@ public abstract class Attribute {
 
     public double sanitizeValue(double value) {
         return value;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
     }
 }

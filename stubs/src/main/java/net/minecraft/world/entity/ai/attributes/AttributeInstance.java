@@ -17,10 +17,6 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
     }
@@ -34,11 +30,6 @@ public class AttributeInstance {
 
     public double getValue() {
         return attribute.value().sanitizeValue(baseValue);
-    }
-
-    public void replaceFrom(AttributeInstance other) {
-        this.baseValue = other.baseValue;
-        onDirty.accept(this);
     }
 
     public CompoundTag save() {

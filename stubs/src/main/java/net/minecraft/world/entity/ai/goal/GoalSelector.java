@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.goal;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public class GoalSelector {
     private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
@@ -25,15 +24,7 @@ public class GoalSelector {
         });
     }
 
-    public void removeGoal(Goal goal) {
-        removeAllGoals(g -> g == goal);
-    }
-
     public Set<WrappedGoal> getAvailableGoals() {
         return availableGoals;
-    }
-
-    public Stream<WrappedGoal> getRunningGoals() {
-        return availableGoals.stream().filter(WrappedGoal::isRunning);
     }
 }

@@ -13,10 +13,6 @@ public class WrappedGoal extends Goal {
         this.goal = goal;
     }
 
-    public boolean canBeReplacedBy(WrappedGoal other) {
-        return isInterruptable() && other.getPriority() < getPriority();
-    }
-
     @Override
     public boolean canUse() {
         return goal.canUse();
@@ -56,14 +52,6 @@ public class WrappedGoal extends Goal {
     @Override
     public EnumSet<Flag> getFlags() {
         return goal.getFlags();
-    }
-
-    public boolean isRunning() {
-        return isRunning;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public Goal getGoal() {

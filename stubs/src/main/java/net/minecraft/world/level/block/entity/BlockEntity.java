@@ -49,10 +49,6 @@ public abstract class BlockEntity extends AttachmentHolder {
         }
     }
 
-    public static BlockPos getPosFromTag(CompoundTag tag) {
-        return new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z"));
-    }
-
     @Nullable
     public Level getLevel() {
         return level;
@@ -76,22 +72,12 @@ public abstract class BlockEntity extends AttachmentHolder {
         }
     }
 
-    public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) {
-        loadAdditional(tag, registries);
-    }
-
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     }
 
     public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = saveWithoutMetadata(registries);
         saveMetadata(tag);
-        return tag;
-    }
-
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        saveId(tag);
         return tag;
     }
 
@@ -105,28 +91,12 @@ public abstract class BlockEntity extends AttachmentHolder {
         return tag;
     }
 
-    public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) {
-        CompoundTag tag = new CompoundTag();
-        saveAdditional(tag, registries);
-        return tag;
-    }
-
-    public final CompoundTag saveCustomAndMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveCustomOnly(registries);
-        saveMetadata(tag);
-        return tag;
-    }
-
     private void saveId(CompoundTag tag) {
         ResourceLocation id = BlockEntityType.getKey(getType());
         if (id == null) {
             throw new RuntimeException(getClass() + " is missing a mapping! This is a bug!");
         }
         tag.putString("id", id.toString());
-    }
-
-    public static void addEntityType(CompoundTag tag, BlockEntityType<?> type) {
-        tag.putString("id", BlockEntityType.getKey(type).toString());
     }
 
     private void saveMetadata(CompoundTag tag) {
@@ -201,10 +171,6 @@ public abstract class BlockEntity extends AttachmentHolder {
         return BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(getType()) + " // " + getClass().getCanonicalName();
     }
 
-    public boolean onlyOpCanSetNbt() {
-        return false;
-    }
-
     public BlockEntityType<?> getType() {
         return type;
     }
@@ -237,12 +203,6 @@ public abstract class BlockEntity extends AttachmentHolder {
                 used.add(type);
                 return merged.get(type);
             }
-
-            @Override
-            public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
-                used.add(type);
-                return merged.getOrDefault(type, defaultValue);
-            }
         });
         DataComponentMap.Builder rest = DataComponentMap.builder();
         for (Map.Entry<DataComponentType<?>, Optional<?>> entry : patch.entrySet()) {
@@ -271,10 +231,6 @@ public abstract class BlockEntity extends AttachmentHolder {
         return components;
     }
 
-    public void setComponents(DataComponentMap components) {
-        this.components = components;
-    }
-
     // NeoForge's IBlockEntityExtension members.
     public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet, HolderLookup.Provider registries) {
         CompoundTag tag = packet.getTag();
@@ -296,7 +252,5 @@ public abstract class BlockEntity extends AttachmentHolder {
     protected interface DataComponentInput {
         @Nullable
         <T> T get(DataComponentType<T> type);
-
-        <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue);
     }
 }

@@ -39,21 +39,11 @@ public class CommandBlockEntity extends BlockEntity {
         }
 
         @Override
-        public Vec3 getPosition() {
-            return Vec3.atCenterOf(CommandBlockEntity.this.worldPosition);
-        }
-
-        @Override
         public CommandSourceStack createCommandSourceStack() {
             Direction direction = getBlockState().getValue(CommandBlock.FACING);
             return new CommandSourceStack(this, Vec3.atCenterOf(CommandBlockEntity.this.worldPosition),
                     new Vec2(0.0F, direction.toYRot()), getLevel(), 2, "@", Component.literal("@"),
                     getLevel().getServer(), null);
-        }
-
-        @Override
-        public boolean isValid() {
-            return !CommandBlockEntity.this.isRemoved();
         }
     };
 
@@ -79,11 +69,6 @@ public class CommandBlockEntity extends BlockEntity {
         setAutomatic(tag.getBoolean("auto"));
     }
 
-    @Override
-    public boolean onlyOpCanSetNbt() {
-        return true;
-    }
-
     public BaseCommandBlock getCommandBlock() {
         return commandBlock;
     }
@@ -104,12 +89,6 @@ public class CommandBlockEntity extends BlockEntity {
         boolean wasAuto = this.auto;
         this.auto = auto;
         if (!wasAuto && auto && !powered && level != null && getMode() != Mode.SEQUENCE) {
-            scheduleTick();
-        }
-    }
-
-    public void onModeSwitch() {
-        if (getMode() == Mode.AUTO && (powered || auto) && level != null) {
             scheduleTick();
         }
     }

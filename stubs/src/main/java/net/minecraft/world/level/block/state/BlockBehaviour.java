@@ -29,7 +29,6 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.SignalGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.SupportType;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -105,10 +104,6 @@ public abstract class BlockBehaviour {
         return false;
     }
 
-    protected RenderShape getRenderShape(BlockState state) {
-        return RenderShape.MODEL;
-    }
-
     protected boolean isSignalSource(BlockState state) {
         return false;
     }
@@ -159,28 +154,12 @@ public abstract class BlockBehaviour {
     protected void spawnAfterBreak(BlockState state, ServerLevel level, BlockPos pos, ItemStack stack, boolean dropExperience) {
     }
 
-    protected void attack(BlockState state, Level level, BlockPos pos, Player player) {
-    }
-
-    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
-    }
-
     @Nullable
     protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
         return null;
     }
 
     public abstract Item asItem();
-
-    protected abstract Block asBlock();
-
-    public MapColor defaultMapColor() {
-        return properties.mapColor.apply(asBlock().defaultBlockState());
-    }
-
-    public float defaultDestroyTime() {
-        return properties.destroyTime;
-    }
 
     @FunctionalInterface
     public interface StatePredicate {
@@ -214,32 +193,8 @@ public abstract class BlockBehaviour {
             return new BlockBehaviour.Properties();
         }
 
-        public static BlockBehaviour.Properties ofFullCopy(BlockBehaviour block) {
-            Properties source = block.properties;
-            Properties p = new Properties();
-            p.mapColor = source.mapColor;
-            p.hasCollision = source.hasCollision;
-            p.soundType = source.soundType;
-            p.lightEmission = source.lightEmission;
-            p.explosionResistance = source.explosionResistance;
-            p.destroyTime = source.destroyTime;
-            p.requiresCorrectToolForDrops = source.requiresCorrectToolForDrops;
-            p.canOcclude = source.canOcclude;
-            p.isAir = source.isAir;
-            p.replaceable = source.replaceable;
-            p.noLootTable = source.noLootTable;
-            p.pushReaction = source.pushReaction;
-            p.isRedstoneConductor = source.isRedstoneConductor;
-            return p;
-        }
-
         public BlockBehaviour.Properties mapColor(MapColor color) {
             this.mapColor = state -> color;
-            return this;
-        }
-
-        public BlockBehaviour.Properties mapColor(Function<BlockState, MapColor> color) {
-            this.mapColor = color;
             return this;
         }
 
@@ -348,10 +303,6 @@ public abstract class BlockBehaviour {
             return isAir;
         }
 
-        public boolean canOcclude() {
-            return canOcclude;
-        }
-
         public boolean canBeReplaced() {
             return replaceable;
         }
@@ -360,32 +311,8 @@ public abstract class BlockBehaviour {
             return getBlock().canBeReplaced(asState(), context);
         }
 
-        public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-            return destroySpeed;
-        }
-
-        public int getLightEmission() {
-            return getBlock().properties.lightEmission.applyAsInt(asState());
-        }
-
-        public PushReaction getPistonPushReaction() {
-            return pushReaction;
-        }
-
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-            return getBlock().properties.mapColor.apply(asState());
-        }
-
-        public SoundType getSoundType() {
-            return getBlock().getSoundType(asState());
-        }
-
         public SoundType getSoundType(LevelReader level, BlockPos pos, @Nullable Entity entity) {
             return getBlock().getSoundType(asState(), level, pos, entity);
-        }
-
-        public RenderShape getRenderShape() {
-            return getBlock().getRenderShape(asState());
         }
 
         public boolean hasBlockEntity() {
@@ -465,23 +392,11 @@ public abstract class BlockBehaviour {
             getBlock().neighborChanged(asState(), level, pos, neighborBlock, neighborPos, movedByPiston);
         }
 
-        public void neighborChanged(Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
-            handleNeighborChanged(level, pos, neighborBlock, neighborPos, movedByPiston);
-        }
-
-        public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags) {
-            updateNeighbourShapes(level, pos, flags, 512);
-        }
-
         public final void updateNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
             for (Direction direction : UPDATE_SHAPE_ORDER) {
                 BlockPos neighbor = pos.relative(direction);
                 level.neighborShapeChanged(direction.getOpposite(), asState(), neighbor, pos, flags, recursionLeft);
             }
-        }
-
-        public final void updateIndirectNeighbourShapes(LevelAccessor level, BlockPos pos, int flags) {
-            updateIndirectNeighbourShapes(level, pos, flags, 512);
         }
 
         public void updateIndirectNeighbourShapes(LevelAccessor level, BlockPos pos, int flags, int recursionLeft) {
@@ -500,10 +415,6 @@ public abstract class BlockBehaviour {
             getBlock().tick(asState(), level, pos, random);
         }
 
-        public void entityInside(Level level, BlockPos pos, Entity entity) {
-            getBlock().entityInside(asState(), level, pos, entity);
-        }
-
         public void spawnAfterBreak(ServerLevel level, BlockPos pos, ItemStack stack, boolean dropExperience) {
             getBlock().spawnAfterBreak(asState(), level, pos, stack, dropExperience);
         }
@@ -514,14 +425,6 @@ public abstract class BlockBehaviour {
 
         public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hitResult) {
             return getBlock().useWithoutItem(asState(), level, hitResult.getBlockPos(), player, hitResult);
-        }
-
-        public void attack(Level level, BlockPos pos, Player player) {
-            getBlock().attack(asState(), level, pos, player);
-        }
-
-        public boolean triggerEvent(Level level, BlockPos pos, int id, int param) {
-            return getBlock().triggerEvent(asState(), level, pos, id, param);
         }
 
         public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {

@@ -8,7 +8,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.stream.Collectors;
 
 import net.minecraft.world.level.block.state.properties.Property;
@@ -39,10 +38,6 @@ public abstract class StateHolder<O, S> {
         return it.hasNext() ? it.next() : collection.iterator().next();
     }
 
-    public Collection<Property<?>> getProperties() {
-        return values.keySet();
-    }
-
     public <T extends Comparable<T>> boolean hasProperty(Property<T> property) {
         return values.containsKey(property);
     }
@@ -53,11 +48,6 @@ public abstract class StateHolder<O, S> {
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         }
         return property.getValueClass().cast(value);
-    }
-
-    public <T extends Comparable<T>> Optional<T> getOptionalValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        return value == null ? Optional.empty() : Optional.of(property.getValueClass().cast(value));
     }
 
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
@@ -75,10 +65,6 @@ public abstract class StateHolder<O, S> {
             throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner + ", it is not an allowed value");
         }
         return state;
-    }
-
-    public <T extends Comparable<T>, V extends T> S trySetValue(Property<T> property, V value) {
-        return hasProperty(property) ? setValue(property, value) : self();
     }
 
     @SuppressWarnings("unchecked")

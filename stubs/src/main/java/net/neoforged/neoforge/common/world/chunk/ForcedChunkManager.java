@@ -93,10 +93,6 @@ public final class ForcedChunkManager {
         private final Map<TicketOwner<T>, Set<Long>> chunks = new LinkedHashMap<>();
         private final Map<TicketOwner<T>, Set<Long>> tickingChunks = new LinkedHashMap<>();
 
-        public Map<TicketOwner<T>, Set<Long>> getChunks() {
-            return chunks;
-        }
-
         public Map<TicketOwner<T>, Set<Long>> getTickingChunks() {
             return tickingChunks;
         }

@@ -1,12 +1,9 @@
 // Stand-in for NeoForge's TicketController: a mod's named source of chunk-loading tickets.
 package net.neoforged.neoforge.common.world.chunk;
 
-import java.util.UUID;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -17,13 +14,5 @@ public record TicketController(ResourceLocation id, @Nullable LoadingValidationC
 
     public boolean forceChunk(ServerLevel level, BlockPos owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
         return ForcedChunkManager.forceChunk(level, this, owner, chunkX, chunkZ, add, ticking, true);
-    }
-
-    public boolean forceChunk(ServerLevel level, Entity owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
-        return forceChunk(level, owner.getUUID(), chunkX, chunkZ, add, ticking);
-    }
-
-    public boolean forceChunk(ServerLevel level, UUID owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
-        return ForcedChunkManager.forceChunk(level, this, owner, chunkX, chunkZ, add, ticking, false);
     }
 }

@@ -27,23 +27,11 @@ public class TicketHelper {
         return blockTickets;
     }
 
-    public Map<UUID, TicketSet> getEntityTickets() {
-        return entityTickets;
-    }
-
     public void removeAllTickets(BlockPos owner) {
         blockTracker.removeAll(new ForcedChunkManager.TicketOwner<>(controllerId, owner));
     }
 
     public void removeAllTickets(UUID owner) {
         entityTracker.removeAll(new ForcedChunkManager.TicketOwner<>(controllerId, owner));
-    }
-
-    public void removeTicket(BlockPos owner, long chunk, boolean ticking) {
-        blockTracker.remove(new ForcedChunkManager.TicketOwner<>(controllerId, owner), chunk, ticking);
-    }
-
-    public void removeTicket(UUID owner, long chunk, boolean ticking) {
-        entityTracker.remove(new ForcedChunkManager.TicketOwner<>(controllerId, owner), chunk, ticking);
     }
 }

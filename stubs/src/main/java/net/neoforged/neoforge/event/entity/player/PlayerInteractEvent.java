@@ -6,7 +6,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.ICancellableEvent;
 
@@ -22,14 +21,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.hand = hand;
         this.pos = pos;
         this.face = face;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    public ItemStack getItemStack() {
-        return getEntity().getItemInHand(hand);
     }
 
     public BlockPos getPos() {

@@ -3,7 +3,6 @@ package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 public class BooleanProperty extends Property<Boolean> {
     private static final List<Boolean> VALUES = List.of(true, false);
@@ -19,11 +18,6 @@ public class BooleanProperty extends Property<Boolean> {
     @Override
     public Collection<Boolean> getPossibleValues() {
         return VALUES;
-    }
-
-    @Override
-    public Optional<Boolean> getValue(String value) {
-        return "true".equals(value) ? Optional.of(true) : "false".equals(value) ? Optional.of(false) : Optional.empty();
     }
 
     @Override

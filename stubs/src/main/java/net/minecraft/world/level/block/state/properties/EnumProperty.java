@@ -9,7 +9,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.function.Predicate;
 
 public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Property<T> {
@@ -48,11 +47,6 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
     @Override
     public Collection<T> getPossibleValues() {
         return values;
-    }
-
-    @Override
-    public Optional<T> getValue(String name) {
-        return Optional.ofNullable(names.get(name));
     }
 
     @Override

@@ -4,7 +4,6 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.Optional;
 
 public class IntegerProperty extends Property<Integer> {
     private final List<Integer> values;
@@ -27,27 +26,9 @@ public class IntegerProperty extends Property<Integer> {
         return new IntegerProperty(name, min, max);
     }
 
-    public int getMin() {
-        return min;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
     @Override
     public Collection<Integer> getPossibleValues() {
         return values;
-    }
-
-    @Override
-    public Optional<Integer> getValue(String value) {
-        try {
-            int i = Integer.parseInt(value);
-            return i >= min && i <= max ? Optional.of(i) : Optional.empty();
-        } catch (NumberFormatException e) {
-            return Optional.empty();
-        }
     }
 
     @Override

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
-import java.util.Optional;
 
 public abstract class Property<T extends Comparable<T>> {
     private final Class<T> clazz;
@@ -24,8 +23,6 @@ public abstract class Property<T extends Comparable<T>> {
     public abstract Collection<T> getPossibleValues();
 
     public abstract String getName(T value);
-
-    public abstract Optional<T> getValue(String name);
 
     @Override
     public String toString() {
