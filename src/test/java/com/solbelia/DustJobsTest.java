@@ -77,13 +77,6 @@ class DustJobsTest {
         return new BlockPos(x, y, z);
     }
 
-    /** Stone at y=0 over x 0..x1, z 0..z1. */
-    private static GameTestHelper area(int x1, int z1) {
-        GameTestHelper h = ModBoot.area();
-        for (int x = 0; x <= x1; x++) for (int z = 0; z <= z1; z++) h.setBlock(at(x, 0, z), Blocks.STONE);
-        return h;
-    }
-
     private static ServerPlayer join(GameTestHelper h, String name, GameType mode) {
         return ModBoot.join(name, mode, h.absolutePos(at(0, 1, 0)));
     }
@@ -138,7 +131,7 @@ class DustJobsTest {
     // 1
     @Test
     void dustCarriesPowerLikeRedstoneLightsALampAndJoinsOnlyItsOwnType() {
-        GameTestHelper h = area(18, 3);
+        GameTestHelper h = ModBoot.floored(18, 3);
         ServerPlayer p = join(h, "DustLayer", GameType.CREATIVE);
         h.setBlock(at(0, 1, 1), Blocks.REDSTONE_BLOCK);
         wires(p, h, PS, 1, 17, 1);
@@ -162,7 +155,7 @@ class DustJobsTest {
     // 2
     @Test
     void playerButtonPulsesNamingThePresserOncePerPulseAndCooldown() {
-        GameTestHelper h = area(3, 3);
+        GameTestHelper h = ModBoot.floored(3, 3);
         ServerPlayer a = join(h, "DustPresserA", GameType.SURVIVAL);
         ServerPlayer b = join(h, "DustPresserB", GameType.SURVIVAL);
         BlockPos pos = at(1, 1, 1);
@@ -188,7 +181,7 @@ class DustJobsTest {
 
     @Test
     void playerButtonGatesRefuseWhoDoesNotPassAndItPopsOffWithoutSupport() {
-        GameTestHelper h = area(7, 3);
+        GameTestHelper h = ModBoot.floored(7, 3);
         ServerPlayer p = join(h, "DustGated", GameType.ADVENTURE);
         int team = 0xD06001;
         BlockPos op = at(1, 1, 1), mode = at(3, 1, 1), onTeam = at(5, 1, 1);
@@ -228,7 +221,7 @@ class DustJobsTest {
     // 3
     @Test
     void payloadReaderShowsWhoArrivesWhilePoweredAndSwitchesToTeams() {
-        GameTestHelper h = area(8, 2);
+        GameTestHelper h = ModBoot.floored(8, 2);
         ServerPlayer p = join(h, "DustReadMe", GameType.SURVIVAL);
         int team = 0xD06002;
         teams().join(team, p.getUUID());
@@ -258,7 +251,7 @@ class DustJobsTest {
     // 4
     @Test
     void contextRepeaterLatchesTheRearPayloadAndOffersItOn() {
-        GameTestHelper h = area(7, 2);
+        GameTestHelper h = ModBoot.floored(7, 2);
         ServerPlayer p = join(h, "DustRepeated", GameType.SURVIVAL);
         button(h, at(1, 1, 1));
         wires(p, h, PS, 2, 2, 1);
@@ -276,7 +269,7 @@ class DustJobsTest {
 
     @Test
     void repeaterDelayLockAndAnOtherTypeRepeaterThatPassesPowerOnly() {
-        GameTestHelper h = area(6, 8);
+        GameTestHelper h = ModBoot.floored(6, 8);
         ServerPlayer p = join(h, "DustDelayed", GameType.SURVIVAL);
         BlockPos slow = at(2, 1, 1);
         diode(h, slow, ModBlocks.REPEATERS.get(PS).get());
@@ -313,7 +306,7 @@ class DustJobsTest {
     // 5
     @Test
     void contextComparatorMatchesFiltersCyclesAndTakesThePaintbrush() {
-        GameTestHelper h = area(6, 4);
+        GameTestHelper h = ModBoot.floored(6, 4);
         ServerPlayer p = join(h, "DustComparing", GameType.CREATIVE);
         int red = 0xD06003, blue = 0xD06004;
         BlockPos cmp = at(4, 1, 1);
@@ -350,7 +343,7 @@ class DustJobsTest {
 
     @Test
     void sneakUseOnAPlayerstoneComparatorOpensThePlayerFilterSettings() {
-        GameTestHelper h = area(2, 2);
+        GameTestHelper h = ModBoot.floored(2, 2);
         BlockPos cmp = at(1, 1, 1);
         diode(h, cmp, ModBlocks.COMPARATORS.get(PS).get());
         var launcher = ModBoot.launcher();
@@ -376,7 +369,7 @@ class DustJobsTest {
     // 6
     @Test
     void teamLookupAndRosterConvertBetweenPlayersAndTeams() {
-        GameTestHelper h = area(8, 4);
+        GameTestHelper h = ModBoot.floored(8, 4);
         ServerPlayer p = join(h, "DustLookedUp", GameType.SURVIVAL);
         int looked = 0xD06005, rostered = 0xD06006;
         UUID offline = new UUID(0xD06006L, 1L);
@@ -414,7 +407,7 @@ class DustJobsTest {
 
     @Test
     void commandBlocksResolveUAndTFromTheDustBesideThem() {
-        GameTestHelper h = area(6, 8);
+        GameTestHelper h = ModBoot.floored(6, 8);
         PlayerSnapshotVault vault = PlayerSnapshotVault.get(ModBoot.launcher().server);
         List<ServerPlayer> players = new ArrayList<>();
         for (String name : List.of("DustCmdPlain", "DustCmdExec", "DustCmdChain", "DustCmdTeam", "DustCmdIdle")) {
@@ -462,7 +455,7 @@ class DustJobsTest {
 
     @Test
     void debugLinkListsTheColoursBlocksWithTeleportLinksAndRejectsBadColours() {
-        GameTestHelper h = area(2, 2);
+        GameTestHelper h = ModBoot.floored(2, 2);
         emitter(h, at(1, 1, 1), 0xD06008);
         BlockPos abs = h.absolutePos(at(1, 1, 1));
         String out = feedback("minigames_rewired debug link #D06008");
@@ -474,7 +467,7 @@ class DustJobsTest {
     // 9
     @Test
     void debugPayloadChatNarratesPayloadsAndTheNodeCapBoundsEveryWalk() {
-        GameTestHelper h = area(8, 4);
+        GameTestHelper h = ModBoot.floored(8, 4);
         ServerPlayer p = join(h, "DustNarrated", GameType.SURVIVAL);
         ServerPlayer q = join(h, "DustCapped", GameType.SURVIVAL);
         int team = 0xD06009;

@@ -1,6 +1,7 @@
 package com.solbelia;
 
 import static com.solbelia.ModBoot.area;
+import static com.solbelia.ModBoot.floored;
 import static com.solbelia.ModBoot.launcher;
 import static com.solbelia.ModBoot.tick;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -71,17 +72,6 @@ import org.lwjgl.glfw.GLFW;
 
 class MobJobsTest {
     private static final BlockPos SPAWNER = new BlockPos(1, 1, 1);
-
-    /** A stone floor at y 0 over x, z in 0..size. */
-    private static GameTestHelper floored(int size) {
-        GameTestHelper h = area();
-        for (int x = 0; x <= size; x++) {
-            for (int z = 0; z <= size; z++) {
-                h.setBlock(new BlockPos(x, 0, z), Blocks.STONE);
-            }
-        }
-        return h;
-    }
 
     /** Places a linked block and gives it {@code color}. */
     private static <T extends LinkedBlockEntity> T linked(GameTestHelper h, Block block, BlockPos rel, int color) {
@@ -161,7 +151,7 @@ class MobJobsTest {
 
     @Test
     void aPulseSpawnsTheRosterAtTargetsAndOnRegionFloorOnce() {
-        GameTestHelper h = floored(8);
+        GameTestHelper h = floored(8, 8);
         int c = 0x9A0001;
         linked(h, ModBlocks.MOB_TARGET.get(), new BlockPos(4, 1, 1), c);
         linked(h, ModBlocks.MOB_MARKER.get(), new BlockPos(4, 1, 4), c);
@@ -198,7 +188,7 @@ class MobJobsTest {
 
     @Test
     void cycleAdvancesPerActivationAndTargetsAndRegionsShareTheCap() {
-        GameTestHelper h = floored(8);
+        GameTestHelper h = floored(8, 8);
         int c = 0x9A0002;
         linked(h, ModBlocks.MOB_TARGET.get(), new BlockPos(4, 1, 1), c);
         MobSpawnerBlockEntity be = spawner(h, c, Items.ZOMBIE_SPAWN_EGG, Items.SKELETON_SPAWN_EGG);
@@ -222,7 +212,7 @@ class MobJobsTest {
 
     @Test
     void theFrontGridAddsReplacesAndRemovesTheAimedEntry() {
-        GameTestHelper h = floored(3);
+        GameTestHelper h = floored(3, 3);
         MobSpawnerBlockEntity be = spawner(h, 0x9A0003);
         List<String> said = new ArrayList<>();
         ServerPlayer p = player(h, "MobGridEditor", GameType.CREATIVE, new ItemStack(Items.ZOMBIE_SPAWN_EGG), said);
@@ -261,7 +251,7 @@ class MobJobsTest {
 
     @Test
     void middleClickByAnEditorCopiesTheAimedEgg() {
-        GameTestHelper h = floored(3);
+        GameTestHelper h = floored(3, 3);
         MobSpawnerBlockEntity be = spawner(h, 0x9A0004, Items.ZOMBIE_SPAWN_EGG, Items.SKELETON_SPAWN_EGG);
         ServerPlayer dev = launcher().player;
         Minecraft mc = launcher().client;
@@ -283,7 +273,7 @@ class MobJobsTest {
 
     @Test
     void theKillerClearsItsFilteredMobsAndLearnsTypesFromEggs() {
-        GameTestHelper h = floored(8);
+        GameTestHelper h = floored(8, 8);
         int c = 0x9A0005;
         BlockPos target = new BlockPos(4, 1, 1);
         linked(h, ModBlocks.MOB_TARGET.get(), target, c);
@@ -312,7 +302,7 @@ class MobJobsTest {
 
     @Test
     void cleanUpDecidesWhetherKilledMobsLeaveDrops() {
-        GameTestHelper h = floored(8);
+        GameTestHelper h = floored(8, 8);
         int c = 0x9A0006;
         BlockPos target = new BlockPos(4, 1, 1);
         linked(h, ModBlocks.MOB_TARGET.get(), target, c);
@@ -330,7 +320,7 @@ class MobJobsTest {
 
     @Test
     void aiOverridesShapeSpawnedMobsAndComeBackWhenOneRejoins() {
-        GameTestHelper h = floored(8);
+        GameTestHelper h = floored(8, 8);
         int c = 0x9A0007;
         BlockPos target = new BlockPos(4, 1, 1);
         linked(h, ModBlocks.MOB_TARGET.get(), target, c);
@@ -366,7 +356,7 @@ class MobJobsTest {
 
     @Test
     void markersPairIntoRegionsRePairWhenBrokenAndKeepPairsThroughAReload() {
-        GameTestHelper h = floored(9);
+        GameTestHelper h = floored(9, 9);
         int c = 0x9A0008;
         BlockPos a = new BlockPos(1, 1, 1), b = new BlockPos(8, 1, 1), odd = new BlockPos(2, 1, 1);
         for (BlockPos rel : List.of(a, b, odd)) {

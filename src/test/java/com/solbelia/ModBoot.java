@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 
@@ -68,6 +69,17 @@ public final class ModBoot {
     public static synchronized GameTestHelper area() {
         BlockPos origin = new BlockPos(1000 + 64 * areas++, 64, 1000);
         return new GameTestHelper(new GameTestInfo("area" + areas, level(), origin, 1200));
+    }
+
+    /** A fresh area with stone at y 0 over x 0..x1, z 0..z1 (both inclusive). */
+    public static GameTestHelper floored(int x1, int z1) {
+        GameTestHelper helper = area();
+        for (int x = 0; x <= x1; x++) {
+            for (int z = 0; z <= z1; z++) {
+                helper.setBlock(new BlockPos(x, 0, z), Blocks.STONE);
+            }
+        }
+        return helper;
     }
 
     /** Runs {@code ticks} game ticks. */

@@ -103,14 +103,6 @@ class RewardJobsTest {
         return player;
     }
 
-    private static void floor(GameTestHelper h, int size) {
-        for (int x = 0; x < size; x++) {
-            for (int z = 0; z < size; z++) {
-                h.setBlock(new BlockPos(x, 0, z), Blocks.STONE);
-            }
-        }
-    }
-
     /** The player, sneaking or not, uses {@code stack} from the main hand on the top of the block at {@code rel}. */
     private static InteractionResult use(ServerPlayer p, GameTestHelper h, BlockPos rel, ItemStack stack, boolean sneak) {
         p.setItemInHand(InteractionHand.MAIN_HAND, stack);
@@ -159,8 +151,7 @@ class RewardJobsTest {
 
     @Test
     void aPrizeDispenserHandsItsStockToTheTeamsArrivingOnTeamstone() {
-        GameTestHelper h = ModBoot.area();
-        floor(h, 5);
+        GameTestHelper h = ModBoot.floored(4, 4);
         Rec a = join(h, "RwPrizeA", GameType.CREATIVE, new BlockPos(0, 1, 4));
         Rec b = join(h, "RwPrizeB", GameType.SURVIVAL, new BlockPos(1, 1, 4));
         Rec c = join(h, "RwPrizeC", GameType.SURVIVAL, new BlockPos(2, 1, 4));
@@ -191,8 +182,7 @@ class RewardJobsTest {
 
     @Test
     void withoutTeamstoneADispenserServesItsOwnColourBySplitShareWeightedDrawAndOverflow() {
-        GameTestHelper h = ModBoot.area();
-        floor(h, 4);
+        GameTestHelper h = ModBoot.floored(3, 3);
         Rec p = join(h, "RwDrawP", GameType.CREATIVE, new BlockPos(3, 1, 3));
         Rec q = join(h, "RwDrawQ", GameType.SURVIVAL, new BlockPos(0, 1, 3));
         teams().join(0x5A0010, p.getUUID());
@@ -235,8 +225,7 @@ class RewardJobsTest {
 
     @Test
     void aBrokenDispenserDropsItsStockAndAReloadKeepsContentsWeightsAndSettings() {
-        GameTestHelper h = ModBoot.area();
-        floor(h, 3);
+        GameTestHelper h = ModBoot.floored(2, 2);
         BlockPos d = new BlockPos(1, 1, 1);
         PrizeDispenserBlockEntity dispenser = block(h, d, ModBlocks.PRIZE_DISPENSER.get());
         dispenser.container().setItem(2, new ItemStack(Items.DIAMOND, 5));
@@ -268,8 +257,7 @@ class RewardJobsTest {
 
     @Test
     void theSaverSnapshotsAndTheLoaderRestoresThePlayersOnItsPlayerstone() {
-        GameTestHelper h = ModBoot.area();
-        floor(h, 5);
+        GameTestHelper h = ModBoot.floored(4, 4);
         Rec p = join(h, "RwVault", GameType.SURVIVAL, new BlockPos(3, 1, 4));
         BlockPos saver = circuit(h, p, 0, ModBlocks.NBT_SAVER.get());
         BlockPos loader = circuit(h, p, 2, ModBlocks.NBT_LOADER.get());
@@ -289,8 +277,7 @@ class RewardJobsTest {
 
     @Test
     void theLoaderRestoresOnlyAllowedKeysByItsTogglesAndOnlyForPlayersWithASnapshot() {
-        GameTestHelper h = ModBoot.area();
-        floor(h, 5);
+        GameTestHelper h = ModBoot.floored(4, 4);
         Rec p = join(h, "RwLoadP", GameType.SURVIVAL, new BlockPos(4, 1, 4));
         Rec q = join(h, "RwLoadQ", GameType.SURVIVAL, new BlockPos(4, 1, 3));
         BlockPos button = circuit(h, p, 0, ModBlocks.NBT_LOADER.get());
@@ -347,8 +334,7 @@ class RewardJobsTest {
 
     @Test
     void theInatorCopiesAppliesRefusesAnotherKindAndClears() {
-        GameTestHelper h = ModBoot.area();
-        floor(h, 4);
+        GameTestHelper h = ModBoot.floored(3, 3);
         Rec p = join(h, "RwInator", GameType.CREATIVE, new BlockPos(0, 1, 3));
         PrizeDispenserBlockEntity from = block(h, new BlockPos(0, 1, 0), ModBlocks.PRIZE_DISPENSER.get());
         PrizeDispenserBlockEntity to = block(h, new BlockPos(2, 1, 0), ModBlocks.PRIZE_DISPENSER.get());
@@ -378,8 +364,7 @@ class RewardJobsTest {
 
     @Test
     void theSettingsPacketAppliesOnlyForABuilderWithinReach() {
-        GameTestHelper h = ModBoot.area();
-        floor(h, 3);
+        GameTestHelper h = ModBoot.floored(2, 2);
         BlockPos d = new BlockPos(1, 1, 1);
         PrizeDispenserBlockEntity dispenser = block(h, d, ModBlocks.PRIZE_DISPENSER.get());
         ConfigValues values = new ConfigValues(PrizeDispenserBlockEntity.SCHEMA);
@@ -397,8 +382,7 @@ class RewardJobsTest {
 
     @Test
     void thePaintbrushPaintsAColourableBlockAndSneakUseCopiesItsColour() {
-        GameTestHelper h = ModBoot.area();
-        floor(h, 3);
+        GameTestHelper h = ModBoot.floored(2, 2);
         Rec p = join(h, "RwBrush", GameType.CREATIVE, new BlockPos(0, 1, 2));
         ColorableBlockEntity painted = block(h, new BlockPos(0, 1, 0), ModBlocks.PRIZE_DISPENSER.get());
         ColorableBlockEntity sample = block(h, new BlockPos(2, 1, 0), ModBlocks.TEAM_EMITTER.get());
@@ -452,8 +436,7 @@ class RewardJobsTest {
 
     @Test
     void aColouredBlockItemPlacesItsColourAndThePickedStackCarriesIt() {
-        GameTestHelper h = ModBoot.area();
-        floor(h, 2);
+        GameTestHelper h = ModBoot.floored(1, 1);
         Rec p = join(h, "RwColour", GameType.CREATIVE, new BlockPos(1, 1, 1));
         ItemStack stack = new ItemStack(ModItems.PRIZE_DISPENSER.get());
         stack.set(ModDataComponents.LINK_COLOR.get(), 0x3366CC);

@@ -88,16 +88,6 @@ class TeamJobsTest {
         return TeamRegistry.get(ModBoot.launcher().server);
     }
 
-    private static GameTestHelper floored() {
-        GameTestHelper helper = ModBoot.area();
-        for (int x = 0; x < 8; x++) {
-            for (int z = 0; z < 8; z++) {
-                helper.setBlock(new BlockPos(x, 0, z), Blocks.STONE);
-            }
-        }
-        return helper;
-    }
-
     private static <T extends LinkedBlockEntity> T place(GameTestHelper helper, BlockPos pos, Block block, int colour) {
         helper.setBlock(pos, block);
         T be = helper.getBlockEntity(pos);
@@ -137,7 +127,7 @@ class TeamJobsTest {
 
     @Test
     void theManagersTeamNameNamesItsTeamSurvivesAReloadAndShowsOnTheMirror() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         BlockPos pos = new BlockPos(1, 1, 1);
         TeamManagerBlockEntity manager = place(helper, pos, ModBlocks.TEAM_MANAGER.get(), BASE);
         ConfigValues values = manager.config().copy();
@@ -153,7 +143,7 @@ class TeamJobsTest {
 
     @Test
     void theAssignerAddsAndRemovesThePlayersOnItsPlayerstone() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         BlockPos pos = new BlockPos(2, 1, 2);
         BlockPos button = pos.south();
         TeamAssignerBlockEntity assigner = place(helper, pos, ModBlocks.TEAM_ASSIGNER.get(), BASE + 1);
@@ -178,7 +168,7 @@ class TeamJobsTest {
 
     @Test
     void theCounterFollowsTheTeamLoginsAndItsSettings() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         BlockPos pos = new BlockPos(2, 1, 2);
         BlockPos wire = pos.east();
         int team = BASE + 2;
@@ -224,7 +214,7 @@ class TeamJobsTest {
 
     @Test
     void theCounterModesAndFiltersDecideItsSignal() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         BlockPos pos = new BlockPos(2, 1, 2);
         int team = BASE + 4;
         TeamCounterBlockEntity counter = place(helper, pos, ModBlocks.TEAM_COUNTER.get(), team);
@@ -251,7 +241,7 @@ class TeamJobsTest {
 
     @Test
     void theEmitterOffersItsTeamOnTeamstoneWhilePowered() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         BlockPos pos = new BlockPos(2, 1, 2);
         BlockPos teamstone = pos.east();
         BlockPos redstone = pos.north();
@@ -280,7 +270,7 @@ class TeamJobsTest {
 
     @Test
     void theRandomizerDealsItsOnlineMembersAndRollsItsFaces() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         BlockPos pos = new BlockPos(2, 1, 2);
         int source = BASE + 7;
         int seekers = BASE + 8;
@@ -317,7 +307,7 @@ class TeamJobsTest {
 
     @Test
     void theTeleporterSendsOnlineMembersOntoTheirSpawns() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         BlockPos pos = new BlockPos(2, 1, 2);
         int team = BASE + 10;
         List<BlockPos> spawns = List.of(helper.absolutePos(new BlockPos(1, 1, 6)), helper.absolutePos(new BlockPos(4, 1, 6)));
@@ -353,7 +343,7 @@ class TeamJobsTest {
 
     @Test
     void aHurtTeamMemberFiresTheDetectorsOfTheirColour() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         BlockPos pos = new BlockPos(2, 1, 2);
         BlockPos wire = pos.east();
         int team = BASE + 13;
@@ -381,7 +371,7 @@ class TeamJobsTest {
 
     @Test
     void onKillOnlyFiresOnTheDeathAlone() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         BlockPos pos = new BlockPos(2, 1, 2);
         int team = BASE + 15;
         HitDetectorBlockEntity detector = place(helper, pos, ModBlocks.HIT_DETECTOR.get(), team);
@@ -399,7 +389,7 @@ class TeamJobsTest {
 
     @Test
     void everyLiveTeamHasAVanillaMirrorThatGoesWithIt() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         ServerPlayer ned = member(helper, "TmNed", RED_ISH, new BlockPos(5, 1, 5));
         ModBoot.tick(1);
         PlayerTeam mirror = ModBoot.launcher().server.getScoreboard().getPlayerTeam("mgr_ff5556");
@@ -414,7 +404,7 @@ class TeamJobsTest {
 
     @Test
     void teamListAndInfoReportTheTeams() {
-        GameTestHelper helper = floored();
+        GameTestHelper helper = ModBoot.floored(7, 7);
         registry().setName(BASE + 1, "Named");
         member(helper, "TmPam", BASE + 2, new BlockPos(5, 1, 5));
         member(helper, "TmOla", BASE + 2, new BlockPos(5, 1, 5));
