@@ -15,17 +15,13 @@ import java.io.Reader;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
-import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
@@ -60,14 +56,10 @@ public final class Launcher {
     public final Set<Method> gameTests = new LinkedHashSet<>();
 
     private Launcher(Path runDir) throws IOException {
-        Files.createDirectories(runDir);
-        FMLPaths.loadAbsolutePaths(runDir);
-        Bootstrap.bootStrap();
-        Config mod = modsToml().<List<Config>>get("mods").get(0);
-        Class<?> modClass = findModClass(mod.get("modId"));
-        ModLoader.loadMod(modClass, Dist.CLIENT);
+        List<Class<?>> classes = ModLoader.scanClasses(rootOf(modsTomlUrl()));
+        loadMod(runDir, classes);
         ModLoader.postEvent(new RegisterGameTestsEvent(gameTests));
-        for (Class<?> type : classesBeside(modClass)) {
+        for (Class<?> type : classes) {
             if (type.isAnnotationPresent(GameTestHolder.class)) {
                 for (Method method : type.getDeclaredMethods()) {
                     if (method.isAnnotationPresent(GameTest.class)) {
@@ -153,84 +145,43 @@ public final class Launcher {
 
     /** Data generation: loads the mod without a server, posts GatherDataEvent and writes the providers' files under {@code outputDir}. */
     public static void runData(Path runDir, Path outputDir) throws IOException {
-        Files.createDirectories(runDir);
-        FMLPaths.loadAbsolutePaths(runDir);
-        Bootstrap.bootStrap();
-        Config mod = modsToml().<List<Config>>get("mods").get(0);
-        ModContainer container = ModLoader.loadMod(findModClass(mod.get("modId")), Dist.CLIENT);
+        ModContainer container = loadMod(runDir, ModLoader.scanClasses(rootOf(modsTomlUrl())));
         DataGenerator generator = new DataGenerator(outputDir);
         container.getEventBus().post(new GatherDataEvent(container, generator, new ExistingFileHelper(),
                 CompletableFuture.completedFuture(RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY))));
         generator.run();
     }
 
-    private static Config modsToml() throws IOException {
+    /** Loads the mod that META-INF/neoforge.mods.toml names, found among {@code classes}, as FML does. */
+    private static ModContainer loadMod(Path runDir, List<Class<?>> classes) throws IOException {
+        Files.createDirectories(runDir);
+        FMLPaths.loadAbsolutePaths(runDir);
+        Bootstrap.bootStrap();
+        String modId;
+        try (InputStream in = modsTomlUrl().openStream(); Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            modId = new TomlParser().parse(reader).<List<Config>>get("mods").get(0).get("modId");
+        }
+        for (Class<?> type : classes) {
+            Mod mod = type.getAnnotation(Mod.class);
+            if (mod != null && mod.value().equals(modId)) {
+                return ModLoader.loadMod(type, Dist.CLIENT);
+            }
+        }
+        throw new IllegalStateException("No @Mod(\"" + modId + "\") class beside META-INF/neoforge.mods.toml");
+    }
+
+    private static URL modsTomlUrl() {
         URL url = Launcher.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         if (url == null) {
             throw new IllegalStateException("No META-INF/neoforge.mods.toml on the class path");
         }
-        try (InputStream in = url.openStream(); Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return new TomlParser().parse(reader);
-        }
+        return url;
     }
 
-    private static Class<?> findModClass(String modId) throws IOException {
-        URL url = Launcher.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
-        for (String name : classNames(rootOf(url))) {
-            Class<?> type = load(name);
-            if (type != null && type.getAnnotation(Mod.class) != null && type.getAnnotation(Mod.class).value().equals(modId)) {
-                return type;
-            }
-        }
-        throw new IllegalStateException("No @Mod(\"" + modId + "\") class beside " + url);
-    }
-
-    private static List<Class<?>> classesBeside(Class<?> modClass) throws IOException {
-        List<Class<?>> classes = new ArrayList<>();
-        for (String name : classNames(modClass.getProtectionDomain().getCodeSource().getLocation())) {
-            Class<?> type = load(name);
-            if (type != null) {
-                classes.add(type);
-            }
-        }
-        return classes;
-    }
-
-    private static Class<?> load(String name) {
-        try {
-            return Class.forName(name, false, Launcher.class.getClassLoader());
-        } catch (ClassNotFoundException | LinkageError e) {
-            return null;
-        }
-    }
-
+    /** The class-path root (directory or jar) that holds META-INF/neoforge.mods.toml. */
     private static URL rootOf(URL modsToml) throws IOException {
         String text = modsToml.toString();
         String root = text.substring(0, text.length() - "META-INF/neoforge.mods.toml".length());
         return new URL(root.startsWith("jar:") ? root.substring(4, root.length() - 2) : root);
-    }
-
-    private static List<String> classNames(URL root) throws IOException {
-        try {
-            Path path = Path.of(root.toURI());
-            if (Files.isDirectory(path)) {
-                return classNamesUnder(path);
-            }
-            try (FileSystem jar = FileSystems.newFileSystem(path)) {
-                return classNamesUnder(jar.getPath("/"));
-            }
-        } catch (java.net.URISyntaxException e) {
-            throw new IOException(e);
-        }
-    }
-
-    private static List<String> classNamesUnder(Path root) throws IOException {
-        try (Stream<Path> files = Files.walk(root)) {
-            return files.map(p -> root.relativize(p).toString().replace('\\', '/'))
-                    .filter(n -> n.endsWith(".class") && !n.endsWith("module-info.class"))
-                    .map(n -> n.substring(0, n.length() - ".class".length()).replace('/', '.'))
-                    .sorted()
-                    .toList();
-        }
     }
 }

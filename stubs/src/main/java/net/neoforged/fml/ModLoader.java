@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
@@ -111,13 +112,7 @@ public final class ModLoader {
 
     private static List<Class<?>> findSubscribers(Class<?> modClass, String modId, Dist dist) {
         List<Class<?>> found = new ArrayList<>();
-        for (String name : classNames(modClass)) {
-            Class<?> type;
-            try {
-                type = Class.forName(name, false, modClass.getClassLoader());
-            } catch (ClassNotFoundException | LinkageError e) {
-                continue;
-            }
+        for (Class<?> type : scanClasses(modClass.getProtectionDomain().getCodeSource().getLocation())) {
             EventBusSubscriber annotation = type.getAnnotation(EventBusSubscriber.class);
             if (annotation != null && (annotation.modid().isEmpty() || annotation.modid().equals(modId))
                     && Arrays.asList(annotation.value()).contains(dist)) {
@@ -127,9 +122,23 @@ public final class ModLoader {
         return found;
     }
 
-    private static List<String> classNames(Class<?> modClass) {
+    // Stand-in: every class under a class-path root (a directory or a jar), loaded without
+    // initialising it, in name order; classes that can't be linked are skipped.
+    public static List<Class<?>> scanClasses(URL root) {
+        List<Class<?>> classes = new ArrayList<>();
+        for (String name : classNames(root)) {
+            try {
+                classes.add(Class.forName(name, false, ModLoader.class.getClassLoader()));
+            } catch (ClassNotFoundException | LinkageError e) {
+                // Not loadable here (e.g. it needs an absent optional dependency): not a candidate.
+            }
+        }
+        return classes;
+    }
+
+    private static List<String> classNames(URL rootUrl) {
         try {
-            Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+            Path root = Path.of(rootUrl.toURI());
             if (Files.isDirectory(root)) {
                 return classNamesUnder(root);
             }
@@ -137,7 +146,7 @@ public final class ModLoader {
                 return classNamesUnder(jar.getPath("/"));
             }
         } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException("Cannot scan the classes of " + modClass, e);
+            throw new IllegalStateException("Cannot scan the classes under " + rootUrl, e);
         }
     }
 
