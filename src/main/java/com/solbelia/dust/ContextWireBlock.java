@@ -213,10 +213,7 @@ public class ContextWireBlock extends Block {
         if (level.getBlockState(pos) == state) {
             level.setBlock(pos, state.setValue(POWER, target), Block.UPDATE_CLIENTS);
         }
-        level.updateNeighborsAt(pos, this);
-        for (Direction direction : Direction.values()) {
-            level.updateNeighborsAt(pos.relative(direction), this);
-        }
+        updateAround(level, pos);
     }
 
     private int targetPower(Level level, BlockPos pos) {
@@ -276,7 +273,11 @@ public class ContextWireBlock extends Block {
     }
 
     private void wakeWire(Level level, BlockPos pos) {
-        if (!level.getBlockState(pos).is(this)) return;
+        if (level.getBlockState(pos).is(this)) updateAround(level, pos);
+    }
+
+    /** Updates the neighbours of {@code pos} and of each block beside it, as vanilla dust does on a power change. */
+    private void updateAround(Level level, BlockPos pos) {
         level.updateNeighborsAt(pos, this);
         for (Direction direction : Direction.values()) {
             level.updateNeighborsAt(pos.relative(direction), this);
