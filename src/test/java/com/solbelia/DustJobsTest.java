@@ -248,6 +248,29 @@ class DustJobsTest {
         assertTrue(be.payload().containsColor(team) && be.teamNames().contains("Readers"), "teams shown: " + be.teamNames());
     }
 
+    @Test
+    void payloadReaderFollowsASourceJoiningOrLeavingALitLine() {
+        GameTestHelper h = ModBoot.floored(6, 3);
+        ServerPlayer a = join(h, "DustFirst", GameType.SURVIVAL);
+        ServerPlayer b = join(h, "DustSecond", GameType.SURVIVAL);
+        button(h, at(1, 1, 1));
+        button(h, at(3, 1, 2));
+        ((PlayerButtonBlockEntity) h.getBlockEntity(at(1, 1, 1))).config().set(PlayerButtonBlockEntity.PULSE_TICKS, 4);
+        ((PlayerButtonBlockEntity) h.getBlockEntity(at(3, 1, 2))).config().set(PlayerButtonBlockEntity.PULSE_TICKS, 8);
+        wires(a, h, PS, 2, 4, 1);
+        BlockPos reader = at(5, 1, 1);
+        h.setBlock(reader, ModBlocks.PAYLOAD_READER.get());
+        PayloadReaderBlockEntity be = h.getBlockEntity(reader);
+
+        use(a, h, at(1, 1, 1));
+        ModBoot.tick(1);
+        use(b, h, at(3, 1, 2));
+        ModBoot.tick(1);
+        assertEquals(Set.of("DustFirst", "DustSecond"), Set.copyOf(be.playerNames()), "a press on a lit line not shown");
+        ModBoot.tick(4);
+        assertEquals(List.of("DustSecond"), be.playerNames(), "a source that left is still shown");
+    }
+
     // 4
     @Test
     void contextRepeaterLatchesTheRearPayloadAndOffersItOn() {
@@ -339,6 +362,33 @@ class DustJobsTest {
         use(p, h, cmp);
         ModBoot.tick(4);
         assertTrue(prop(h, cmp, ContextComparatorBlock.POWERED), "FILTER blocked its painted colour");
+    }
+
+    @Test
+    void repaintingAFilterComparatorReEvaluatesItWithoutAFalsePulse() {
+        GameTestHelper h = ModBoot.floored(5, 2);
+        ServerPlayer p = join(h, "DustRepainter", GameType.CREATIVE);
+        int red = 0xD06005, blue = 0xD06006;
+        BlockPos cmp = at(4, 1, 1);
+        diode(h, cmp, ModBlocks.COMPARATORS.get(TS).get());
+        emitter(h, at(1, 1, 1), red);
+        wires(p, h, TS, 2, 3, 1);
+        h.setBlock(at(1, 1, 0), Blocks.REDSTONE_BLOCK);
+        use(p, h, cmp);
+        ModBoot.tick(4);
+        ItemStack brush = new ItemStack(ModItems.PAINTBRUSH.get());
+        List<Boolean> seen = new ArrayList<>();
+        for (int color : new int[] {blue, red}) {
+            PaintbrushItem.setCurrentColor(brush, color);
+            p.setItemInHand(InteractionHand.MAIN_HAND, brush);
+            use(p, h, cmp);
+            for (int t = 0; t < 4; t++) {
+                ModBoot.tick(1);
+                seen.add(prop(h, cmp, ContextComparatorBlock.POWERED));
+            }
+        }
+        assertEquals(List.of(false, false, false, false), seen.subList(0, 4), "a colour that does not match pulsed");
+        assertTrue(seen.get(7), "the matching colour did not switch it on");
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.solbelia.block.scoreboard.ScoreboardBlockEntity;
 import com.solbelia.block.scoreboard.ScoreboardDisplayManager;
 import com.solbelia.block.sense.PlayerSensorBlockEntity;
 import com.solbelia.core.dust.DustType;
+import com.solbelia.core.config.ConfigValues;
 import com.solbelia.core.game.GameManagerState;
 import com.solbelia.core.game.GamePhase;
 import com.solbelia.core.game.PhaseMode;
@@ -26,6 +27,7 @@ import com.solbelia.core.scoreboard.StatKind;
 import com.solbelia.core.team.TeamMirror;
 import com.solbelia.core.team.TeamRegistry;
 import com.solbelia.dust.ContextWireBlock;
+import com.solbelia.net.SetConfigPacket;
 import com.solbelia.registry.ModBlocks;
 import com.solbelia.registry.ModChunkLoading;
 
@@ -63,6 +65,7 @@ import net.minecraft.world.scores.ScoreHolder;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 import net.neoforged.neoforge.common.world.chunk.ForcedChunkManager;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -201,6 +204,33 @@ class RoundJobsTest {
     }
 
     @Test
+    void gameManagerIsNoConductorForItsOwnOutputs() {
+        GameTestHelper h = ModBoot.area();
+        int red = 0x810103, blue = 0x810104;
+        teams().join(red, offline("gm-c-r1"));
+        teams().join(red, offline("gm-c-r2"));
+        teams().join(blue, offline("gm-c-b1"));
+        GameManagerBlockEntity gm = manager(h, AT, List.of(red, blue), new GamePhase("only", PhaseMode.TIMED, 1));
+        gm.config().set(GameManagerBlockEntity.WIN_LAST_STANDING, false);
+        gm.config().set(GameManagerBlockEntity.LAST_STANDING_ONLINE_ONLY, false);
+        gm.config().set(GameManagerBlockEntity.TIEBREAK, Tiebreak.MOST_MEMBERS);
+        BlockPos m = h.absolutePos(AT);
+        place(h, AT.north(), Blocks.REDSTONE_LAMP.defaultBlockState());
+        onStone(h, AT.south(), Blocks.REDSTONE_WIRE.defaultBlockState());
+        onStone(h, AT.east(), ModBlocks.WIRES.get(DustType.TEAMSTONE).get().defaultBlockState());
+
+        alignToSecond();
+        pulse(m.south(2));
+        ModBoot.tick(23);
+        assertEquals(GameManagerState.ENDED, gm.state());
+        assertTrue(lit(m.north()), "the round end pulses the front");
+        ModBoot.tick(15);
+        assertFalse(lit(m.north()), "its teamstone held the front lamp lit");
+        assertEquals(GameManagerState.ENDED, gm.state(), "its teamstone fed back into the dust at its back");
+        assertEquals(Set.of(red), gm.currentPayload().colors());
+    }
+
+    @Test
     void gameManagerWinConditionsReadOnlinePlayersAndMirroredTeamScores() {
         GameTestHelper h = ModBoot.area();
         int red = 0x810201, blue = 0x810202, green = 0x810203;
@@ -288,6 +318,18 @@ class RoundJobsTest {
         ModBoot.tick(3);
         assertFalse(clock.isRunning() || clock.isPulsing(), "a second edge aborts without a pulse");
         assertEquals(2, clock.setSeconds());
+    }
+
+    @Test
+    void digitalClockRunningOutputDoesNotLightItsFront() {
+        GameTestHelper h = ModBoot.area();
+        BlockPos c = place(h, AT, facing(ModBlocks.DIGITAL_CLOCK.get().defaultBlockState(), Direction.SOUTH));
+        place(h, AT.south(), Blocks.REDSTONE_LAMP.defaultBlockState());
+        BlockPos dust = onStone(h, AT.east(), Blocks.REDSTONE_WIRE.defaultBlockState());
+        pulse(c.north());
+        ModBoot.tick(3);
+        assertTrue(level().getBlockState(dust).getValue(RedStoneWireBlock.POWER) > 0, "the side emits while running");
+        assertFalse(lit(c.south()), "the front is lit through the dust on its side");
     }
 
     @Test
@@ -417,6 +459,24 @@ class RoundJobsTest {
         ModBoot.tick(2);
         assertEquals(Set.of(b.getUUID(), c.getUUID()), sensor.currentPayload().players(), "own team, inside the region");
         assertEquals(2, level().getBlockState(wire).getValue(RedStoneWireBlock.POWER), "the count is the output");
+    }
+
+    @Test
+    void playerSensorSettingsReachItsWire() {
+        GameTestHelper h = ModBoot.area();
+        BlockPos s = place(h, AT, ModBlocks.PLAYER_SENSOR.get().defaultBlockState());
+        PlayerSensorBlockEntity sensor = h.getBlockEntity(AT);
+        BlockPos wire = onStone(h, AT.west(), Blocks.REDSTONE_WIRE.defaultBlockState());
+        ModBoot.join("RwSensedSet", GameType.SURVIVAL, s.above());
+        ModBoot.tick(2);
+        assertEquals(15, level().getBlockState(wire).getValue(RedStoneWireBlock.POWER));
+        ConfigValues values = sensor.config().copy();
+        values.set(PlayerSensorBlockEntity.OUTPUT_COUNT, true);
+        ServerPlayer dev = ModBoot.launcher().player;
+        dev.teleportTo(s.getX() + 0.5, s.getY() + 1, s.getZ() + 2.5);
+        PacketDistributor.sendToServer(new SetConfigPacket(s, values.saveForSync(level().registryAccess())));
+        ModBoot.tick(1);
+        assertEquals(1, level().getBlockState(wire).getValue(RedStoneWireBlock.POWER), "the count output did not reach the wire");
     }
 
     private static Set<Long> forcedBy(ForcedChunksSavedData data, BlockPos owner) {

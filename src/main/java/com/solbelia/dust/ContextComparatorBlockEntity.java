@@ -64,13 +64,13 @@ public class ContextComparatorBlockEntity extends ColorableBlockEntity implement
         }
     }
 
-    /** Schedule a comparator re-eval when the link color changes */
+    /** Re-evaluate the comparator when the link color changes */
     @Override
     protected void onLinkColorChanged(int old, int color) {
         if (level != null && !level.isClientSide) {
-            // Only the server schedules the tick. The delay of 2 matches the comparator's
-            // getDelay, and filter mode on colorable types compares against this color.
-            level.scheduleTick(worldPosition, getBlockState().getBlock(), 2);
+            // Only the server re-evaluates, as a neighbour change would: filter mode on colorable
+            // types compares against this color, so only a matching one switches it on.
+            level.neighborChanged(worldPosition, getBlockState().getBlock(), worldPosition);
         }
     }
 

@@ -71,9 +71,10 @@ public record SetConfigPacket(BlockPos pos, CompoundTag values) implements Custo
             ((BlockEntity) configurable).setChanged();
             // Resend the block so clients see the new values.
             final BlockState state = level.getBlockState(packet.pos());
-            // Old and new state are the same because only the block entity data changed. Flag 3
-            // sends the update to clients and notifies neighbours.
+            // Old and new state are the same because only the block entity data changed. This
+            // sends the update to clients, then notifies neighbours of a changed output.
             level.sendBlockUpdated(packet.pos(), state, state, 3);
+            level.updateNeighborsAt(packet.pos(), state.getBlock());
         });
     }
 }

@@ -151,7 +151,8 @@ public final class ModBlocks {
 
     public static final DeferredBlock<GameManagerBlock> GAME_MANAGER = BLOCKS.registerBlock(
             "game_manager", GameManagerBlock::new,
-            BlockBehaviour.Properties.of().strength(1.5f).sound(SoundType.STONE));
+            BlockBehaviour.Properties.of().strength(1.5f).sound(SoundType.STONE)
+                    .isRedstoneConductor((state, level, pos) -> false));
 
     public static final DeferredBlock<AnchorBlock> ANCHOR = BLOCKS.registerBlock(
             "anchor", AnchorBlock::new,
@@ -159,7 +160,8 @@ public final class ModBlocks {
 
     public static final DeferredBlock<DigitalClockBlock> DIGITAL_CLOCK = BLOCKS.registerBlock(
             "digital_clock", DigitalClockBlock::new,
-            BlockBehaviour.Properties.of().strength(1.5f).sound(SoundType.STONE));
+            BlockBehaviour.Properties.of().strength(1.5f).sound(SoundType.STONE)
+                    .isRedstoneConductor((state, level, pos) -> false));
 
     // -- Registration helpers -------------------------------------------------------------
 

@@ -7,6 +7,8 @@ import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -95,6 +97,13 @@ public class PayloadReaderBlock extends HorizontalDirectionalBlock implements En
         this.read(state, level, pos);
     }
 
+    /** While powered, the network is read again every tick: a source joining or leaving a lit line changes no power. */
+    @Override
+    protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random)
+    {
+        this.read(state, level, pos);
+    }
+
     /** POWERED follows the input; while powered the network is read, otherwise the reading is cleared. */
     private void read(BlockState state, Level level, BlockPos pos)
     {
@@ -112,6 +121,7 @@ public class PayloadReaderBlock extends HorizontalDirectionalBlock implements En
             if (powered)
             {
                 reader.refresh(level);
+                level.scheduleTick(pos, this, 1);
             }
             else
             {
