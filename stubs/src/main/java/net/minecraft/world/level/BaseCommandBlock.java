@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's BaseCommandBlock: a command block's command, success count and last output.
 package net.minecraft.world.level;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.HolderLookup;
@@ -15,7 +12,6 @@ import net.minecraft.server.level.ServerLevel;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class BaseCommandBlock implements CommandSource {
-    private static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
     private long lastExecution = -1L;
     private boolean updateLastExecution = true;
     private int successCount;
@@ -90,7 +86,7 @@ public abstract class BaseCommandBlock implements CommandSource {
     @Override
     public void sendSystemMessage(Component message) {
         if (trackOutput) {
-            lastOutput = Component.literal("[" + TIME_FORMAT.format(new Date()) + "] ").append(message);
+            lastOutput = message;
             onUpdated();
         }
     }

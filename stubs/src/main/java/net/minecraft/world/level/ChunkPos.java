@@ -25,9 +25,7 @@ public class ChunkPos {
 
     @Override
     public int hashCode() {
-        int i = 1664525 * x + 1013904223;
-        int j = 1664525 * (z ^ -559038737) + 1013904223;
-        return i ^ j;
+        return Long.hashCode(toLong());
     }
 
     @Override

@@ -49,15 +49,6 @@ public class AABB {
         return minX < x2 && maxX > x1 && minY < y2 && maxY > y1 && minZ < z2 && maxZ > z1;
     }
 
-    public boolean contains(Vec3 point) {
-        return contains(point.x, point.y, point.z);
-    }
-
-    // The min faces are inside, the max faces are not.
-    public boolean contains(double x, double y, double z) {
-        return x >= minX && x < maxX && y >= minY && y < maxY && z >= minZ && z < maxZ;
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || o instanceof AABB other

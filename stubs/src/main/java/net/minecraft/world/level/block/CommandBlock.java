@@ -8,9 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.logging.LogUtils;
-import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
-import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -47,12 +45,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 public class CommandBlock extends BaseEntityBlock {
     private static final Logger LOGGER = LogUtils.getLogger();
-    public static final MapCodec<CommandBlock> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
-            Codec.BOOL.fieldOf("automatic").forGetter(block -> block.automatic),
-            propertiesCodec()).apply(instance, CommandBlock::new));
+    public static final MapCodec<CommandBlock> CODEC = simpleCodec(properties -> new CommandBlock(false, properties));
     public static final DirectionProperty FACING = DirectionalBlock.FACING;
     public static final BooleanProperty CONDITIONAL = BlockStateProperties.CONDITIONAL;
-    private static final int MAX_CHAIN_LENGTH = 65536;
+    private static final int CHAIN_LIMIT = 1000;
     private final boolean automatic;
 
     public CommandBlock(boolean automatic, BlockBehaviour.Properties properties) {
@@ -131,7 +127,7 @@ public class CommandBlock extends BaseEntityBlock {
 
     private static void executeChain(Level level, BlockPos pos, Direction direction) {
         BlockPos.MutableBlockPos cursor = pos.mutable();
-        int left = MAX_CHAIN_LENGTH;
+        int left = CHAIN_LIMIT;
         while (left-- > 0) {
             cursor.move(direction);
             BlockState state = level.getBlockState(cursor);
@@ -154,7 +150,7 @@ public class CommandBlock extends BaseEntityBlock {
             direction = state.getValue(FACING);
         }
         if (left <= 0) {
-            LOGGER.warn("Command Block chain tried to execute more than {} steps!", MAX_CHAIN_LENGTH);
+            LOGGER.warn("Stopped a command block chain at its limit of {} blocks", CHAIN_LIMIT);
         }
     }
 

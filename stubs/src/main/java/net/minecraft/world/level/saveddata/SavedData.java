@@ -43,7 +43,7 @@ public abstract class SavedData {
                 Files.createDirectories(file.toPath().getParent());
                 NbtIo.writeCompressed(tag, file.toPath());
             } catch (IOException e) {
-                LOGGER.error("Could not save data {}", this, e);
+                LOGGER.error("Writing {} to {} failed", this, file, e);
             }
             setDirty(false);
         }

@@ -66,7 +66,7 @@ public class DimensionDataStorage {
                 return reader.apply(tag.getCompound("data"), registries);
             }
         } catch (Exception e) {
-            LOGGER.error("Error loading saved data: {}", name, e);
+            LOGGER.error("Reading saved data {} failed", name, e);
         }
         return null;
     }

@@ -25,7 +25,7 @@ public final class Shapes {
 
     public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
         if (minX > maxX || minY > maxY || minZ > maxZ) {
-            throw new IllegalArgumentException("The min values need to be smaller or equals to the max values");
+            throw new IllegalArgumentException("A box's corners are swapped");
         }
         return create(minX, minY, minZ, maxX, maxY, maxZ);
     }

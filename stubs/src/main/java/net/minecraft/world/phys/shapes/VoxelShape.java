@@ -21,24 +21,6 @@ public class VoxelShape {
         return boxes;
     }
 
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        double x0 = 1, y0 = 1, z0 = 1, x1 = 0, y1 = 0, z1 = 0;
-        for (AABB b : boxes) {
-            x0 = Math.min(x0, b.minX); y0 = Math.min(y0, b.minY); z0 = Math.min(z0, b.minZ);
-            x1 = Math.max(x1, b.maxX); y1 = Math.max(y1, b.maxY); z1 = Math.max(z1, b.maxZ);
-        }
-        return new AABB(x0, y0, z0, x1, y1, z1);
-    }
-
-    public double min(Direction.Axis axis) {
-        return boxes.isEmpty() ? Double.POSITIVE_INFINITY : axis.choose(bounds().minX, bounds().minY, bounds().minZ);
-    }
-
-    public double max(Direction.Axis axis) {
-        return boxes.isEmpty() ? Double.NEGATIVE_INFINITY : axis.choose(bounds().maxX, bounds().maxY, bounds().maxZ);
-    }
-
     /** Whether some box covers the whole of the block face on the given side. */
     public boolean coversFace(Direction side) {
         for (AABB b : boxes) {

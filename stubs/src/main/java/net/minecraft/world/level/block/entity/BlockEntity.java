@@ -45,7 +45,7 @@ public abstract class BlockEntity extends AttachmentHolder {
         this.worldPosition = pos.immutable();
         this.blockState = blockState;
         if (!type.isValid(blockState)) {
-            throw new IllegalStateException("Invalid block entity " + getNameForReporting() + " state at " + pos + ", got " + blockState);
+            throw new IllegalStateException(BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type) + " can't go with " + blockState + " at " + pos);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class BlockEntity extends AttachmentHolder {
     private void saveId(CompoundTag tag) {
         ResourceLocation id = BlockEntityType.getKey(getType());
         if (id == null) {
-            throw new RuntimeException(getClass() + " is missing a mapping! This is a bug!");
+            throw new RuntimeException(getClass() + " has an unregistered type");
         }
         tag.putString("id", id.toString());
     }
@@ -111,7 +111,7 @@ public abstract class BlockEntity extends AttachmentHolder {
         ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
         Optional<BlockEntityType<?>> type = Optional.ofNullable(id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.get(id));
         if (type.isEmpty()) {
-            LOGGER.error("Skipping BlockEntity with id {}", tag.getString("id"));
+            LOGGER.error("Unknown block entity id {}: not loaded", tag.getString("id"));
             return null;
         }
         BlockEntity blockEntity = type.get().create(pos, state);
@@ -165,10 +165,6 @@ public abstract class BlockEntity extends AttachmentHolder {
 
     public boolean triggerEvent(int id, int type) {
         return false;
-    }
-
-    private String getNameForReporting() {
-        return BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(getType()) + " // " + getClass().getCanonicalName();
     }
 
     public BlockEntityType<?> getType() {

@@ -10,12 +10,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
-import java.util.regex.Pattern;
 
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S extends StateHolder<O, S>> {
-    private static final Pattern NAME_PATTERN = Pattern.compile("^[a-z0-9_]+$");
     private final O owner;
     private final Map<String, Property<?>> propertiesByName;
     private final List<S> states;
@@ -72,11 +70,8 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
         public Builder<O, S> add(Property<?>... toAdd) {
             for (Property<?> property : toAdd) {
-                if (!NAME_PATTERN.matcher(property.getName()).matches()) {
-                    throw new IllegalArgumentException(owner + " has invalidly named property: " + property.getName());
-                }
-                if (properties.containsKey(property.getName())) {
-                    throw new IllegalArgumentException(owner + " has duplicate property: " + property.getName());
+                if (!property.getName().matches("[a-z0-9_]+") || properties.containsKey(property.getName())) {
+                    throw new IllegalArgumentException(owner + " can't take a property named " + property.getName());
                 }
                 properties.put(property.getName(), property);
             }

@@ -45,24 +45,20 @@ public abstract class StateHolder<O, S> {
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> value = values.get(property);
         if (value == null) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
+            throw new IllegalArgumentException(owner + " has no property " + property);
         }
         return property.getValueClass().cast(value);
     }
 
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
-        Comparable<?> current = values.get(property);
-        if (current == null) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
-        }
-        if (current.equals(value)) {
+        if (getValue(property).equals(value)) {
             return self();
         }
         Map<Property<?>, Comparable<?>> key = new LinkedHashMap<>(values);
         key.put(property, value);
         S state = table.get(key);
         if (state == null) {
-            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner + ", it is not an allowed value");
+            throw new IllegalArgumentException(value + " is not a value of " + property + " on " + owner);
         }
         return state;
     }

@@ -8,9 +8,6 @@ public class BlockStateProperties {
     public static final BooleanProperty LIT = BooleanProperty.create("lit");
     public static final BooleanProperty LOCKED = BooleanProperty.create("locked");
     public static final BooleanProperty POWERED = BooleanProperty.create("powered");
-    public static final BooleanProperty TRIGGERED = BooleanProperty.create("triggered");
-    public static final BooleanProperty ENABLED = BooleanProperty.create("enabled");
-    public static final BooleanProperty WATERLOGGED = BooleanProperty.create("waterlogged");
     public static final EnumProperty<AttachFace> ATTACH_FACE = EnumProperty.create("face", AttachFace.class);
     public static final DirectionProperty FACING = DirectionProperty.create("facing",
             Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);

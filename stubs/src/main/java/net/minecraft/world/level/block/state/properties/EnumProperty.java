@@ -20,7 +20,7 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
         this.values = List.copyOf(values);
         for (T value : values) {
             String key = value.getSerializedName();
-            if (names.containsKey(key)) throw new IllegalArgumentException("Multiple values have the same name '" + key + "'");
+            if (names.containsKey(key)) throw new IllegalArgumentException(name + " has two values named " + key);
             names.put(key, value);
         }
     }
