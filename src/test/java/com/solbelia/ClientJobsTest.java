@@ -41,6 +41,7 @@ import com.solbelia.registry.ModItems;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -272,8 +273,10 @@ class ClientJobsTest {
 
     @Test
     void scoreboardLinesEditorAddsPresetsAndCompletesObjectivesAndPlayersWithTab() {
-        launcher().server.getScoreboard().addObjective("cjkills", ObjectiveCriteria.DUMMY, Component.literal("k"),
-                ObjectiveCriteria.RenderType.INTEGER, false, null);
+        for (String name : List.of("cjkills", "cjlaps")) {
+            launcher().server.getScoreboard().addObjective(name, ObjectiveCriteria.DUMMY, Component.literal("k"),
+                    ObjectiveCriteria.RenderType.INTEGER, false, null);
+        }
         BlockPos pos = setUp(ModBlocks.SCOREBOARD.get(), inator());
         use(pos, Direction.UP);
         retype(child(1), "#00ff0"); // the title colour: half-typed hex is not taken
@@ -287,8 +290,12 @@ class ClientJobsTest {
         }
         retype(child(14), "cj");
         tick(1);
-        key(GLFW.GLFW_KEY_TAB);
-        assertEquals("cjkills", ((EditBox) child(14)).getValue());
+        List<String> picks = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            key(GLFW.GLFW_KEY_TAB);
+            picks.add(((EditBox) child(14)).getValue());
+        }
+        assertEquals(List.of("cjkills", "cjlaps", "cjkills"), picks, "Tab does not cycle the typed prefix's matches");
         mc().keyboardHandler.charTyped('/', 0);
         mc().keyboardHandler.charTyped('D', 0);
         key(GLFW.GLFW_KEY_TAB);

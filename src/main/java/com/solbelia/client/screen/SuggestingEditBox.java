@@ -64,12 +64,13 @@ public class SuggestingEditBox extends EditBox {
 	@Override
 	public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
 		if (keyCode == GLFW.GLFW_KEY_TAB && isFocused()) {
+			// While cycling, the next match is taken from the pre-pick text, not the picked name.
+			String from = cycle > 0 ? cycledFrom : getValue();
+			String basis = separator == '\0' ? from : NameSuggestion.segment(from, separator);
 			// When nothing matches, Tab falls through to the default key handling.
-			String completion = NameSuggestion.complete(activeSegment(), currentCandidates(), cycle);
+			String completion = NameSuggestion.complete(basis, currentCandidates(), cycle);
 			if (completion != null) {
 				cycle++;
-				// Captured before the replacement so the ghost stays based on the typed prefix.
-				String from = getValue();
 				super.setValue(separator == '\0' ? completion
 						: NameSuggestion.replaceSegment(getValue(), separator, completion));
 				// Remember the pre-pick value so the ghost is derived from the original
