@@ -43,8 +43,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
-    private static final Direction[] UPDATE_ORDER = {
-            Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP, Direction.NORTH, Direction.SOUTH};
 
     public final RandomSource random = RandomSource.create();
     public final boolean isClientSide;
@@ -57,7 +55,8 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
     private final List<BlockEntity> freshBlockEntities = new ArrayList<>();
     private final List<BlockEntity> pendingFreshBlockEntities = new ArrayList<>();
     private boolean tickingBlockEntities;
-    private final NeighborUpdater neighborUpdater = new NeighborUpdater();
+    private final Deque<Runnable> neighbourUpdates = new ArrayDeque<>();
+    private boolean updatingNeighbours;
     private final List<BlockUpdateListener> blockUpdateListeners = new CopyOnWriteArrayList<>();
     private long subTickCount;
     protected long gameTime;
@@ -190,7 +189,7 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
 
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        return setBlock(pos, state, flags, 512);
+        return setBlock(pos, state, flags, 100);
     }
 
     @Override
@@ -258,20 +257,34 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
     }
 
     public void updateNeighborsAt(BlockPos pos, Block block) {
-        neighborUpdater.updateNeighborsAtExceptFromFacing(pos, block, null);
+        updateNeighborsAtExceptFromFacing(pos, block, null);
     }
 
-    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, Direction skipSide) {
-        neighborUpdater.updateNeighborsAtExceptFromFacing(pos, block, skipSide);
+    public void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, @Nullable Direction skipSide) {
+        for (Direction direction : Direction.values()) {
+            if (direction != skipSide) {
+                neighborChanged(pos.relative(direction), block, pos);
+            }
+        }
     }
 
+    /** Tells the block at {@code pos} of a change beside it; an update asked for during another waits in line behind it. */
     public void neighborChanged(BlockPos pos, Block block, BlockPos fromPos) {
-        neighborUpdater.neighborChanged(pos, block, fromPos);
-    }
-
-    @Override
-    public void neighborShapeChanged(Direction direction, BlockState queried, BlockPos pos, BlockPos offsetPos, int flags, int recursionLeft) {
-        neighborUpdater.shapeUpdate(direction, queried, pos.immutable(), offsetPos.immutable(), flags, recursionLeft);
+        BlockPos at = pos.immutable();
+        BlockPos from = fromPos.immutable();
+        neighbourUpdates.add(() -> getBlockState(at).handleNeighborChanged(this, at, block, from, false));
+        if (updatingNeighbours) {
+            return;
+        }
+        updatingNeighbours = true;
+        try {
+            while (!neighbourUpdates.isEmpty()) {
+                neighbourUpdates.poll().run();
+            }
+        } finally {
+            neighbourUpdates.clear();
+            updatingNeighbours = false;
+        }
     }
 
     public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {
@@ -387,16 +400,6 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
     }
 
     @Nullable
-    public Entity getEntity(int id) {
-        for (Entity entity : entities) {
-            if (entity.getId() == id && !entity.isRemoved()) {
-                return entity;
-            }
-        }
-        return null;
-    }
-
-    @Nullable
     public Player getPlayerByUUID(UUID uuid) {
         for (Player player : players()) {
             if (uuid.equals(player.getUUID())) {
@@ -436,101 +439,5 @@ public abstract class Level extends AttachmentHolder implements LevelAccessor, A
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + dimension.location() + "]";
-    }
-
-    /** Vanilla's collecting neighbour updater: updates raised during an update run after it, never recursively. */
-    private final class NeighborUpdater {
-        private final Deque<Update> stack = new ArrayDeque<>();
-        private final List<Update> addedThisLayer = new ArrayList<>();
-        private int count;
-
-        void shapeUpdate(Direction direction, BlockState state, BlockPos pos, BlockPos neighborPos, int flags, int recursionLeft) {
-            addAndRun(() -> {
-                BlockState current = getBlockState(pos);
-                BlockState updated = current.updateShape(direction, state, Level.this, pos, neighborPos);
-                Block.updateOrDestroy(current, updated, Level.this, pos, flags, recursionLeft);
-                return false;
-            });
-        }
-
-        void neighborChanged(BlockPos pos, Block block, BlockPos fromPos) {
-            BlockPos at = pos.immutable();
-            BlockPos from = fromPos.immutable();
-            addAndRun(() -> {
-                executeNeighborChanged(getBlockState(at), at, block, from, false);
-                return false;
-            });
-        }
-
-        void updateNeighborsAtExceptFromFacing(BlockPos pos, Block block, @Nullable Direction skip) {
-            addAndRun(new MultiUpdate(pos.immutable(), block, skip));
-        }
-
-        private void addAndRun(Update update) {
-            boolean running = count > 0;
-            boolean overLimit = count >= 1000000;
-            count++;
-            if (running) {
-                if (!overLimit) {
-                    addedThisLayer.add(update);
-                }
-                return;
-            }
-            stack.push(update);
-            try {
-                while (!stack.isEmpty() || !addedThisLayer.isEmpty()) {
-                    for (int i = addedThisLayer.size() - 1; i >= 0; i--) {
-                        stack.push(addedThisLayer.get(i));
-                    }
-                    addedThisLayer.clear();
-                    Update current = stack.peek();
-                    while (addedThisLayer.isEmpty()) {
-                        if (!current.runNext()) {
-                            stack.pop();
-                            break;
-                        }
-                    }
-                }
-            } finally {
-                stack.clear();
-                addedThisLayer.clear();
-                count = 0;
-            }
-        }
-    }
-
-    private interface Update {
-        boolean runNext();
-    }
-
-    private void executeNeighborChanged(BlockState state, BlockPos pos, Block block, BlockPos fromPos, boolean isMoving) {
-        state.handleNeighborChanged(this, pos, block, fromPos, isMoving);
-    }
-
-    private final class MultiUpdate implements Update {
-        private final BlockPos sourcePos;
-        private final Block sourceBlock;
-        @Nullable
-        private final Direction skip;
-        private int index;
-
-        MultiUpdate(BlockPos sourcePos, Block sourceBlock, @Nullable Direction skip) {
-            this.sourcePos = sourcePos;
-            this.sourceBlock = sourceBlock;
-            this.skip = skip;
-            if (UPDATE_ORDER[index] == skip) {
-                index++;
-            }
-        }
-
-        @Override
-        public boolean runNext() {
-            BlockPos pos = sourcePos.relative(UPDATE_ORDER[index++]);
-            executeNeighborChanged(getBlockState(pos), pos, sourceBlock, sourcePos, false);
-            if (index < UPDATE_ORDER.length && UPDATE_ORDER[index] == skip) {
-                index++;
-            }
-            return index < UPDATE_ORDER.length;
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BaseEntityBlock: a block with a block entity, drawn by its renderer by default.
+// Stand-in for Minecraft's BaseEntityBlock: a block with a block entity, which is its menu when it offers one.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
@@ -6,7 +6,6 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -19,13 +18,6 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
 
     @Override
     protected abstract MapCodec<? extends BaseEntityBlock> codec();
-
-    @Override
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
-        super.triggerEvent(state, level, pos, id, param);
-        BlockEntity blockEntity = level.getBlockEntity(pos);
-        return blockEntity != null && blockEntity.triggerEvent(id, param);
-    }
 
     @Nullable
     @Override

@@ -6,8 +6,6 @@ import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -23,7 +21,6 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.ComparatorMode;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.ticks.TickPriority;
 
 public class ComparatorBlock extends DiodeBlock implements EntityBlock {
     public static final MapCodec<ComparatorBlock> CODEC = simpleCodec(ComparatorBlock::new);
@@ -95,8 +92,6 @@ public class ComparatorBlock extends DiodeBlock implements EntityBlock {
         if (!player.getAbilities().mayBuild) {
             return InteractionResult.PASS;
         }
-        float pitch = state.getValue(MODE) == ComparatorMode.SUBTRACT ? 0.55F : 0.5F;
-        level.playSound(player, pos, SoundEvents.COMPARATOR_CLICK, SoundSource.BLOCKS, 0.3F, pitch);
         state = state.cycle(MODE);
         level.setBlock(pos, state, Block.UPDATE_CLIENTS);
         refreshOutputState(level, pos, state);
@@ -109,8 +104,7 @@ public class ComparatorBlock extends DiodeBlock implements EntityBlock {
             int output = calculateOutputSignal(level, pos, state);
             int current = level.getBlockEntity(pos) instanceof ComparatorBlockEntity comparator ? comparator.getOutputSignal() : 0;
             if (output != current || state.getValue(POWERED) != shouldTurnOn(level, pos, state)) {
-                TickPriority priority = shouldPrioritize(level, pos, state) ? TickPriority.HIGH : TickPriority.NORMAL;
-                level.scheduleTick(pos, this, 2, priority);
+                level.scheduleTick(pos, this, 2);
             }
         }
     }
@@ -137,13 +131,6 @@ public class ComparatorBlock extends DiodeBlock implements EntityBlock {
     @Override
     protected void tick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
         refreshOutputState(level, pos, state);
-    }
-
-    @Override
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
-        super.triggerEvent(state, level, pos, id, param);
-        BlockEntity blockEntity = level.getBlockEntity(pos);
-        return blockEntity != null && blockEntity.triggerEvent(id, param);
     }
 
     @Override

@@ -22,7 +22,6 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
-import net.minecraft.world.ticks.TickPriority;
 
 public abstract class DiodeBlock extends HorizontalDirectionalBlock {
     protected static final VoxelShape SHAPE = Block.box(0.0, 0.0, 0.0, 16.0, 2.0, 16.0);
@@ -60,7 +59,7 @@ public abstract class DiodeBlock extends HorizontalDirectionalBlock {
             } else if (!powered) {
                 level.setBlock(pos, state.setValue(POWERED, true), Block.UPDATE_CLIENTS);
                 if (!shouldTurnOn) {
-                    level.scheduleTick(pos, this, getDelay(state), TickPriority.VERY_HIGH);
+                    level.scheduleTick(pos, this, getDelay(state));
                 }
             }
         }
@@ -106,13 +105,7 @@ public abstract class DiodeBlock extends HorizontalDirectionalBlock {
             boolean powered = state.getValue(POWERED);
             boolean shouldTurnOn = shouldTurnOn(level, pos, state);
             if (powered != shouldTurnOn && !level.getBlockTicks().willTickThisTick(pos, this)) {
-                TickPriority priority = TickPriority.HIGH;
-                if (shouldPrioritize(level, pos, state)) {
-                    priority = TickPriority.EXTREMELY_HIGH;
-                } else if (powered) {
-                    priority = TickPriority.VERY_HIGH;
-                }
-                level.scheduleTick(pos, this, getDelay(state), priority);
+                level.scheduleTick(pos, this, getDelay(state));
             }
         }
     }
@@ -192,12 +185,6 @@ public abstract class DiodeBlock extends HorizontalDirectionalBlock {
 
     public static boolean isDiode(BlockState state) {
         return state.getBlock() instanceof DiodeBlock;
-    }
-
-    public boolean shouldPrioritize(BlockGetter level, BlockPos pos, BlockState state) {
-        Direction direction = state.getValue(FACING).getOpposite();
-        BlockState front = level.getBlockState(pos.relative(direction));
-        return isDiode(front) && front.getValue(FACING) != direction;
     }
 
     protected abstract int getDelay(BlockState state);

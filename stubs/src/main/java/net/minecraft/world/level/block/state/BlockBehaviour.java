@@ -46,8 +46,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class BlockBehaviour {
-    protected static final Direction[] UPDATE_SHAPE_ORDER = new Direction[]{
-            Direction.WEST, Direction.EAST, Direction.NORTH, Direction.SOUTH, Direction.DOWN, Direction.UP};
+    protected static final Direction[] UPDATE_SHAPE_ORDER = Direction.values();
     protected final boolean hasCollision;
     protected final float explosionResistance;
     protected final SoundType soundType;
@@ -98,10 +97,6 @@ public abstract class BlockBehaviour {
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player,
             InteractionHand hand, BlockHitResult hitResult) {
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
-    }
-
-    protected boolean triggerEvent(BlockState state, Level level, BlockPos pos, int id, int param) {
-        return false;
     }
 
     protected boolean isSignalSource(BlockState state) {
