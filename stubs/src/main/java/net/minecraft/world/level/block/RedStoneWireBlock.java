@@ -159,11 +159,12 @@ public class RedStoneWireBlock extends Block {
         return state.getSignal(level, pos, direction);
     }
 
-    /** Powers the block it lies on and each block a side points into. */
+    /** Powers the block it lies on and each block a side points into, its sides read afresh. */
     @Override
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return direction == Direction.UP || direction != Direction.DOWN
-                && state.getValue(PROPERTY_BY_DIRECTION.get(direction.getOpposite())).isConnected() ? state.getValue(POWER) : 0;
+                && sides(level, pos, state).getValue(PROPERTY_BY_DIRECTION.get(direction.getOpposite())).isConnected()
+                ? state.getValue(POWER) : 0;
     }
 
     /** What wire joins, the default of NeoForge's {@code canConnectRedstone}: other wire and any signal source. */
