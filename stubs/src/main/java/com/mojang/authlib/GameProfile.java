@@ -9,8 +9,8 @@ public class GameProfile {
     private final String name;
 
     public GameProfile(UUID id, String name) {
-        this.id = Objects.requireNonNull(id, "Profile ID must not be null");
-        this.name = Objects.requireNonNull(name, "Profile name must not be null");
+        this.id = Objects.requireNonNull(id, "a profile needs its player's UUID");
+        this.name = Objects.requireNonNull(name, "a profile needs its player's name");
     }
 
     public UUID getId() {

@@ -1,32 +1,23 @@
-// Stand-in for Brigadier's CommandDispatcher: holds the command tree, parses input against it and runs the result.
+// Stand-in for Brigadier's CommandDispatcher: holds the command tree, reads a command down it word by word and runs it,
+// once for each source a fork hands on.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.BuiltInExceptions;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class CommandDispatcher<S> {
-    public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
-
-    private final RootCommandNode<S> root;
-
-    public CommandDispatcher(RootCommandNode<S> root) {
-        this.root = root;
-    }
-
-    public CommandDispatcher() {
-        this(new RootCommandNode<>());
-    }
+    private final RootCommandNode<S> root = new RootCommandNode<>();
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> build = command.build();
@@ -35,148 +26,95 @@ public class CommandDispatcher<S> {
     }
 
     public int execute(String input, S source) throws CommandSyntaxException {
-        return execute(parse(input, source));
-    }
-
-    public int execute(ParseResults<S> parse) throws CommandSyntaxException {
-        if (parse.getReader().canRead()) {
-            if (parse.getExceptions().size() == 1) {
-                throw parse.getExceptions().values().iterator().next();
-            } else if (parse.getContext().getRange().isEmpty()) {
-                throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(parse.getReader());
-            } else {
-                throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownArgument().createWithContext(parse.getReader());
+        // Read: each word picks a child of the node reached so far; a node that redirects is kept as a hop
+        // with the arguments read before it, and reading goes on at its target.
+        StringReader reader = new StringReader(input);
+        List<Hop<S>> hops = new ArrayList<>();
+        Map<String, Object> arguments = new HashMap<>();
+        CommandNode<S> node = root;
+        while (reader.canRead()) {
+            if (reader.getCursor() > 0) {
+                reader.skip();
             }
+            if (node.getRedirect() != null) {
+                hops.add(new Hop<>(node, arguments));
+                arguments = new HashMap<>();
+                node = node.getRedirect();
+            }
+            node = pick(node, reader, source, arguments);
+        }
+        if (node.getCommand() == null) {
+            throw BuiltInExceptions.UNKNOWN_COMMAND.createWithContext(reader);
+        }
+        // Run: each hop's modifier turns every source into the sources the rest runs for. Once a fork is
+        // passed, a source that fails drops out and the result is the number of runs that succeeded.
+        List<S> sources = List.of(source);
+        boolean forked = false;
+        for (Hop<S> hop : hops) {
+            forked |= hop.node().isFork();
+            if (hop.node().getRedirectModifier() == null) {
+                continue;
+            }
+            List<S> next = new ArrayList<>();
+            for (S each : sources) {
+                try {
+                    next.addAll(hop.node().getRedirectModifier().apply(new CommandContext<>(each, hop.arguments())));
+                } catch (CommandSyntaxException e) {
+                    if (!forked) {
+                        throw e;
+                    }
+                }
+            }
+            sources = next;
         }
         int result = 0;
-        int successfulForks = 0;
-        boolean forked = false;
-        boolean foundCommand = false;
-        CommandContext<S> original = parse.getContext().build(parse.getReader().getString());
-        List<CommandContext<S>> contexts = List.of(original);
-        while (!contexts.isEmpty()) {
-            List<CommandContext<S>> next = new ArrayList<>();
-            for (CommandContext<S> context : contexts) {
-                CommandContext<S> child = context.getChild();
-                if (child != null) {
-                    // A redirect: continue in the child context, once per source the modifier yields.
-                    forked |= context.isForked();
-                    if (!child.hasNodes()) {
-                        continue;
-                    }
-                    foundCommand = true;
-                    RedirectModifier<S> modifier = context.getRedirectModifier();
-                    if (modifier == null) {
-                        next.add(child.copyFor(context.getSource()));
-                        continue;
-                    }
-                    try {
-                        for (S source : modifier.apply(context)) {
-                            next.add(child.copyFor(source));
-                        }
-                    } catch (CommandSyntaxException e) {
-                        if (!forked) {
-                            throw e;
-                        }
-                    }
-                } else if (context.getCommand() != null) {
-                    foundCommand = true;
-                    try {
-                        result += context.getCommand().run(context);
-                        successfulForks++;
-                    } catch (CommandSyntaxException e) {
-                        if (!forked) {
-                            throw e;
-                        }
-                    }
+        int succeeded = 0;
+        for (S each : sources) {
+            try {
+                result += node.getCommand().run(new CommandContext<>(each, arguments));
+                succeeded++;
+            } catch (CommandSyntaxException e) {
+                if (!forked) {
+                    throw e;
                 }
             }
-            contexts = next;
         }
-        if (!foundCommand) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(parse.getReader());
-        }
-        return forked ? successfulForks : result;
+        return forked ? succeeded : result;
     }
 
-    public ParseResults<S> parse(String command, S source) {
-        return parse(new StringReader(command), source);
-    }
-
-    public ParseResults<S> parse(StringReader command, S source) {
-        CommandContextBuilder<S> context = new CommandContextBuilder<>(this, source, root, command.getCursor());
-        return parseNodes(root, command, context);
-    }
-
-    private ParseResults<S> parseNodes(CommandNode<S> node, StringReader originalReader, CommandContextBuilder<S> contextSoFar) {
-        S source = contextSoFar.getSource();
-        Map<CommandNode<S>, CommandSyntaxException> errors = null;
-        List<ParseResults<S>> potentials = null;
-        int cursor = originalReader.getCursor();
-        for (CommandNode<S> child : node.getRelevantNodes(originalReader)) {
-            // A node whose requirement fails is invisible to this source.
-            if (!child.canUse(source)) {
+    // The child of node that reads the next word: a literal naming it before any argument that parses it.
+    private CommandNode<S> pick(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments)
+            throws CommandSyntaxException {
+        int start = reader.getCursor();
+        CommandSyntaxException failure = null;
+        for (CommandNode<S> child : node.getChildren().stream()
+                .sorted(Comparator.comparing(c -> !(c instanceof LiteralCommandNode))).toList()) {
+            if (!reader.canRead() || !child.canUse(source)) {
                 continue;
             }
-            CommandContextBuilder<S> context = contextSoFar.copy();
-            StringReader reader = new StringReader(originalReader);
+            reader.setCursor(start);
             try {
-                try {
-                    child.parse(reader, context);
-                } catch (RuntimeException e) {
-                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherParseException()
-                            .createWithContext(reader, e.getMessage());
-                }
-                if (reader.canRead() && reader.peek() != ARGUMENT_SEPARATOR_CHAR) {
-                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherExpectedArgumentSeparator().createWithContext(reader);
+                if (child.read(reader, arguments)) {
+                    if (!reader.canRead() || reader.peek() == ' ') {
+                        return child;
+                    }
+                    failure = BuiltInExceptions.EXPECTED_SPACE.createWithContext(reader);
                 }
             } catch (CommandSyntaxException e) {
-                if (errors == null) {
-                    errors = new LinkedHashMap<>();
-                }
-                errors.put(child, e);
-                continue;
-            }
-            context.withCommand(child.getCommand());
-            if (potentials == null) {
-                potentials = new ArrayList<>(1);
-            }
-            if (reader.canRead(child.getRedirect() == null ? 2 : 1)) {
-                reader.skip();
-                if (child.getRedirect() != null) {
-                    CommandContextBuilder<S> childContext = new CommandContextBuilder<>(this, source, child.getRedirect(), reader.getCursor());
-                    ParseResults<S> parse = parseNodes(child.getRedirect(), reader, childContext);
-                    context.withChild(parse.getContext());
-                    return new ParseResults<>(context, parse.getReader(), parse.getExceptions());
-                }
-                potentials.add(parseNodes(child, reader, context));
-            } else {
-                potentials.add(new ParseResults<>(context, reader, Collections.emptyMap()));
+                failure = e;
             }
         }
-        if (potentials != null) {
-            // Prefer a parse that consumed all input, then one without errors.
-            potentials.sort((a, b) -> {
-                if (!a.getReader().canRead() && b.getReader().canRead()) {
-                    return -1;
-                }
-                if (a.getReader().canRead() && !b.getReader().canRead()) {
-                    return 1;
-                }
-                if (a.getExceptions().isEmpty() && !b.getExceptions().isEmpty()) {
-                    return -1;
-                }
-                if (!a.getExceptions().isEmpty() && b.getExceptions().isEmpty()) {
-                    return 1;
-                }
-                return 0;
-            });
-            return potentials.get(0);
+        reader.setCursor(start);
+        if (failure != null) {
+            throw failure;
         }
-        return new ParseResults<>(contextSoFar, originalReader, errors == null ? Collections.emptyMap() : errors);
+        throw (node == root ? BuiltInExceptions.UNKNOWN_COMMAND : BuiltInExceptions.UNKNOWN_ARGUMENT).createWithContext(reader);
     }
 
     public RootCommandNode<S> getRoot() {
         return root;
+    }
+
+    private record Hop<S>(CommandNode<S> node, Map<String, Object> arguments) {
     }
 }

@@ -1,20 +1,12 @@
-// Stand-in for Brigadier's StringReader: a cursor over command text with word, string, number and symbol reads.
+// Stand-in for Brigadier's StringReader: a cursor over command text with word, string, whole-number and true/false reads.
 package com.mojang.brigadier;
 
+import com.mojang.brigadier.exceptions.BuiltInExceptions;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringReader implements ImmutableStringReader {
-    private static final char SYNTAX_ESCAPE = '\\';
-    private static final char SYNTAX_DOUBLE_QUOTE = '"';
-    private static final char SYNTAX_SINGLE_QUOTE = '\'';
-
     private final String string;
     private int cursor;
-
-    public StringReader(StringReader other) {
-        this.string = other.string;
-        this.cursor = other.cursor;
-    }
 
     public StringReader(String string) {
         this.string = string;
@@ -30,31 +22,14 @@ public class StringReader implements ImmutableStringReader {
     }
 
     @Override
-    public int getTotalLength() {
-        return string.length();
-    }
-
-    @Override
     public int getCursor() {
         return cursor;
     }
 
-    @Override
-    public String getRemaining() {
-        return string.substring(cursor);
-    }
-
-    @Override
-    public boolean canRead(int length) {
-        return cursor + length <= string.length();
-    }
-
-    @Override
     public boolean canRead() {
-        return canRead(1);
+        return cursor < string.length();
     }
 
-    @Override
     public char peek() {
         return string.charAt(cursor);
     }
@@ -67,81 +42,23 @@ public class StringReader implements ImmutableStringReader {
         cursor++;
     }
 
-    public static boolean isAllowedNumber(char c) {
-        return c >= '0' && c <= '9' || c == '.' || c == '-';
-    }
-
-    public static boolean isQuotedStringStart(char c) {
-        return c == SYNTAX_DOUBLE_QUOTE || c == SYNTAX_SINGLE_QUOTE;
-    }
-
     public void skipWhitespace() {
         while (canRead() && Character.isWhitespace(peek())) {
             skip();
         }
     }
 
-    private String readNumber() {
-        int start = cursor;
-        while (canRead() && isAllowedNumber(peek())) {
-            skip();
-        }
-        return string.substring(start, cursor);
-    }
-
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedInt().createWithContext(this);
+        while (canRead() && (Character.isDigit(peek()) || peek() == '-')) {
+            skip();
         }
+        String number = string.substring(start, cursor);
         try {
             return Integer.parseInt(number);
         } catch (NumberFormatException e) {
             cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidInt().createWithContext(this, number);
-        }
-    }
-
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedLong().createWithContext(this);
-        }
-        try {
-            return Long.parseLong(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidLong().createWithContext(this, number);
-        }
-    }
-
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedDouble().createWithContext(this);
-        }
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidDouble().createWithContext(this, number);
-        }
-    }
-
-    public float readFloat() throws CommandSyntaxException {
-        int start = cursor;
-        String number = readNumber();
-        if (number.isEmpty()) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedFloat().createWithContext(this);
-        }
-        try {
-            return Float.parseFloat(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidFloat().createWithContext(this, number);
+            throw BuiltInExceptions.NOT_AN_INT.createWithContext(this, "'" + number + "'");
         }
     }
 
@@ -158,55 +75,30 @@ public class StringReader implements ImmutableStringReader {
         return string.substring(start, cursor);
     }
 
-    public String readStringUntil(char terminator) throws CommandSyntaxException {
-        StringBuilder result = new StringBuilder();
-        boolean escaped = false;
+    // A word, or text in "double" or 'single' quotes where a backslash keeps the character after it as it is.
+    public String readString() throws CommandSyntaxException {
+        if (!canRead() || peek() != '"' && peek() != '\'') {
+            return readUnquotedString();
+        }
+        char quote = read();
+        StringBuilder text = new StringBuilder();
         while (canRead()) {
             char c = read();
-            if (escaped) {
-                if (c == terminator || c == SYNTAX_ESCAPE) {
-                    result.append(c);
-                    escaped = false;
-                } else {
-                    setCursor(getCursor() - 1);
-                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidEscape()
-                            .createWithContext(this, String.valueOf(c));
-                }
-            } else if (c == SYNTAX_ESCAPE) {
-                escaped = true;
-            } else if (c == terminator) {
-                return result.toString();
-            } else {
-                result.append(c);
+            if (c == quote) {
+                return text.toString();
             }
+            text.append(c == '\\' && canRead() ? read() : c);
         }
-        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedEndOfQuote().createWithContext(this);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char next = peek();
-        if (isQuotedStringStart(next)) {
-            skip();
-            return readStringUntil(next);
-        }
-        return readUnquotedString();
+        throw BuiltInExceptions.UNCLOSED_QUOTE.createWithContext(this);
     }
 
     public boolean readBoolean() throws CommandSyntaxException {
         int start = cursor;
-        String value = readString();
-        if (value.isEmpty()) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedBool().createWithContext(this);
+        String value = readUnquotedString();
+        if (!value.equals("true") && !value.equals("false")) {
+            cursor = start;
+            throw BuiltInExceptions.NOT_A_BOOL.createWithContext(this, "'" + value + "'");
         }
-        if (value.equals("true")) {
-            return true;
-        } else if (value.equals("false")) {
-            return false;
-        }
-        cursor = start;
-        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidBool().createWithContext(this, value);
+        return value.equals("true");
     }
 }

@@ -163,7 +163,7 @@ public interface Codec<A> extends Encoder<A>, Decoder<A> {
             public <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input) {
                 T value = input.get(name);
                 if (value == null) {
-                    return DataResult.error(() -> "No key " + name + " in " + input);
+                    return DataResult.error(() -> name + " is missing from " + input);
                 }
                 return element.parse(ops, value);
             }

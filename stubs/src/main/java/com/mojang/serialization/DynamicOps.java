@@ -54,7 +54,7 @@ public interface DynamicOps<T> {
 
     default DataResult<T> mergeToPrimitive(T prefix, T value) {
         if (!Objects.equals(prefix, empty())) {
-            return DataResult.error(() -> "Do not know how to append a primitive value " + value + " to " + prefix, value);
+            return DataResult.error(() -> "a single value " + value + " cannot go into " + prefix, value);
         }
         return DataResult.success(value);
     }

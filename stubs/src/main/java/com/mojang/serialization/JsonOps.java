@@ -37,7 +37,7 @@ public class JsonOps implements DynamicOps<JsonElement> {
         if (input instanceof JsonPrimitive p && p.isBoolean()) {
             return DataResult.success(p.getAsBoolean() ? 1 : 0);
         }
-        return DataResult.error(() -> "Not a number: " + input);
+        return DataResult.error(() -> input + " is no number");
     }
 
     @Override
@@ -53,7 +53,7 @@ public class JsonOps implements DynamicOps<JsonElement> {
         if (input instanceof JsonPrimitive p && p.isNumber()) {
             return DataResult.success(p.getAsNumber().byteValue() != 0);
         }
-        return DataResult.error(() -> "Not a boolean: " + input);
+        return DataResult.error(() -> input + " is neither true nor false");
     }
 
     @Override
@@ -66,7 +66,7 @@ public class JsonOps implements DynamicOps<JsonElement> {
         if (input instanceof JsonPrimitive p && p.isString()) {
             return DataResult.success(p.getAsString());
         }
-        return DataResult.error(() -> "Not a string: " + input);
+        return DataResult.error(() -> input + " is no text");
     }
 
     @Override
@@ -81,7 +81,7 @@ public class JsonOps implements DynamicOps<JsonElement> {
         if (input instanceof JsonArray array) {
             return DataResult.success(StreamSupport.stream(array.spliterator(), false));
         }
-        return DataResult.error(() -> "Not a json array: " + input);
+        return DataResult.error(() -> input + " is no list");
     }
 
     @Override
@@ -97,13 +97,13 @@ public class JsonOps implements DynamicOps<JsonElement> {
             return DataResult.success(object.entrySet().stream()
                     .map(e -> Pair.of((JsonElement) new JsonPrimitive(e.getKey()), e.getValue())));
         }
-        return DataResult.error(() -> "Not a JSON object: " + input);
+        return DataResult.error(() -> input + " has no named fields");
     }
 
     @Override
     public DataResult<MapLike<JsonElement>> getMap(JsonElement input) {
         if (!(input instanceof JsonObject object)) {
-            return DataResult.error(() -> "Not a JSON object: " + input);
+            return DataResult.error(() -> input + " has no named fields");
         }
         return DataResult.success(new MapLike<>() {
             @Override
@@ -137,7 +137,7 @@ public class JsonOps implements DynamicOps<JsonElement> {
     @Override
     public DataResult<JsonElement> mergeToList(JsonElement list, List<JsonElement> values) {
         if (!(list instanceof JsonArray) && list != empty()) {
-            return DataResult.error(() -> "mergeToList called with not a list: " + list, list);
+            return DataResult.error(() -> "cannot add list items to " + list, list);
         }
         JsonArray result = new JsonArray();
         if (list instanceof JsonArray array) {
@@ -155,7 +155,7 @@ public class JsonOps implements DynamicOps<JsonElement> {
     @Override
     public DataResult<JsonElement> mergeToMap(JsonElement map, Map<JsonElement, JsonElement> values) {
         if (!(map instanceof JsonObject) && map != empty()) {
-            return DataResult.error(() -> "mergeToMap called with not a map: " + map, map);
+            return DataResult.error(() -> "cannot add named fields to " + map, map);
         }
         JsonObject result = new JsonObject();
         if (map instanceof JsonObject object) {
@@ -163,7 +163,7 @@ public class JsonOps implements DynamicOps<JsonElement> {
         }
         for (Map.Entry<JsonElement, JsonElement> entry : values.entrySet()) {
             if (!(entry.getKey() instanceof JsonPrimitive p) || !p.isString()) {
-                return DataResult.error(() -> "key is not a string: " + entry.getKey(), map);
+                return DataResult.error(() -> "a field name must be text, not " + entry.getKey(), map);
             }
             result.add(p.getAsString(), entry.getValue());
         }

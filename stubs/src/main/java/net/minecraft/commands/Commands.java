@@ -2,7 +2,6 @@
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
@@ -10,12 +9,10 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.commands.EffectCommands;
 import net.minecraft.server.commands.ExecuteCommand;
 import net.minecraft.server.commands.SetBlockCommand;
 import net.minecraft.server.commands.TimeCommand;
-import net.minecraft.ChatFormatting;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
@@ -44,50 +41,22 @@ public class Commands {
 
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         command = command.startsWith("/") ? command.substring(1) : command;
-        performCommand(dispatcher.parse(command, source), command);
-    }
-
-    public void performCommand(ParseResults<CommandSourceStack> parse, String command) {
-        CommandSourceStack source = parse.getContext().getSource();
         try {
-            int result = dispatcher.execute(parse);
-            source.callback().onSuccess(result);
+            source.callback().onSuccess(dispatcher.execute(command, source));
         } catch (CommandSyntaxException e) {
             source.callback().onFailure();
             source.sendFailure(e.getRawMessage() instanceof Component c ? c : Component.literal(e.getRawMessage().getString()));
-            if (e.getInput() != null && e.getCursor() >= 0) {
-                int cursor = Math.min(e.getInput().length(), e.getCursor());
-                MutableComponent context = Component.empty().withStyle(ChatFormatting.GRAY);
-                if (cursor > 10) {
-                    context.append(Component.literal("..."));
-                }
-                context.append(Component.literal(e.getInput().substring(Math.max(0, cursor - 10), cursor)));
-                if (cursor < e.getInput().length()) {
-                    context.append(Component.literal(e.getInput().substring(cursor))
-                            .withStyle(ChatFormatting.RED).withStyle(ChatFormatting.UNDERLINE));
-                }
-                context.append(Component.translatable("command.context.here")
-                        .withStyle(ChatFormatting.RED).withStyle(ChatFormatting.ITALIC));
-                source.sendFailure(context);
+            if (e.getContext() != null) {
+                source.sendFailure(Component.literal(e.getContext()));
             }
         } catch (Exception e) {
             source.callback().onFailure();
-            LOGGER.error("Command exception: /{}", command, e);
-            source.sendFailure(Component.translatable("command.failed"));
+            LOGGER.error("/{} stopped with an error", command, e);
+            source.sendFailure(Component.literal("The command stopped with an error: " + e));
         }
     }
 
     public enum CommandSelection {
-        ALL(true, true),
-        DEDICATED(false, true),
-        INTEGRATED(true, false);
-
-        final boolean includeIntegrated;
-        final boolean includeDedicated;
-
-        CommandSelection(boolean includeIntegrated, boolean includeDedicated) {
-            this.includeIntegrated = includeIntegrated;
-            this.includeDedicated = includeDedicated;
-        }
+        INTEGRATED
     }
 }

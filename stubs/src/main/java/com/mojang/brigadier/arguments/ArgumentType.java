@@ -6,8 +6,4 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public interface ArgumentType<T> {
     T parse(StringReader reader) throws CommandSyntaxException;
-
-    default <S> T parse(StringReader reader, S source) throws CommandSyntaxException {
-        return parse(reader);
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's IntegerArgumentType: an int argument with optional bounds.
+// Stand-in for Brigadier's IntegerArgumentType: an int argument from a lowest to a highest value.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -16,14 +16,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         this.maximum = maximum;
     }
 
-    public static IntegerArgumentType integer() {
-        return integer(Integer.MIN_VALUE);
-    }
-
-    public static IntegerArgumentType integer(int min) {
-        return integer(min, Integer.MAX_VALUE);
-    }
-
     public static IntegerArgumentType integer(int min, int max) {
         return new IntegerArgumentType(min, max);
     }
@@ -38,10 +30,8 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         int result = reader.readInt();
         if (result < minimum || result > maximum) {
             reader.setCursor(start);
-            String text = result < minimum
-                    ? "Integer must not be less than " + minimum + ", found " + result
-                    : "Integer must not be more than " + maximum + ", found " + result;
-            throw new SimpleCommandExceptionType(new LiteralMessage(text)).createWithContext(reader);
+            throw new SimpleCommandExceptionType(new LiteralMessage(result + " is not from " + minimum + " to " + maximum))
+                    .createWithContext(reader);
         }
         return result;
     }

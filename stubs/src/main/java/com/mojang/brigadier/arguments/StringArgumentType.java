@@ -1,18 +1,15 @@
-// Stand-in for Brigadier's StringArgumentType: a single-word or greedy (rest of the input) string argument.
+// Stand-in for Brigadier's StringArgumentType: a string argument that takes the rest of the input.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private final boolean greedy;
-
-    private StringArgumentType(boolean greedy) {
-        this.greedy = greedy;
+    private StringArgumentType() {
     }
 
     public static StringArgumentType greedyString() {
-        return new StringArgumentType(true);
+        return new StringArgumentType();
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -21,14 +18,8 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) {
-        if (!greedy) return reader.readUnquotedString();
-        String text = reader.getRemaining();
-        reader.setCursor(reader.getTotalLength());
+        String text = reader.getString().substring(reader.getCursor());
+        reader.setCursor(reader.getString().length());
         return text;
-    }
-
-    @Override
-    public String toString() {
-        return greedy ? "greedyString()" : "string()";
     }
 }

@@ -4,13 +4,13 @@ package com.mojang.brigadier.builder;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.Collection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    private final RootCommandNode<S> arguments = new RootCommandNode<>();
+    private final List<CommandNode<S>> arguments = new ArrayList<>();
     private Command<S> command;
     private Predicate<S> requirement = s -> true;
     private CommandNode<S> target;
@@ -20,19 +20,12 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     protected abstract T getThis();
 
     public T then(ArgumentBuilder<S, ?> argument) {
-        return then(argument.build());
-    }
-
-    public T then(CommandNode<S> argument) {
-        if (target != null) {
-            throw new IllegalStateException("Cannot add children to a redirected node");
-        }
-        arguments.addChild(argument);
+        arguments.add(argument.build());
         return getThis();
     }
 
-    public Collection<CommandNode<S>> getArguments() {
-        return arguments.getChildren();
+    public List<CommandNode<S>> getArguments() {
+        return arguments;
     }
 
     public T executes(Command<S> command) {
@@ -61,10 +54,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return forward(target, modifier, true);
     }
 
-    public T forward(CommandNode<S> target, RedirectModifier<S> modifier, boolean fork) {
-        if (!arguments.getChildren().isEmpty()) {
-            throw new IllegalStateException("Cannot forward a node with children");
-        }
+    private T forward(CommandNode<S> target, RedirectModifier<S> modifier, boolean fork) {
         this.target = target;
         this.modifier = modifier;
         this.forks = fork;

@@ -1,7 +1,6 @@
 // Stand-in for Brigadier's LiteralArgumentBuilder: builds a LiteralCommandNode.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
@@ -24,9 +23,7 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     public LiteralCommandNode<S> build() {
         LiteralCommandNode<S> result = new LiteralCommandNode<>(literal, getCommand(), getRequirement(),
                 getRedirect(), getRedirectModifier(), isFork());
-        for (CommandNode<S> argument : getArguments()) {
-            result.addChild(argument);
-        }
+        getArguments().forEach(result::addChild);
         return result;
     }
 }

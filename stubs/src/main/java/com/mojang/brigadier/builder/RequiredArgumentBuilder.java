@@ -3,7 +3,6 @@ package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
-import com.mojang.brigadier.tree.CommandNode;
 
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
     private final String name;
@@ -23,17 +22,11 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         return this;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public ArgumentCommandNode<S, T> build() {
         ArgumentCommandNode<S, T> result = new ArgumentCommandNode<>(name, type, getCommand(), getRequirement(),
                 getRedirect(), getRedirectModifier(), isFork());
-        for (CommandNode<S> argument : getArguments()) {
-            result.addChild(argument);
-        }
+        getArguments().forEach(result::addChild);
         return result;
     }
 }

@@ -1,84 +1,30 @@
-// Stand-in for Brigadier's CommandContext: the source, parsed arguments and command of one parsed command.
+// Stand-in for Brigadier's CommandContext: the source a command runs for and the argument values read for it.
 package com.mojang.brigadier.context;
 
-import com.mojang.brigadier.Command;
-import com.mojang.brigadier.RedirectModifier;
-import com.mojang.brigadier.tree.CommandNode;
-
 import java.lang.invoke.MethodType;
-import java.util.List;
 import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
-    private final Map<String, ParsedArgument<S, ?>> arguments;
-    private final Command<S> command;
-    private final CommandNode<S> rootNode;
-    private final List<CommandNode<S>> nodes;
-    private final StringRange range;
-    private final CommandContext<S> child;
-    private final RedirectModifier<S> modifier;
-    private final boolean forks;
+    private final Map<String, Object> arguments;
 
-    CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command,
-                   CommandNode<S> rootNode, List<CommandNode<S>> nodes, StringRange range,
-                   CommandContext<S> child, RedirectModifier<S> modifier, boolean forks) {
+    public CommandContext(S source, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
-        this.command = command;
-        this.rootNode = rootNode;
-        this.nodes = nodes;
-        this.range = range;
-        this.child = child;
-        this.modifier = modifier;
-        this.forks = forks;
-    }
-
-    public CommandContext<S> copyFor(S source) {
-        if (this.source == source) {
-            return this;
-        }
-        return new CommandContext<>(source, input, arguments, command, rootNode, nodes, range, child, modifier, forks);
-    }
-
-    public CommandContext<S> getChild() {
-        return child;
-    }
-
-    public Command<S> getCommand() {
-        return command;
     }
 
     public S getSource() {
         return source;
     }
 
-    @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {
-        ParsedArgument<S, ?> argument = arguments.get(name);
-        if (argument == null) {
-            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        Object value = arguments.get(name);
+        if (value == null) {
+            throw new IllegalArgumentException("this command has no value for " + name);
         }
-        Object result = argument.getResult();
-        Class<?> wanted = MethodType.methodType(clazz).wrap().returnType();
-        if (wanted.isAssignableFrom(result.getClass())) {
-            return (V) result;
-        }
-        throw new IllegalArgumentException("Argument '" + name + "' is defined as "
-                + result.getClass().getSimpleName() + ", not " + clazz);
-    }
-
-    public RedirectModifier<S> getRedirectModifier() {
-        return modifier;
-    }
-
-    public boolean hasNodes() {
-        return !nodes.isEmpty();
-    }
-
-    public boolean isForked() {
-        return forks;
+        // A primitive class (int.class) asks for its boxed value.
+        @SuppressWarnings("unchecked")
+        V result = (V) MethodType.methodType(clazz).wrap().returnType().cast(value);
+        return result;
     }
 }

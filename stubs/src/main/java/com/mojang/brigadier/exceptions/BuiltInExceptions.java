@@ -1,120 +1,21 @@
-// Stand-in for Brigadier's BuiltInExceptions: the default English messages of the built-in errors.
+// Stand-in for Brigadier's BuiltInExceptions: the errors the reader and the dispatcher raise themselves.
 package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.LiteralMessage;
 
-public class BuiltInExceptions implements BuiltInExceptionProvider {
+public class BuiltInExceptions {
+    public static final SimpleCommandExceptionType UNKNOWN_COMMAND = simple("No such command, or it needs more words");
+    public static final SimpleCommandExceptionType UNKNOWN_ARGUMENT = simple("That does not fit this command here");
+    public static final SimpleCommandExceptionType EXPECTED_SPACE = simple("A space should come here");
+    public static final SimpleCommandExceptionType UNCLOSED_QUOTE = simple("The quoted text never ends");
+    public static final DynamicCommandExceptionType NOT_AN_INT = dynamic("Not a whole number: ");
+    public static final DynamicCommandExceptionType NOT_A_BOOL = dynamic("Not true or false: ");
+
     private static SimpleCommandExceptionType simple(String text) {
         return new SimpleCommandExceptionType(new LiteralMessage(text));
     }
 
-    private static DynamicCommandExceptionType dynamic(String before, String after) {
-        return new DynamicCommandExceptionType(value -> new LiteralMessage(before + value + after));
-    }
-
-    private static final DynamicCommandExceptionType LITERAL_INCORRECT = dynamic("Expected literal ", "");
-    private static final SimpleCommandExceptionType READER_EXPECTED_START_OF_QUOTE = simple("Expected quote to start a string");
-    private static final SimpleCommandExceptionType READER_EXPECTED_END_OF_QUOTE = simple("Unclosed quoted string");
-    private static final DynamicCommandExceptionType READER_INVALID_ESCAPE = dynamic("Invalid escape sequence '", "' in quoted string");
-    private static final DynamicCommandExceptionType READER_INVALID_BOOL = dynamic("Invalid bool, expected true or false but found '", "'");
-    private static final DynamicCommandExceptionType READER_INVALID_INT = dynamic("Invalid integer '", "'");
-    private static final SimpleCommandExceptionType READER_EXPECTED_INT = simple("Expected integer");
-    private static final DynamicCommandExceptionType READER_INVALID_LONG = dynamic("Invalid long '", "'");
-    private static final SimpleCommandExceptionType READER_EXPECTED_LONG = simple("Expected long");
-    private static final DynamicCommandExceptionType READER_INVALID_DOUBLE = dynamic("Invalid double '", "'");
-    private static final SimpleCommandExceptionType READER_EXPECTED_DOUBLE = simple("Expected double");
-    private static final DynamicCommandExceptionType READER_INVALID_FLOAT = dynamic("Invalid float '", "'");
-    private static final SimpleCommandExceptionType READER_EXPECTED_FLOAT = simple("Expected float");
-    private static final SimpleCommandExceptionType READER_EXPECTED_BOOL = simple("Expected bool");
-    private static final DynamicCommandExceptionType READER_EXPECTED_SYMBOL = dynamic("Expected '", "'");
-    private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_COMMAND = simple("Unknown command");
-    private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_ARGUMENT = simple("Incorrect argument for command");
-    private static final SimpleCommandExceptionType DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR =
-            simple("Expected whitespace to end one argument, but found trailing data");
-    private static final DynamicCommandExceptionType DISPATCHER_PARSE_EXCEPTION = dynamic("Could not parse command: ", "");
-
-    @Override
-    public DynamicCommandExceptionType literalIncorrect() {
-        return LITERAL_INCORRECT;
-    }
-
-    @Override
-    public SimpleCommandExceptionType readerExpectedEndOfQuote() {
-        return READER_EXPECTED_END_OF_QUOTE;
-    }
-
-    @Override
-    public DynamicCommandExceptionType readerInvalidEscape() {
-        return READER_INVALID_ESCAPE;
-    }
-
-    @Override
-    public DynamicCommandExceptionType readerInvalidBool() {
-        return READER_INVALID_BOOL;
-    }
-
-    @Override
-    public DynamicCommandExceptionType readerInvalidInt() {
-        return READER_INVALID_INT;
-    }
-
-    @Override
-    public SimpleCommandExceptionType readerExpectedInt() {
-        return READER_EXPECTED_INT;
-    }
-
-    @Override
-    public DynamicCommandExceptionType readerInvalidLong() {
-        return READER_INVALID_LONG;
-    }
-
-    @Override
-    public SimpleCommandExceptionType readerExpectedLong() {
-        return READER_EXPECTED_LONG;
-    }
-
-    @Override
-    public DynamicCommandExceptionType readerInvalidDouble() {
-        return READER_INVALID_DOUBLE;
-    }
-
-    @Override
-    public SimpleCommandExceptionType readerExpectedDouble() {
-        return READER_EXPECTED_DOUBLE;
-    }
-
-    @Override
-    public DynamicCommandExceptionType readerInvalidFloat() {
-        return READER_INVALID_FLOAT;
-    }
-
-    @Override
-    public SimpleCommandExceptionType readerExpectedFloat() {
-        return READER_EXPECTED_FLOAT;
-    }
-
-    @Override
-    public SimpleCommandExceptionType readerExpectedBool() {
-        return READER_EXPECTED_BOOL;
-    }
-
-    @Override
-    public SimpleCommandExceptionType dispatcherUnknownCommand() {
-        return DISPATCHER_UNKNOWN_COMMAND;
-    }
-
-    @Override
-    public SimpleCommandExceptionType dispatcherUnknownArgument() {
-        return DISPATCHER_UNKNOWN_ARGUMENT;
-    }
-
-    @Override
-    public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() {
-        return DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR;
-    }
-
-    @Override
-    public DynamicCommandExceptionType dispatcherParseException() {
-        return DISPATCHER_PARSE_EXCEPTION;
+    private static DynamicCommandExceptionType dynamic(String text) {
+        return new DynamicCommandExceptionType(value -> new LiteralMessage(text + value));
     }
 }

@@ -1,60 +1,27 @@
-// Stand-in for Brigadier's CommandSyntaxException: a command error with its message and where in the input it happened.
+// Stand-in for Brigadier's CommandSyntaxException: a command error with its message and, when reading failed,
+// the input and where in it.
 package com.mojang.brigadier.exceptions;
 
 import com.mojang.brigadier.Message;
 
 public class CommandSyntaxException extends Exception {
-    public static final int CONTEXT_AMOUNT = 10;
-    public static boolean ENABLE_COMMAND_STACK_TRACES = true;
-    public static BuiltInExceptionProvider BUILT_IN_EXCEPTIONS = new BuiltInExceptions();
-
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
 
-    public CommandSyntaxException(CommandExceptionType type, Message message) {
-        this(type, message, null, -1);
-    }
-
-    public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
-        super(message.getString(), null, ENABLE_COMMAND_STACK_TRACES, ENABLE_COMMAND_STACK_TRACES);
-        this.type = type;
+    public CommandSyntaxException(Message message, String input, int cursor) {
+        super(message.getString());
         this.message = message;
         this.input = input;
         this.cursor = cursor;
-    }
-
-    @Override
-    public String getMessage() {
-        String text = message.getString();
-        String context = getContext();
-        return context == null ? text : text + " at position " + cursor + ": " + context;
     }
 
     public Message getRawMessage() {
         return message;
     }
 
+    // Where reading stopped, for a message of its own; null when the error is not about the text.
     public String getContext() {
-        if (input == null || cursor < 0) {
-            return null;
-        }
-        StringBuilder builder = new StringBuilder();
-        int at = Math.min(input.length(), cursor);
-        if (at > CONTEXT_AMOUNT) {
-            builder.append("...");
-        }
-        builder.append(input, Math.max(0, at - CONTEXT_AMOUNT), at);
-        builder.append("<--[HERE]");
-        return builder.toString();
-    }
-
-    public String getInput() {
-        return input;
-    }
-
-    public int getCursor() {
-        return cursor;
+        return input == null ? null : "at character " + cursor + " of: " + input;
     }
 }

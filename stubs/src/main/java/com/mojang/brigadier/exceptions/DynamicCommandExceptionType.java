@@ -6,7 +6,7 @@ import com.mojang.brigadier.Message;
 
 import java.util.function.Function;
 
-public class DynamicCommandExceptionType implements CommandExceptionType {
+public class DynamicCommandExceptionType {
     private final Function<Object, Message> function;
 
     public DynamicCommandExceptionType(Function<Object, Message> function) {
@@ -14,10 +14,10 @@ public class DynamicCommandExceptionType implements CommandExceptionType {
     }
 
     public CommandSyntaxException create(Object arg) {
-        return new CommandSyntaxException(this, function.apply(arg));
+        return new CommandSyntaxException(function.apply(arg), null, -1);
     }
 
     public CommandSyntaxException createWithContext(ImmutableStringReader reader, Object arg) {
-        return new CommandSyntaxException(this, function.apply(arg), reader.getString(), reader.getCursor());
+        return new CommandSyntaxException(function.apply(arg), reader.getString(), reader.getCursor());
     }
 }

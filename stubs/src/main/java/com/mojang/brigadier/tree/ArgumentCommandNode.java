@@ -5,10 +5,9 @@ import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.ParsedArgument;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.Map;
 import java.util.function.Predicate;
 
 public class ArgumentCommandNode<S, T> extends CommandNode<S> {
@@ -28,16 +27,8 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     }
 
     @Override
-    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        T result = type.parse(reader, contextBuilder.getSource());
-        ParsedArgument<S, T> parsed = new ParsedArgument<>(start, reader.getCursor(), result);
-        contextBuilder.withArgument(name, parsed);
-        contextBuilder.withNode(this, parsed.getRange());
-    }
-
-    @Override
-    public String toString() {
-        return "<argument " + name + ":" + type + ">";
+    public boolean read(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
+        arguments.put(name, type.parse(reader));
+        return true;
     }
 }

@@ -4,19 +4,15 @@ package com.mojang.brigadier.tree;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
 public abstract class CommandNode<S> {
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
-    private final Map<String, LiteralCommandNode<S>> literals = new LinkedHashMap<>();
-    private final Map<String, ArgumentCommandNode<S, ?>> arguments = new LinkedHashMap<>();
     private final Predicate<S> requirement;
     private final CommandNode<S> redirect;
     private final RedirectModifier<S> modifier;
@@ -53,47 +49,23 @@ public abstract class CommandNode<S> {
     }
 
     public void addChild(CommandNode<S> node) {
-        if (node instanceof RootCommandNode) {
-            throw new UnsupportedOperationException("Cannot add a RootCommandNode as a child to any other CommandNode");
-        }
         CommandNode<S> child = children.get(node.getName());
         if (child != null) {
             // Same name already here: merge the new node's command and children into it.
             if (node.getCommand() != null) {
                 child.command = node.getCommand();
             }
-            for (CommandNode<S> grandchild : node.getChildren()) {
-                child.addChild(grandchild);
-            }
+            node.getChildren().forEach(child::addChild);
         } else {
             children.put(node.getName(), node);
-            if (node instanceof LiteralCommandNode<S> literal) {
-                literals.put(node.getName(), literal);
-            } else if (node instanceof ArgumentCommandNode<S, ?> argument) {
-                arguments.put(node.getName(), argument);
-            }
         }
     }
 
     public abstract String getName();
 
-    public abstract void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException;
-
-    public Collection<? extends CommandNode<S>> getRelevantNodes(StringReader input) {
-        if (!literals.isEmpty()) {
-            int cursor = input.getCursor();
-            while (input.canRead() && input.peek() != ' ') {
-                input.skip();
-            }
-            String text = input.getString().substring(cursor, input.getCursor());
-            input.setCursor(cursor);
-            LiteralCommandNode<S> literal = literals.get(text);
-            if (literal != null) {
-                return List.of(literal);
-            }
-        }
-        return arguments.values();
-    }
+    // Reads this node's word or value at the reader (an argument's value goes into arguments);
+    // false when the text there is not this node's.
+    public abstract boolean read(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
 
     public boolean isFork() {
         return forks;

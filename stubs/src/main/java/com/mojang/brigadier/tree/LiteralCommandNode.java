@@ -4,10 +4,8 @@ package com.mojang.brigadier.tree;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.StringRange;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.Map;
 import java.util.function.Predicate;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
@@ -25,30 +23,12 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
     }
 
     @Override
-    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        int end = parse(reader);
-        if (end < 0) {
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect().createWithContext(reader, literal);
+    public boolean read(StringReader reader, Map<String, Object> arguments) {
+        // The word must be the literal whole: followed by a space or the end.
+        if (!(reader.getString().substring(reader.getCursor()) + " ").startsWith(literal + " ")) {
+            return false;
         }
-        contextBuilder.withNode(this, StringRange.between(start, end));
-    }
-
-    private int parse(StringReader reader) {
-        int start = reader.getCursor();
-        if (reader.canRead(literal.length())
-                && reader.getString().startsWith(literal, start)) {
-            reader.setCursor(start + literal.length());
-            if (!reader.canRead() || reader.peek() == ' ') {
-                return reader.getCursor();
-            }
-            reader.setCursor(start);
-        }
-        return -1;
-    }
-
-    @Override
-    public String toString() {
-        return "<literal " + literal + ">";
+        reader.setCursor(reader.getCursor() + literal.length());
+        return true;
     }
 }

@@ -2,13 +2,12 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContextBuilder;
 
-import java.util.Collections;
+import java.util.Map;
 
 public class RootCommandNode<S> extends CommandNode<S> {
     public RootCommandNode() {
-        super(null, c -> true, null, c -> Collections.singleton(c.getSource()), false);
+        super(null, c -> true, null, null, false);
     }
 
     @Override
@@ -17,11 +16,7 @@ public class RootCommandNode<S> extends CommandNode<S> {
     }
 
     @Override
-    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) {
-    }
-
-    @Override
-    public String toString() {
-        return "<root>";
+    public boolean read(StringReader reader, Map<String, Object> arguments) {
+        return false;
     }
 }
