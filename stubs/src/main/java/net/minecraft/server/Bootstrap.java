@@ -24,7 +24,7 @@ public class Bootstrap {
 
     private static void touch(Object value) {
         if (value == null) {
-            throw new IllegalStateException("Unable to load registries");
+            throw new IllegalStateException("a vanilla entry was read before it was made");
         }
     }
 }

@@ -13,13 +13,7 @@ public interface Container extends Clearable {
 
     int getContainerSize();
 
-    boolean isEmpty();
-
     ItemStack getItem(int slot);
-
-    ItemStack removeItem(int slot, int amount);
-
-    ItemStack removeItemNoUpdate(int slot);
 
     void setItem(int slot, ItemStack stack);
 

@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's ContainerHelper: slot-list helpers and the "Items" list save/load with slot numbers.
+// Stand-in for Minecraft's ContainerHelper: the "Items" list save/load with slot numbers.
 package net.minecraft.world;
-
-import java.util.List;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
@@ -11,12 +9,6 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 public class ContainerHelper {
-    public static ItemStack removeItem(List<ItemStack> stacks, int index, int amount) {
-        return index >= 0 && index < stacks.size() && !stacks.get(index).isEmpty() && amount > 0
-                ? stacks.get(index).split(amount)
-                : ItemStack.EMPTY;
-    }
-
     public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> items, boolean alwaysPutTag,
             HolderLookup.Provider registries) {
         ListTag list = new ListTag();

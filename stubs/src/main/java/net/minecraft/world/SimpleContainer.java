@@ -19,16 +19,6 @@ public class SimpleContainer implements Container {
         return index >= 0 && index < items.size() ? items.get(index) : ItemStack.EMPTY;
     }
 
-    @Override
-    public ItemStack removeItem(int index, int count) {
-        ItemStack removed = ContainerHelper.removeItem(items, index, count);
-        if (!removed.isEmpty()) {
-            setChanged();
-        }
-        return removed;
-    }
-
-    @Override
     public ItemStack removeItemNoUpdate(int index) {
         ItemStack stack = items.get(index);
         if (stack.isEmpty()) {
@@ -48,16 +38,6 @@ public class SimpleContainer implements Container {
     @Override
     public int getContainerSize() {
         return size;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        for (ItemStack stack : items) {
-            if (!stack.isEmpty()) {
-                return false;
-            }
-        }
-        return true;
     }
 
     @Override

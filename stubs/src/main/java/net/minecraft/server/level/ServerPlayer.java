@@ -36,9 +36,6 @@ public class ServerPlayer extends Player {
     private int containerCounter;
     // Stand-in hook: told of each menu opened with its title (the open-screen packet); the client end sets it.
     public BiConsumer<AbstractContainerMenu, Component> menuOpened = (menu, title) -> {};
-    private float lastSentHealth = -1.0E8F;
-    private int lastSentFood = -99999999;
-    private int lastSentExp = -99999999;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile, ClientInformation clientInformation) {
         super(level, BlockPos.ZERO, 0.0F, gameProfile);
@@ -112,10 +109,8 @@ public class ServerPlayer extends Player {
         sendSystemMessage(message, actionBar);
     }
 
+    // Health, food and experience are not sent ahead here, so there is nothing to send again.
     public void resetSentInfo() {
-        lastSentHealth = -1.0E8F;
-        lastSentFood = -1;
-        lastSentExp = -1;
     }
 
     // --- effects reach the client
@@ -171,15 +166,11 @@ public class ServerPlayer extends Player {
         return item;
     }
 
-    private void nextContainerCounter() {
-        containerCounter = containerCounter % 100 + 1;
-    }
-
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider menuProvider) {
         if (menuProvider == null) return OptionalInt.empty();
         if (containerMenu != inventoryMenu) closeContainer();
-        nextContainerCounter();
+        containerCounter++;
         AbstractContainerMenu menu = menuProvider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;

@@ -67,7 +67,7 @@ public class GameProfileCache {
                 profilesByName.put(profile.getName().toLowerCase(Locale.ROOT), profile);
             }
         } catch (IOException | RuntimeException e) {
-            LOGGER.warn("Failed to load profile cache {}", file, e);
+            LOGGER.warn("Known names in {} could not be read", file, e);
         }
     }
 
@@ -87,7 +87,7 @@ public class GameProfileCache {
                 GSON.toJson(array, writer);
             }
         } catch (IOException e) {
-            LOGGER.warn("Failed to save profile cache {}", file, e);
+            LOGGER.warn("Known names could not be written to {}", file, e);
         }
     }
 }

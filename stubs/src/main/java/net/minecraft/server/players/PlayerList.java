@@ -47,7 +47,7 @@ public class PlayerList {
         try {
             ops.load();
         } catch (IOException | RuntimeException e) {
-            LOGGER.warn("Failed to load operators list: ", e);
+            LOGGER.warn("ops.json could not be read", e);
         }
     }
 
@@ -81,7 +81,7 @@ public class PlayerList {
             player.load(tag);
             return Optional.of(tag);
         } catch (IOException e) {
-            LOGGER.warn("Failed to load player data for {}", player.getName().getString(), e);
+            LOGGER.warn("The saved player file of {} could not be read", player.getName().getString(), e);
             return Optional.empty();
         }
     }
@@ -91,7 +91,7 @@ public class PlayerList {
             Files.createDirectories(playerDataDir);
             NbtIo.writeCompressed(player.saveWithoutId(new CompoundTag()), playerDataDir.resolve(player.getStringUUID() + ".dat"));
         } catch (IOException e) {
-            LOGGER.warn("Failed to save player data for {}", player.getName().getString(), e);
+            LOGGER.warn("The player file of {} could not be written", player.getName().getString(), e);
         }
     }
 

@@ -68,7 +68,7 @@ public abstract class StoredUserList<K, V extends StoredUserEntry<K>> {
         try {
             save();
         } catch (IOException e) {
-            LOGGER.warn("Could not save the list after adding a user.", e);
+            LOGGER.warn("{} could not be written after a change", file, e);
         }
     }
 

@@ -7,37 +7,17 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSources {
-    private static final Holder<DamageType> GENERIC = Holder.direct(new DamageType("generic", 0.0F));
     private static final Holder<DamageType> GENERIC_KILL = Holder.direct(new DamageType("genericKill", 0.0F));
-    private static final Holder<DamageType> FALL = Holder.direct(new DamageType("fall", 0.0F));
-    private static final Holder<DamageType> OUT_OF_WORLD = Holder.direct(new DamageType("outOfWorld", 0.0F));
-    private static final Holder<DamageType> MAGIC = Holder.direct(new DamageType("magic", 0.0F));
     private static final Holder<DamageType> MOB_ATTACK = Holder.direct(new DamageType("mob", 0.1F));
     private static final Holder<DamageType> PLAYER_ATTACK = Holder.direct(new DamageType("player", 0.1F));
 
-    private final DamageSource generic = new DamageSource(GENERIC);
     private final DamageSource genericKill = new DamageSource(GENERIC_KILL);
-    private final DamageSource fall = new DamageSource(FALL);
-    private final DamageSource outOfWorld = new DamageSource(OUT_OF_WORLD);
-    private final DamageSource magic = new DamageSource(MAGIC);
 
     public DamageSources(RegistryAccess registryAccess) {
     }
 
-    public DamageSource generic() {
-        return generic;
-    }
-
     public DamageSource genericKill() {
         return genericKill;
-    }
-
-    public DamageSource fall() {
-        return fall;
-    }
-
-    public DamageSource magic() {
-        return magic;
     }
 
     public DamageSource mobAttack(LivingEntity mob) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffect: a kind of status effect (category and colour).
+// Stand-in for Minecraft's MobEffect: a kind of status effect, named by its registry id.
 package net.minecraft.world.effect;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -6,17 +6,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private String descriptionId;
 
+    // The category and colour are not read here.
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     public String getDescriptionId() {

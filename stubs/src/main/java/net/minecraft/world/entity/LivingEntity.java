@@ -37,7 +37,6 @@ public abstract class LivingEntity extends Entity {
     private float health;
     protected boolean dead;
     public int deathTime;
-    public int hurtTime;
     protected float lastHurt;
     @Nullable
     private LivingEntity lastHurtByMob;
@@ -49,15 +48,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public static AttributeSupplier.Builder createLivingAttributes() {
-        return AttributeSupplier.builder()
-                .add(Attributes.MAX_HEALTH)
-                .add(Attributes.KNOCKBACK_RESISTANCE)
-                .add(Attributes.MOVEMENT_SPEED)
-                .add(Attributes.ARMOR)
-                .add(Attributes.ARMOR_TOUGHNESS)
-                .add(Attributes.MAX_ABSORPTION)
-                .add(Attributes.STEP_HEIGHT)
-                .add(Attributes.SCALE);
+        return AttributeSupplier.builder().add(Attributes.MAX_HEALTH);
     }
 
     // --- attributes
@@ -111,31 +102,22 @@ public abstract class LivingEntity extends Entity {
         this.lastHurtByMob = mob;
     }
 
-    // The game's order: NeoForge's LivingIncomingDamageEvent (cancel = no damage), then the
-    // invulnerability window (a weaker hit inside it does nothing), then health, then death.
+    // NeoForge's LivingIncomingDamageEvent first (cancel = no damage); for half a second after a
+    // hit only a harder one lands; then health, then death.
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || level().isClientSide || isDeadOrDying()) return false;
         DamageContainer container = new DamageContainer(source, amount);
         LivingIncomingDamageEvent event = new LivingIncomingDamageEvent(this, container);
         if (NeoForge.EVENT_BUS.post(event).isCanceled()) return false;
-        amount = container.getNewDamage();
-        if (amount < 0.0F) amount = 0.0F;
-        boolean fullHit = true;
-        if (invulnerableTime > 10.0F) {
-            if (amount <= lastHurt) return false;
-            actuallyHurt(source, amount - lastHurt);
-            lastHurt = amount;
-            fullHit = false;
-        } else {
-            lastHurt = amount;
-            invulnerableTime = 20;
-            actuallyHurt(source, amount);
-            hurtTime = 10;
-        }
+        amount = Math.max(0.0F, container.getNewDamage());
+        if (invulnerableTime > 0 && amount <= lastHurt) return false;
+        lastHurt = amount;
+        invulnerableTime = 10;
+        actuallyHurt(source, amount);
         if (source.getEntity() instanceof LivingEntity attacker) setLastHurtByMob(attacker);
         if (isDeadOrDying()) die(source);
-        return fullHit || amount > 0.0F;
+        return true;
     }
 
     protected void actuallyHurt(DamageSource source, float amount) {
@@ -170,7 +152,6 @@ public abstract class LivingEntity extends Entity {
     public void baseTick() {
         super.baseTick();
         if (invulnerableTime > 0) invulnerableTime--;
-        if (hurtTime > 0) hurtTime--;
         if (isDeadOrDying() && level().isClientSide == false) tickDeath();
         tickEffects();
     }
@@ -269,7 +250,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         tag.putFloat("Health", getHealth());
-        tag.putShort("HurtTime", (short) hurtTime);
         tag.putShort("DeathTime", (short) deathTime);
         tag.putFloat("AbsorptionAmount", 0.0F);
         tag.put("attributes", attributes.save());
@@ -294,7 +274,6 @@ public abstract class LivingEntity extends Entity {
             }
         }
         if (tag.contains("Health", Tag.TAG_ANY_NUMERIC)) setHealth(tag.getFloat("Health"));
-        hurtTime = tag.getShort("HurtTime");
         deathTime = tag.getShort("DeathTime");
     }
 }

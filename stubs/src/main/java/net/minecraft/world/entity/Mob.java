@@ -6,8 +6,6 @@ import org.jetbrains.annotations.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -18,7 +16,7 @@ public abstract class Mob extends LivingEntity {
     private final ItemStack[] handItems = {ItemStack.EMPTY, ItemStack.EMPTY};
     private final ItemStack[] armorItems = {ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY};
     private ItemStack bodyArmorItem = ItemStack.EMPTY;
-    private final float[] handDropChances = {0.085F, 0.085F};
+    private final float[] handDropChances = new float[2];
     @Nullable
     private LivingEntity target;
     private boolean noAi;
@@ -30,10 +28,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     protected void registerGoals() {
-    }
-
-    public static AttributeSupplier.Builder createMobAttributes() {
-        return LivingEntity.createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0).add(Attributes.ATTACK_KNOCKBACK);
     }
 
     @Nullable
@@ -79,13 +73,12 @@ public abstract class Mob extends LivingEntity {
         if (slot.getType() == EquipmentSlot.Type.HAND) handDropChances[slot.getIndex()] = chance;
     }
 
-    // Held items drop on death: always above a chance of 1, otherwise by chance after a recent player hit.
+    // A held item drops on death when its drop chance was set above 1.
     @Override
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {
         for (EquipmentSlot slot : new EquipmentSlot[] {EquipmentSlot.MAINHAND, EquipmentSlot.OFFHAND}) {
-            float chance = handDropChances[slot.getIndex()];
             ItemStack stack = getItemBySlot(slot);
-            if (!stack.isEmpty() && (chance > 1.0F || recentlyHit && random.nextFloat() < chance)) {
+            if (!stack.isEmpty() && handDropChances[slot.getIndex()] > 1.0F) {
                 spawnAtLocation(stack);
                 setItemSlot(slot, ItemStack.EMPTY);
             }

@@ -32,7 +32,7 @@ public abstract class AbstractContainerMenu {
 
     public MenuType<?> getType() {
         if (menuType == null) {
-            throw new UnsupportedOperationException("Unable to construct this menu by type");
+            throw new UnsupportedOperationException("this menu was made without a menu type");
         }
         return menuType;
     }
@@ -40,14 +40,14 @@ public abstract class AbstractContainerMenu {
     protected static void checkContainerSize(Container container, int minSize) {
         int size = container.getContainerSize();
         if (size < minSize) {
-            throw new IllegalArgumentException("Container size " + size + " is smaller than expected " + minSize);
+            throw new IllegalArgumentException("the menu needs " + minSize + " slots, the container has " + size);
         }
     }
 
     protected static void checkContainerDataCount(ContainerData data, int minSize) {
         int size = data.getCount();
         if (size < minSize) {
-            throw new IllegalArgumentException("Container data count " + size + " is smaller than expected " + minSize);
+            throw new IllegalArgumentException("the menu needs " + minSize + " data values, the container has " + size);
         }
     }
 

@@ -7,21 +7,11 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class InventoryMenu extends AbstractContainerMenu {
-    public static final int CONTAINER_ID = 0;
-    public static final int INV_SLOT_START = 9;
-    public static final int INV_SLOT_END = 36;
-    public static final int USE_ROW_SLOT_START = 36;
-    public static final int USE_ROW_SLOT_END = 45;
-
-    public final boolean active;
-    private final Player owner;
     // Stand-in: no recipes here, so the crafting grid and result are plain slots.
     private final SimpleContainer craftSlots = new SimpleContainer(5);
 
     public InventoryMenu(Inventory playerInventory, boolean active, Player owner) {
-        super(null, CONTAINER_ID);
-        this.active = active;
-        this.owner = owner;
+        super(null, 0);
         addSlot(new Slot(craftSlots, 0, 154, 28));
         for (int i = 0; i < 4; i++) {
             addSlot(new Slot(craftSlots, i + 1, 98 + i % 2 * 18, 18 + i / 2 * 18));
@@ -40,31 +30,10 @@ public class InventoryMenu extends AbstractContainerMenu {
         addSlot(new Slot(playerInventory, 40, 77, 62));
     }
 
+    // Nothing shift-clicks in the player's own menu here, so nothing moves.
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) {
-            return ItemStack.EMPTY;
-        }
-        ItemStack stack = slot.getItem();
-        ItemStack original = stack.copy();
-        boolean moved;
-        if (index >= INV_SLOT_START && index < INV_SLOT_END) {
-            moved = moveItemStackTo(stack, USE_ROW_SLOT_START, USE_ROW_SLOT_END, false);
-        } else if (index >= USE_ROW_SLOT_START && index < USE_ROW_SLOT_END) {
-            moved = moveItemStackTo(stack, INV_SLOT_START, INV_SLOT_END, false);
-        } else {
-            moved = moveItemStackTo(stack, INV_SLOT_START, USE_ROW_SLOT_END, false);
-        }
-        if (!moved) {
-            return ItemStack.EMPTY;
-        }
-        if (stack.isEmpty()) {
-            slot.setByPlayer(ItemStack.EMPTY);
-        } else {
-            slot.setChanged();
-        }
-        return original;
+        return ItemStack.EMPTY;
     }
 
     @Override

@@ -51,10 +51,6 @@ public class Slot {
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
     }
 
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
-    }
-
     public boolean isActive() {
         return true;
     }

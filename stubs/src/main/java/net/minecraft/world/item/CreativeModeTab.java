@@ -92,13 +92,12 @@ public class CreativeModeTab {
         @Override
         public void accept(ItemStack stack, TabVisibility tabVisibility) {
             if (stack.getCount() != 1) {
-                throw new IllegalArgumentException("Stack size must be exactly 1");
+                throw new IllegalArgumentException("a tab lists single items, not " + stack);
             }
             boolean inTab = tabContents.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack));
             boolean inSearch = searchTabContents.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack));
             if (inTab && tabVisibility != TabVisibility.SEARCH_TAB_ONLY) {
-                throw new IllegalStateException("Accidentally adding the same item stack twice " + stack
-                        + " to a Creative Mode Tab: " + tab.getDisplayName().getString());
+                throw new IllegalStateException(stack + " is listed twice in the tab " + tab.getDisplayName().getString());
             }
             if (!stack.getItem().requiredFeatures().isSubsetOf(featureFlagSet)) {
                 return;

@@ -220,7 +220,7 @@ public final class ItemStack {
 
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
         if (isEmpty()) {
-            throw new IllegalStateException("Cannot encode empty ItemStack");
+            throw new IllegalStateException("an empty stack is never saved");
         }
         CompoundTag tag = prefix instanceof CompoundTag compound ? compound : new CompoundTag();
         tag.putString("id", String.valueOf(BuiltInRegistries.ITEM.getKey(getItem())));
@@ -238,7 +238,7 @@ public final class ItemStack {
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {
         DataResult<ItemStack> result = read(tag);
-        return result.resultOrPartial(error -> LOGGER.error("Tried to load invalid item: '{}'", error));
+        return result.resultOrPartial(error -> LOGGER.error("A saved item was left out: {}", error));
     }
 
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {

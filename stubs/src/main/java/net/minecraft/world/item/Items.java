@@ -8,6 +8,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
@@ -16,19 +17,19 @@ public class Items {
     public static final Item DIAMOND = registerItem("diamond", new Item(new Item.Properties()));
     public static final Item EMERALD = registerItem("emerald", new Item(new Item.Properties()));
     public static final Item EGG = registerItem("egg", new Item(new Item.Properties().stacksTo(16)));
-    public static final Item CHICKEN_SPAWN_EGG = registerItem("chicken_spawn_egg",
-            new SpawnEggItem(EntityType.CHICKEN, 10592673, 16711680, new Item.Properties()));
-    public static final Item COW_SPAWN_EGG = registerItem("cow_spawn_egg",
-            new SpawnEggItem(EntityType.COW, 4470310, 10592673, new Item.Properties()));
-    public static final Item CREEPER_SPAWN_EGG = registerItem("creeper_spawn_egg",
-            new SpawnEggItem(EntityType.CREEPER, 894731, 0, new Item.Properties()));
-    public static final Item SKELETON_SPAWN_EGG = registerItem("skeleton_spawn_egg",
-            new SpawnEggItem(EntityType.SKELETON, 12698049, 4802889, new Item.Properties()));
-    public static final Item ZOMBIE_SPAWN_EGG = registerItem("zombie_spawn_egg",
-            new SpawnEggItem(EntityType.ZOMBIE, 44975, 7969893, new Item.Properties()));
+    public static final Item CHICKEN_SPAWN_EGG = registerItem("chicken_spawn_egg", egg(EntityType.CHICKEN));
+    public static final Item COW_SPAWN_EGG = registerItem("cow_spawn_egg", egg(EntityType.COW));
+    public static final Item CREEPER_SPAWN_EGG = registerItem("creeper_spawn_egg", egg(EntityType.CREEPER));
+    public static final Item SKELETON_SPAWN_EGG = registerItem("skeleton_spawn_egg", egg(EntityType.SKELETON));
+    public static final Item ZOMBIE_SPAWN_EGG = registerItem("zombie_spawn_egg", egg(EntityType.ZOMBIE));
 
     static {
         registerVanillaBlockItems();
+    }
+
+    // Nothing here reads an egg's colours, so every egg is plain white.
+    private static Item egg(EntityType<? extends Mob> type) {
+        return new SpawnEggItem(type, 0xFFFFFF, 0xFFFFFF, new Item.Properties());
     }
 
     private static Item registerAir() {

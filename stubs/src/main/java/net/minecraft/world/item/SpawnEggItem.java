@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's SpawnEggItem: an item that spawns its entity type (or the one named in its entity data).
 package net.minecraft.world.item;
 
-import java.util.IdentityHashMap;
-import java.util.Map;
 import java.util.Objects;
 
 import net.minecraft.core.BlockPos;
@@ -19,18 +17,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class SpawnEggItem extends Item {
-    private static final Map<EntityType<? extends Mob>, SpawnEggItem> BY_ID = new IdentityHashMap<>();
-    private final int backgroundColor;
-    private final int highlightColor;
     private final EntityType<?> defaultType;
 
     public SpawnEggItem(EntityType<? extends Mob> defaultType, int backgroundColor, int highlightColor,
             Item.Properties properties) {
         super(properties);
         this.defaultType = defaultType;
-        this.backgroundColor = backgroundColor;
-        this.highlightColor = highlightColor;
-        BY_ID.put(defaultType, this);
     }
 
     @Override

@@ -4,8 +4,6 @@ package net.minecraft.world.entity.decoration;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -15,10 +13,6 @@ public class ArmorStand extends LivingEntity {
 
     public ArmorStand(EntityType<? extends ArmorStand> type, Level level) {
         super(type, level);
-    }
-
-    public static AttributeSupplier.Builder createAttributes() {
-        return createLivingAttributes().add(Attributes.STEP_HEIGHT, 0.0);
     }
 
     @Override

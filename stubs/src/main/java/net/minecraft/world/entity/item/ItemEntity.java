@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemEntity: an item stack lying in the world (it neither falls nor is picked up).
+// Stand-in for Minecraft's ItemEntity: an item stack lying in the world (it neither falls, expires nor is picked up).
 package net.minecraft.world.entity.item;
 
 import net.minecraft.nbt.CompoundTag;
@@ -9,9 +9,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private static final int LIFETIME = 6000;
     private ItemStack item = ItemStack.EMPTY;
-    private int age;
     private int pickupDelay;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
@@ -32,8 +30,7 @@ public class ItemEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
-        if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
-        if (!level().isClientSide && age != -32768 && ++age >= LIFETIME) discard();
+        if (pickupDelay > 0) pickupDelay--;
         if (item.isEmpty() && !isRemoved()) discard();
     }
 
@@ -46,7 +43,7 @@ public class ItemEntity extends Entity {
     }
 
     public void setDefaultPickUpDelay() {
-        pickupDelay = 10;
+        pickupDelay = 20;
     }
 
     public void setPickUpDelay(int ticks) {
@@ -55,14 +52,12 @@ public class ItemEntity extends Entity {
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
-        tag.putShort("Age", (short) age);
         tag.putShort("PickupDelay", (short) pickupDelay);
         if (!item.isEmpty()) tag.put("Item", item.save(registryAccess()));
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
-        age = tag.getShort("Age");
         if (tag.contains("PickupDelay")) pickupDelay = tag.getShort("PickupDelay");
         item = tag.contains("Item", Tag.TAG_COMPOUND)
                 ? ItemStack.parse(registryAccess(), tag.getCompound("Item")).orElse(ItemStack.EMPTY)

@@ -8,7 +8,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
-import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
@@ -111,30 +110,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack removeItem(int index, int count) {
-        for (NonNullList<ItemStack> list : compartments) {
-            if (index < list.size()) {
-                return list.get(index).isEmpty() ? ItemStack.EMPTY : ContainerHelper.removeItem(list, index, count);
-            }
-            index -= list.size();
-        }
-        return ItemStack.EMPTY;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int index) {
-        for (NonNullList<ItemStack> list : compartments) {
-            if (index < list.size()) {
-                ItemStack stack = list.get(index);
-                list.set(index, ItemStack.EMPTY);
-                return stack;
-            }
-            index -= list.size();
-        }
-        return ItemStack.EMPTY;
-    }
-
-    @Override
     public void setItem(int index, ItemStack stack) {
         for (NonNullList<ItemStack> list : compartments) {
             if (index < list.size()) {
@@ -200,18 +175,6 @@ public class Inventory implements Container {
         return items.size() + armor.size() + offhand.size();
     }
 
-    @Override
-    public boolean isEmpty() {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack stack : list) {
-                if (!stack.isEmpty()) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
     public Component getName() {
         return Component.translatable("container.inventory");
     }
@@ -236,17 +199,6 @@ public class Inventory implements Container {
     @Override
     public boolean stillValid(Player player) {
         return this.player == player || player.distanceToSqr(this.player) <= 64.0;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack item : list) {
-                if (!item.isEmpty() && ItemStack.isSameItemSameComponents(item, stack)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Override

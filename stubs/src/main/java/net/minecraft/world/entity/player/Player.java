@@ -51,13 +51,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return LivingEntity.createLivingAttributes()
-                .add(Attributes.ATTACK_DAMAGE, 1.0)
-                .add(Attributes.MOVEMENT_SPEED, 0.1F)
-                .add(Attributes.ATTACK_SPEED)
-                .add(Attributes.LUCK)
-                .add(Attributes.BLOCK_INTERACTION_RANGE, 4.5)
-                .add(Attributes.ENTITY_INTERACTION_RANGE, 3.0);
+        return LivingEntity.createLivingAttributes().add(Attributes.BLOCK_INTERACTION_RANGE);
     }
 
     public abstract boolean isSpectator();

@@ -3,21 +3,13 @@ package net.minecraft.world.entity.ai.attributes;
 
 public abstract class Attribute {
     private final double defaultValue;
-    private final String descriptionId;
-    private boolean syncable;
 
     protected Attribute(String descriptionId, double defaultValue) {
         this.defaultValue = defaultValue;
-        this.descriptionId = descriptionId;
     }
 
     public double getDefaultValue() {
         return defaultValue;
-    }
-
-    public Attribute setSyncable(boolean syncable) {
-        this.syncable = syncable;
-        return this;
     }
 
     public double sanitizeValue(double value) {

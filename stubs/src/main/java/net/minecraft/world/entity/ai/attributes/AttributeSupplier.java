@@ -19,7 +19,7 @@ public class AttributeSupplier {
     private AttributeInstance getAttributeInstance(Holder<Attribute> attribute) {
         AttributeInstance instance = instances.get(attribute);
         if (instance == null) {
-            throw new IllegalArgumentException("Can't find attribute " + AttributeMap.idOf(attribute));
+            throw new IllegalArgumentException("this entity type has no " + AttributeMap.idOf(attribute));
         }
         return instance;
     }

@@ -8,25 +8,21 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Chicken;
 import net.minecraft.world.entity.animal.Cow;
-import net.minecraft.world.entity.decoration.ArmorStand;
-import net.minecraft.world.entity.monster.Creeper;
-import net.minecraft.world.entity.monster.Giant;
-import net.minecraft.world.entity.monster.Skeleton;
-import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 
 public class DefaultAttributes {
     private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> SUPPLIERS = new HashMap<>(Map.of(
-            EntityType.ARMOR_STAND, ArmorStand.createAttributes().build(),
+            EntityType.ARMOR_STAND, LivingEntity.createLivingAttributes().build(),
             EntityType.CHICKEN, Chicken.createAttributes().build(),
             EntityType.COW, Cow.createAttributes().build(),
-            EntityType.CREEPER, Creeper.createAttributes().build(),
-            EntityType.GIANT, Giant.createAttributes().build(),
+            EntityType.CREEPER, Monster.createMonsterAttributes().build(),
+            EntityType.GIANT, Monster.createMonsterAttributes().build(),
             EntityType.PLAYER, Player.createAttributes().build(),
-            EntityType.SKELETON, Skeleton.createAttributes().build(),
-            EntityType.ZOMBIE, Zombie.createAttributes().build()));
+            EntityType.SKELETON, Monster.createMonsterAttributes().build(),
+            EntityType.ZOMBIE, Monster.createMonsterAttributes().build()));
     // NeoForge's modified suppliers, consulted first.
     private static final Map<EntityType<? extends LivingEntity>, AttributeSupplier> MODIFIED = new HashMap<>();
 

@@ -9,8 +9,6 @@ public class RangedAttribute extends Attribute {
         super(descriptionId, defaultValue);
         this.minValue = min;
         this.maxValue = max;
-        if (min > max) throw new IllegalArgumentException("Minimum value cannot be bigger than maximum value!");
-        if (defaultValue < min || defaultValue > max) throw new IllegalArgumentException("Default value out of range");
     }
 
     @Override

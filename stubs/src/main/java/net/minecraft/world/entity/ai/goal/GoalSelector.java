@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GoalSelector: a mob's prioritised goals (the stand-in holds them; no AI ticks).
+// Stand-in for Minecraft's GoalSelector: a mob's goals (the stand-in holds them; no AI ticks).
 package net.minecraft.world.entity.ai.goal;
 
 import java.util.LinkedHashSet;
@@ -17,11 +17,7 @@ public class GoalSelector {
     }
 
     public void removeAllGoals(Predicate<Goal> filter) {
-        availableGoals.removeIf(wrapped -> {
-            if (!filter.test(wrapped.getGoal())) return false;
-            wrapped.stop();
-            return true;
-        });
+        availableGoals.removeIf(wrapped -> filter.test(wrapped.getGoal()));
     }
 
     public Set<WrappedGoal> getAvailableGoals() {
