@@ -73,93 +73,75 @@ public class BlockPos extends Vec3i {
         return Vec3.atCenterOf(this);
     }
 
-    @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
-    @Override
     public BlockPos offset(Vec3i other) {
         return offset(other.getX(), other.getY(), other.getZ());
     }
 
-    @Override
     public BlockPos subtract(Vec3i other) {
         return offset(-other.getX(), -other.getY(), -other.getZ());
     }
 
-    @Override
     public BlockPos multiply(int scale) {
         if (scale == 1) return this;
         return scale == 0 ? ZERO : new BlockPos(getX() * scale, getY() * scale, getZ() * scale);
     }
 
-    @Override
     public BlockPos above() {
         return relative(Direction.UP);
     }
 
-    @Override
     public BlockPos above(int distance) {
         return relative(Direction.UP, distance);
     }
 
-    @Override
     public BlockPos below() {
         return relative(Direction.DOWN);
     }
 
-    @Override
     public BlockPos below(int distance) {
         return relative(Direction.DOWN, distance);
     }
 
-    @Override
     public BlockPos north() {
         return relative(Direction.NORTH);
     }
 
-    @Override
     public BlockPos north(int distance) {
         return relative(Direction.NORTH, distance);
     }
 
-    @Override
     public BlockPos south() {
         return relative(Direction.SOUTH);
     }
 
-    @Override
     public BlockPos south(int distance) {
         return relative(Direction.SOUTH, distance);
     }
 
-    @Override
     public BlockPos west() {
         return relative(Direction.WEST);
     }
 
-    @Override
     public BlockPos west(int distance) {
         return relative(Direction.WEST, distance);
     }
 
-    @Override
     public BlockPos east() {
         return relative(Direction.EAST);
     }
 
-    @Override
     public BlockPos east(int distance) {
         return relative(Direction.EAST, distance);
     }
 
-    @Override
     public BlockPos relative(Direction direction) {
         return new BlockPos(getX() + direction.getStepX(), getY() + direction.getStepY(), getZ() + direction.getStepZ());
     }
 
-    @Override
     public BlockPos relative(Direction direction, int distance) {
         return distance == 0 ? this
                 : new BlockPos(getX() + direction.getStepX() * distance, getY() + direction.getStepY() * distance,

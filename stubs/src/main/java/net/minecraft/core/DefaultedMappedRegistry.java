@@ -32,10 +32,4 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     public Optional<T> getOptional(@Nullable ResourceLocation name) {
         return Optional.ofNullable(super.get(name));
     }
-
-    @Override
-    public int getId(@Nullable T value) {
-        int id = super.getId(value);
-        return id == -1 ? super.getId(super.get(defaultKey)) : id;
-    }
 }

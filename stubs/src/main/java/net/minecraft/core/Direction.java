@@ -3,79 +3,66 @@ package net.minecraft.core;
 
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import net.minecraft.util.StringRepresentable;
 import org.jetbrains.annotations.Nullable;
 
 public enum Direction implements StringRepresentable {
-    DOWN(0, 1, -1, "down", Direction.AxisDirection.NEGATIVE, Direction.Axis.Y, new Vec3i(0, -1, 0)),
-    UP(1, 0, -1, "up", Direction.AxisDirection.POSITIVE, Direction.Axis.Y, new Vec3i(0, 1, 0)),
-    NORTH(2, 3, 2, "north", Direction.AxisDirection.NEGATIVE, Direction.Axis.Z, new Vec3i(0, 0, -1)),
-    SOUTH(3, 2, 0, "south", Direction.AxisDirection.POSITIVE, Direction.Axis.Z, new Vec3i(0, 0, 1)),
-    WEST(4, 5, 1, "west", Direction.AxisDirection.NEGATIVE, Direction.Axis.X, new Vec3i(-1, 0, 0)),
-    EAST(5, 4, 3, "east", Direction.AxisDirection.POSITIVE, Direction.Axis.X, new Vec3i(1, 0, 0));
+    DOWN(Direction.Axis.Y, 0, -1, 0),
+    UP(Direction.Axis.Y, 0, 1, 0),
+    NORTH(Direction.Axis.Z, 0, 0, -1),
+    SOUTH(Direction.Axis.Z, 0, 0, 1),
+    WEST(Direction.Axis.X, -1, 0, 0),
+    EAST(Direction.Axis.X, 1, 0, 0);
 
-    private static final Direction[] BY_3D_DATA = values();
-    // Ordered by 2D data value: SOUTH, WEST, NORTH, EAST.
-    private static final Direction[] BY_2D_DATA = Arrays.stream(BY_3D_DATA)
-            .filter(direction -> direction.getAxis().isHorizontal())
-            .sorted((a, b) -> Integer.compare(a.data2d, b.data2d))
-            .toArray(Direction[]::new);
-    private final int data3d;
-    private final int oppositeIndex;
-    private final int data2d;
-    private final String name;
-    private final Direction.AxisDirection axisDirection;
+    // The horizontal faces a quarter turn apart, clockwise seen from above, starting at yaw 0.
+    private static final Direction[] BY_YAW = {SOUTH, WEST, NORTH, EAST};
+    private final String name = name().toLowerCase(Locale.ROOT);
     private final Direction.Axis axis;
-    private final Vec3i normal;
+    private final int stepX;
+    private final int stepY;
+    private final int stepZ;
 
-    Direction(int data3d, int oppositeIndex, int data2d, String name, Direction.AxisDirection axisDirection,
-            Direction.Axis axis, Vec3i normal) {
-        this.data3d = data3d;
-        this.oppositeIndex = oppositeIndex;
-        this.data2d = data2d;
-        this.name = name;
-        this.axisDirection = axisDirection;
+    Direction(Direction.Axis axis, int stepX, int stepY, int stepZ) {
         this.axis = axis;
-        this.normal = normal;
+        this.stepX = stepX;
+        this.stepY = stepY;
+        this.stepZ = stepZ;
     }
 
+    // Each face is listed next to its opposite.
     public Direction getOpposite() {
-        return from3DDataValue(oppositeIndex);
+        return values()[ordinal() ^ 1];
     }
 
-    // Clockwise seen from above: NORTH -> EAST -> SOUTH -> WEST.
     public Direction getClockWise() {
-        return switch (this) {
-            case NORTH -> EAST;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
-            case EAST -> SOUTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
+        return BY_YAW[(quarterTurns() + 1) % 4];
     }
 
     public Direction getCounterClockWise() {
-        return switch (this) {
-            case NORTH -> WEST;
-            case SOUTH -> EAST;
-            case WEST -> SOUTH;
-            case EAST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
-        };
+        return BY_YAW[(quarterTurns() + 3) % 4];
+    }
+
+    private int quarterTurns() {
+        int turns = Arrays.asList(BY_YAW).indexOf(this);
+        if (turns < 0) {
+            throw new IllegalStateException(this + " has no turn about the vertical");
+        }
+        return turns;
     }
 
     public int getStepX() {
-        return normal.getX();
+        return stepX;
     }
 
     public int getStepY() {
-        return normal.getY();
+        return stepY;
     }
 
     public int getStepZ() {
-        return normal.getZ();
+        return stepZ;
     }
 
     public String getName() {
@@ -86,21 +73,13 @@ public enum Direction implements StringRepresentable {
         return axis;
     }
 
-    public static Direction from3DDataValue(int value) {
-        return BY_3D_DATA[Math.abs(value % BY_3D_DATA.length)];
-    }
-
-    public static Direction from2DDataValue(int value) {
-        return BY_2D_DATA[Math.abs(value % BY_2D_DATA.length)];
-    }
-
     public static Direction fromYRot(double yRot) {
-        return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5) & 3);
+        return BY_YAW[(int) Math.floor(yRot / 90.0 + 0.5) & 3];
     }
 
-    // SOUTH is 0, WEST 90, NORTH 180, EAST 270.
+    // Up and down count as yaw 0.
     public float toYRot() {
-        return (float) ((data2d & 3) * 90);
+        return Math.max(0, Arrays.asList(BY_YAW).indexOf(this)) * 90.0F;
     }
 
     @Override
@@ -156,28 +135,6 @@ public enum Direction implements StringRepresentable {
 
         @Override
         public String getSerializedName() {
-            return name;
-        }
-    }
-
-    public enum AxisDirection {
-        POSITIVE(1, "Towards positive"),
-        NEGATIVE(-1, "Towards negative");
-
-        private final int step;
-        private final String name;
-
-        AxisDirection(int step, String name) {
-            this.step = step;
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public String toString() {
             return name;
         }
     }

@@ -65,7 +65,7 @@ public interface Holder<T> {
         @Override
         public T value() {
             if (value == null) {
-                throw new IllegalStateException("Trying to access unbound value '" + key + "'");
+                throw new IllegalStateException("nothing registered for " + key);
             }
             return value;
         }

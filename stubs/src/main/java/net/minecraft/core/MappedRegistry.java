@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MappedRegistry: keeps entries by id, name, key and value, with a holder for each.
+// Stand-in for Minecraft's MappedRegistry: keeps entries in registration order by name, key and value, with a holder for each.
 package net.minecraft.core;
 
 import java.util.ArrayList;
@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -24,7 +23,6 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<ResourceLocation, Holder.Reference<T>> byLocation = new LinkedHashMap<>();
     private final Map<ResourceKey<T>, Holder.Reference<T>> byKey = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
-    private final Map<T, Integer> toId = new IdentityHashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -32,13 +30,12 @@ public class MappedRegistry<T> implements Registry<T> {
 
     public synchronized Holder.Reference<T> register(ResourceKey<T> key, T value) {
         if (byLocation.containsKey(key.location())) {
-            throw new IllegalStateException("Adding duplicate key '" + key + "' to registry");
+            throw new IllegalStateException(key.location() + " is taken");
         }
         if (byValue.containsKey(value)) {
-            throw new IllegalStateException("Adding duplicate value '" + value + "' to registry");
+            throw new IllegalStateException(value + " is registered already");
         }
         Holder.Reference<T> holder = Holder.Reference.createStandAlone(key, value);
-        toId.put(value, byId.size());
         byId.add(holder);
         byLocation.put(key.location(), holder);
         byKey.put(key, holder);
@@ -58,18 +55,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public int getId(@Nullable T value) {
-        Integer id = value == null ? null : toId.get(value);
-        return id == null ? -1 : id;
-    }
-
-    @Override
-    public @Nullable T get(@Nullable ResourceKey<T> key) {
-        Holder.Reference<T> holder = key == null ? null : byKey.get(key);
-        return holder == null ? null : holder.value();
-    }
-
-    @Override
     public @Nullable T get(@Nullable ResourceLocation name) {
         Holder.Reference<T> holder = name == null ? null : byLocation.get(name);
         return holder == null ? null : holder.value();
@@ -81,20 +66,8 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        Map<ResourceKey<T>, T> entries = new LinkedHashMap<>();
-        byKey.forEach((k, h) -> entries.put(k, h.value()));
-        return Collections.unmodifiableSet(entries.entrySet());
-    }
-
-    @Override
     public boolean containsKey(ResourceLocation name) {
         return byLocation.containsKey(name);
-    }
-
-    @Override
-    public boolean containsKey(ResourceKey<T> key) {
-        return byKey.containsKey(key);
     }
 
     @Override
@@ -105,11 +78,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
         return Optional.ofNullable(byKey.get(key));
-    }
-
-    @Override
-    public Stream<Holder.Reference<T>> holders() {
-        return List.copyOf(byId).stream();
     }
 
     @Override

@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's Registry: an id/key/value table of game objects, each with a holder.
+// Stand-in for Minecraft's Registry: a name/key/value table of game objects, each with a holder.
 package net.minecraft.core;
 
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -18,11 +17,6 @@ public interface Registry<T> extends Iterable<T> {
     @Nullable
     ResourceLocation getKey(T value);
 
-    int getId(@Nullable T value);
-
-    @Nullable
-    T get(@Nullable ResourceKey<T> key);
-
     @Nullable
     T get(@Nullable ResourceLocation name);
 
@@ -30,17 +24,9 @@ public interface Registry<T> extends Iterable<T> {
         return Optional.ofNullable(get(name));
     }
 
-    default Optional<T> getOptional(@Nullable ResourceKey<T> key) {
-        return Optional.ofNullable(get(key));
-    }
-
     Set<ResourceLocation> keySet();
 
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
     boolean containsKey(ResourceLocation name);
-
-    boolean containsKey(ResourceKey<T> key);
 
     int size();
 
@@ -53,8 +39,6 @@ public interface Registry<T> extends Iterable<T> {
     default Optional<Holder.Reference<T>> getHolder(ResourceLocation name) {
         return getHolder(ResourceKey.create(key(), name));
     }
-
-    Stream<Holder.Reference<T>> holders();
 
     static <T> T register(Registry<? super T> registry, String name, T value) {
         return register(registry, ResourceLocation.parse(name), value);

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
     private int x;
     private int y;
     private int z;
@@ -38,80 +37,6 @@ public class Vec3i implements Comparable<Vec3i> {
     protected Vec3i setZ(int z) {
         this.z = z;
         return this;
-    }
-
-    public Vec3i offset(int dx, int dy, int dz) {
-        return dx == 0 && dy == 0 && dz == 0 ? this : new Vec3i(x + dx, y + dy, z + dz);
-    }
-
-    public Vec3i offset(Vec3i other) {
-        return offset(other.getX(), other.getY(), other.getZ());
-    }
-
-    public Vec3i subtract(Vec3i other) {
-        return offset(-other.getX(), -other.getY(), -other.getZ());
-    }
-
-    public Vec3i multiply(int scale) {
-        if (scale == 1) return this;
-        return scale == 0 ? ZERO : new Vec3i(x * scale, y * scale, z * scale);
-    }
-
-    public Vec3i above() {
-        return above(1);
-    }
-
-    public Vec3i above(int distance) {
-        return relative(Direction.UP, distance);
-    }
-
-    public Vec3i below() {
-        return below(1);
-    }
-
-    public Vec3i below(int distance) {
-        return relative(Direction.DOWN, distance);
-    }
-
-    public Vec3i north() {
-        return north(1);
-    }
-
-    public Vec3i north(int distance) {
-        return relative(Direction.NORTH, distance);
-    }
-
-    public Vec3i south() {
-        return south(1);
-    }
-
-    public Vec3i south(int distance) {
-        return relative(Direction.SOUTH, distance);
-    }
-
-    public Vec3i west() {
-        return west(1);
-    }
-
-    public Vec3i west(int distance) {
-        return relative(Direction.WEST, distance);
-    }
-
-    public Vec3i east() {
-        return east(1);
-    }
-
-    public Vec3i east(int distance) {
-        return relative(Direction.EAST, distance);
-    }
-
-    public Vec3i relative(Direction direction) {
-        return relative(direction, 1);
-    }
-
-    public Vec3i relative(Direction direction, int distance) {
-        return distance == 0 ? this
-                : new Vec3i(x + direction.getStepX() * distance, y + direction.getStepY() * distance, z + direction.getStepZ() * distance);
     }
 
     public double distSqr(Vec3i other) {

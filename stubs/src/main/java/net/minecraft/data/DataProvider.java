@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataProvider: one generator of files; JSON is written with sorted keys ("type", "parent" first).
+// Stand-in for Minecraft's DataProvider: one generator of files; JSON is written with its keys in alphabetical order.
 package net.minecraft.data;
 
 import com.google.gson.GsonBuilder;
@@ -10,13 +10,9 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.concurrent.CompletableFuture;
 
 public interface DataProvider {
-    Comparator<String> KEY_COMPARATOR = Comparator.comparingInt((String key) -> key.equals("type") ? 0 : key.equals("parent") ? 1 : 2)
-            .thenComparing(key -> key);
-
     CompletableFuture<?> run(CachedOutput output);
 
     String getName();
@@ -34,7 +30,7 @@ public interface DataProvider {
     private static JsonElement sorted(JsonElement json) {
         if (json instanceof JsonObject object) {
             JsonObject result = new JsonObject();
-            object.keySet().stream().sorted(KEY_COMPARATOR).forEach(key -> result.add(key, sorted(object.get(key))));
+            object.keySet().stream().sorted().forEach(key -> result.add(key, sorted(object.get(key))));
             return result;
         }
         if (json instanceof JsonArray array) {

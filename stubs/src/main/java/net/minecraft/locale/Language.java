@@ -107,7 +107,7 @@ public abstract class Language {
                 }
             }
         } catch (IOException e) {
-            LOGGER.error("Couldn't read lang files under {}", root, e);
+            LOGGER.error("cannot look for lang files in {}", root, e);
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class Language {
         try {
             json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
-            LOGGER.error("Couldn't read strings from {}", source, e);
+            LOGGER.error("{} is not a lang file", source, e);
             return;
         }
         for (Map.Entry<String, JsonElement> entry : json.entrySet()) {

@@ -58,7 +58,7 @@ public class CompoundTag implements Tag {
 
     @Nullable
     public Tag put(String key, Tag value) {
-        if (value == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
+        if (value == null) throw new IllegalArgumentException("no value given for " + key);
         return tags.put(key, value);
     }
 

@@ -38,7 +38,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public Tag set(int index, Tag tag) {
         Tag old = list.get(index);
         if (!setTag(index, tag)) {
-            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+            throw new UnsupportedOperationException("a list of type " + type + " cannot hold type " + tag.getId());
         }
         return old;
     }
@@ -46,7 +46,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override
     public void add(int index, Tag tag) {
         if (!addTag(index, tag)) {
-            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+            throw new UnsupportedOperationException("a list of type " + type + " cannot hold type " + tag.getId());
         }
     }
 

@@ -1,38 +1,17 @@
-// Stand-in for Minecraft's NbtAccounter: a byte quota and depth limit while reading NBT.
+// Stand-in for Minecraft's NbtAccounter: how deep the tags being read are nested, with a limit.
 package net.minecraft.nbt;
 
 public class NbtAccounter {
-    private final long quota;
-    private final int maxDepth;
-    private long usage;
     private int depth;
 
-    public NbtAccounter(long quota, int maxDepth) {
-        this.quota = quota;
-        this.maxDepth = maxDepth;
-    }
-
-    public static NbtAccounter create(long quota) {
-        return new NbtAccounter(quota, Tag.MAX_DEPTH);
-    }
-
     public static NbtAccounter unlimitedHeap() {
-        return new NbtAccounter(Long.MAX_VALUE, Tag.MAX_DEPTH);
-    }
-
-    public void accountBytes(long bytes) {
-        if (usage + bytes > quota) {
-            throw new RuntimeException("Tried to read NBT tag that was too big; tried to allocate: "
-                    + usage + " + " + bytes + " bytes where max allowed: " + quota);
-        }
-        usage += bytes;
+        return new NbtAccounter();
     }
 
     public void pushDepth() {
-        if (depth >= maxDepth) {
-            throw new RuntimeException("Tried to read NBT tag with too high complexity, depth > " + maxDepth);
+        if (++depth > Tag.MAX_DEPTH) {
+            throw new RuntimeException("tags nested more than " + Tag.MAX_DEPTH + " deep");
         }
-        depth++;
     }
 
     public void popDepth() {

@@ -14,13 +14,10 @@ public final class NbtUtils {
     }
 
     public static UUID loadUUID(Tag tag) {
-        if (!(tag instanceof IntArrayTag array)) {
-            throw new IllegalArgumentException("Expected UUID-Tag to be of type IntArrayTag, but found " + (tag == null ? "null" : tag.getId()) + ".");
+        if (!(tag instanceof IntArrayTag array) || array.getAsIntArray().length != 4) {
+            throw new IllegalArgumentException("not four ints of a UUID: " + tag);
         }
         int[] ints = array.getAsIntArray();
-        if (ints.length != 4) {
-            throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + ints.length + ".");
-        }
         return new UUID((long) ints[0] << 32 | ints[1] & 0xFFFFFFFFL, (long) ints[2] << 32 | ints[3] & 0xFFFFFFFFL);
     }
 }

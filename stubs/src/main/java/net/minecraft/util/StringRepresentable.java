@@ -36,7 +36,7 @@ public interface StringRepresentable {
             return ops.getStringValue(input).flatMap(name -> {
                 E value = byName.get(name);
                 return value == null
-                        ? DataResult.error(() -> "Unknown element name:" + name)
+                        ? DataResult.error(() -> "no value is named " + name)
                         : DataResult.success(Pair.of(value, ops.empty()));
             });
         }

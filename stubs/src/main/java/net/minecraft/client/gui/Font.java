@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font: the default font's glyph advances (widths), trimming by width, and
+// Stand-in for Minecraft's Font: text widths (every character the same width), trimming by width, and
 // text drawing, which records the text in a recording buffer source instead of drawing glyphs.
 package net.minecraft.client.gui;
 
@@ -9,31 +9,14 @@ import org.joml.Matrix4f;
 
 public class Font {
     public final int lineHeight = 9;
+    private static final int CHAR_WIDTH = 6;
 
     // Stand-in constructor: the real one takes the font sets.
     public Font() {
     }
 
-    // Advance of one character of the default (ASCII bitmap) font, spacing included.
-    private static int advance(int codePoint) {
-        return switch (codePoint) {
-            case ' ', '"', '(', ')', '*', 'I', '[', ']', 't', '{', '}' -> 4;
-            case '!', '\'', ',', '.', ':', ';', 'i', '|' -> 2;
-            case '`', 'l' -> 3;
-            case '<', '>', 'f', 'k' -> 5;
-            case '@', '~' -> 7;
-            default -> codePoint < 32 ? 0 : 6;
-        };
-    }
-
     public int width(String text) {
-        int width = 0;
-        for (int i = 0; i < text.length(); ) {
-            int codePoint = text.codePointAt(i);
-            width += advance(codePoint);
-            i += Character.charCount(codePoint);
-        }
-        return width;
+        return text.codePointCount(0, text.length()) * CHAR_WIDTH;
     }
 
     public int width(FormattedText text) {
@@ -41,17 +24,8 @@ public class Font {
     }
 
     public String plainSubstrByWidth(String text, int maxWidth) {
-        int width = 0;
-        int end = 0;
-        while (end < text.length()) {
-            int codePoint = text.codePointAt(end);
-            width += advance(codePoint);
-            if (width > maxWidth) {
-                break;
-            }
-            end += Character.charCount(codePoint);
-        }
-        return text.substring(0, end);
+        int chars = Math.max(0, maxWidth / CHAR_WIDTH);
+        return chars >= text.codePointCount(0, text.length()) ? text : text.substring(0, text.offsetByCodePoints(0, chars));
     }
 
     public int drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose,

@@ -6,8 +6,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -37,26 +35,6 @@ public interface DataComponentMap extends Iterable<TypedDataComponent<?>> {
         return keySet().stream()
                 .<TypedDataComponent<?>>map(type -> TypedDataComponent.createUnchecked(type, get(type)))
                 .iterator();
-    }
-
-    default Stream<TypedDataComponent<?>> stream() {
-        return keySet().stream().map(type -> TypedDataComponent.createUnchecked(type, get(type)));
-    }
-
-    default int size() {
-        return keySet().size();
-    }
-
-    default boolean isEmpty() {
-        return size() == 0;
-    }
-
-    default DataComponentMap filter(Predicate<DataComponentType<?>> predicate) {
-        Builder builder = builder();
-        for (DataComponentType<?> type : keySet()) {
-            if (predicate.test(type)) builder.setUnchecked(type, get(type));
-        }
-        return builder.build();
     }
 
     class Builder {

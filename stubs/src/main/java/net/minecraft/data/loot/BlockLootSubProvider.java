@@ -44,13 +44,13 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
             if (key != BuiltInLootTables.EMPTY && seen.add(key)) {
                 LootTable.Builder builder = map.remove(key);
                 if (builder == null) {
-                    throw new IllegalStateException("Missing loottable '" + key.location() + "' for '" + BuiltInRegistries.BLOCK.getKey(block) + "'");
+                    throw new IllegalStateException("no loot table made for " + BuiltInRegistries.BLOCK.getKey(block));
                 }
                 output.accept(key, builder);
             }
         }
         if (!map.isEmpty()) {
-            throw new IllegalStateException("Created block loot tables for non-blocks: " + map.keySet());
+            throw new IllegalStateException("loot tables made for no known block: " + map.keySet());
         }
     }
 

@@ -38,7 +38,7 @@ public class LootTableProvider implements DataProvider {
                 entry.provider().apply(lookup).generate((key, builder) -> {
                     LootTable table = builder.setRandomSequence(key.location()).setParamSet(entry.paramSet()).build();
                     if (tables.put(key.location(), table) != null) {
-                        throw new IllegalStateException("Duplicate loot table " + key.location());
+                        throw new IllegalStateException("two loot tables for " + key.location());
                     }
                 });
             }
@@ -50,7 +50,7 @@ public class LootTableProvider implements DataProvider {
 
     @Override
     public String getName() {
-        return "Loot Tables";
+        return "loot tables";
     }
 
     public record SubProviderEntry(Function<HolderLookup.Provider, LootTableSubProvider> provider, LootContextParamSet paramSet) {

@@ -4,7 +4,6 @@ package net.minecraft.gametest.framework;
 import com.mojang.authlib.GameProfile;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -206,9 +205,8 @@ public class GameTestHelper {
         BlockState state = getBlockState(pos);
         boolean has = state.hasProperty(property);
         if (!has || !state.getValue(property).equals(value)) {
-            String actual = has ? "was " + state.getValue(property) : "property " + property.getName() + " is missing";
-            throw assertAt(pos, String.format(Locale.ROOT, "Expected property <%s> to be <%s>, %s",
-                    property.getName(), value, actual));
+            throw assertAt(pos, property.getName() + " should be " + value + " but "
+                    + (has ? "is " + state.getValue(property) : "is missing"));
         }
     }
 
@@ -223,14 +221,13 @@ public class GameTestHelper {
             }
         }
         if (found != count) {
-            throw new GameTestAssertException("Expected " + count + " " + BuiltInRegistries.ITEM.getKey(item)
-                    + " items to exist (found " + found + ")");
+            throw new GameTestAssertException("found " + found + " of " + BuiltInRegistries.ITEM.getKey(item)
+                    + " lying here, wanted " + count);
         }
     }
 
     private GameTestAssertException assertAt(BlockPos relative, String message) {
-        BlockPos abs = absolutePos(relative);
-        return new GameTestAssertException(message + " at " + abs.toShortString() + " (relative: "
-                + relative.toShortString() + ") (t=" + getTick() + ")");
+        return new GameTestAssertException(message + " (test block " + relative.toShortString() + ", world block "
+                + absolutePos(relative).toShortString() + ", tick " + getTick() + ")");
     }
 }

@@ -74,13 +74,13 @@ public class GameTestInfo {
             }
             if (tickCount > timeoutTicks) {
                 if (sequences.isEmpty()) {
-                    fail(new GameTestAssertException("Didn't succeed or fail within " + timeoutTicks + " ticks"));
+                    fail(new GameTestAssertException("no result after " + timeoutTicks + " ticks"));
                 } else {
                     for (GameTestSequence sequence : List.copyOf(sequences)) {
                         sequence.tickAndFailIfNotComplete(tickCount);
                     }
                     if (error == null) {
-                        fail(new GameTestAssertException("No sequences finished"));
+                        fail(new GameTestAssertException("a sequence was left unfinished"));
                     }
                 }
             } else {

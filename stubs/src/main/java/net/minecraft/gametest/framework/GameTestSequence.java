@@ -33,7 +33,7 @@ public class GameTestSequence {
     public GameTestSequence thenExecuteAfter(int ticks, Runnable task) {
         return thenWaitUntil(() -> {
             if (parent.getTick() < lastTick + ticks) {
-                throw new GameTestAssertException("Test timed out before sequence completed");
+                throw new GameTestAssertException("the test ran out before this step's wait was over");
             }
         }).thenExecute(task);
     }

@@ -149,7 +149,7 @@ public interface Component extends Message, FormattedText {
             if (element.isJsonArray()) {
                 JsonArray array = element.getAsJsonArray();
                 if (array.isEmpty()) {
-                    throw new JsonParseException("Unexpected empty array of components");
+                    throw new JsonParseException("an empty array is no text");
                 }
                 MutableComponent first = read(array.get(0));
                 for (int i = 1; i < array.size(); i++) {
@@ -168,7 +168,7 @@ public interface Component extends Message, FormattedText {
                 }
                 component = translatable(object.get("translate").getAsString(), args.toArray());
             } else {
-                throw new JsonParseException("Don't know how to turn " + object + " into a Component");
+                throw new JsonParseException("no text or translate in " + object);
             }
             Style style = Style.EMPTY;
             if (object.has("color")) {
@@ -179,7 +179,7 @@ public interface Component extends Message, FormattedText {
                 } else if (name.startsWith("#") && name.length() == 7) {
                     style = style.withColor(TextColor.fromRgb(Integer.parseInt(name.substring(1), 16)));
                 } else {
-                    throw new JsonParseException("Invalid color name: " + name);
+                    throw new JsonParseException("unknown colour " + name);
                 }
             }
             style = style.withBold(flag(object, "bold")).withItalic(flag(object, "italic"))

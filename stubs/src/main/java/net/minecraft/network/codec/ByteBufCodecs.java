@@ -17,8 +17,6 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
 
 public interface ByteBufCodecs {
-    int MAX_INITIAL_COLLECTION_SIZE = 65536;
-
     StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
 
     StreamCodec<ByteBuf, Integer> INT = StreamCodec.of(ByteBuf::writeInt, ByteBuf::readInt);
@@ -32,46 +30,39 @@ public interface ByteBufCodecs {
                 try {
                     NbtIo.writeAnyTag(tag, new ByteBufOutputStream(buffer));
                 } catch (IOException e) {
-                    throw new IllegalStateException("Failed to write NBT: " + e.getMessage(), e);
+                    throw new IllegalStateException("cannot write tag: " + e.getMessage(), e);
                 }
             },
             buffer -> {
                 Tag tag;
                 try {
-                    tag = NbtIo.readAnyTag(new ByteBufInputStream(buffer), NbtAccounter.create(2097152L));
+                    tag = NbtIo.readAnyTag(new ByteBufInputStream(buffer), NbtAccounter.unlimitedHeap());
                 } catch (IOException e) {
-                    throw new IllegalStateException("Failed to read NBT: " + e.getMessage(), e);
+                    throw new IllegalStateException("cannot read tag: " + e.getMessage(), e);
                 }
                 if (tag instanceof CompoundTag compound) {
                     return compound;
                 }
-                throw new IllegalStateException("Not a compound tag: " + tag);
+                throw new IllegalStateException("expected a compound, got " + tag);
             });
 
     static StreamCodec<ByteBuf, String> stringUtf8(int maxLength) {
         return StreamCodec.of((buffer, value) -> {
             if (value.length() > maxLength) {
-                throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
+                throw new IllegalArgumentException("string longer than " + maxLength);
             }
             byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
             writeVarInt(buffer, bytes.length);
             buffer.writeBytes(bytes);
         }, buffer -> {
             int length = readVarInt(buffer);
-            if (length > maxLength * 3) {
-                throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed ("
-                        + length + " > " + maxLength * 3 + ")");
-            }
-            if (length < 0) {
-                throw new IllegalStateException("The received encoded string buffer length is less than zero! Weird string!");
-            }
-            if (length > buffer.readableBytes()) {
-                throw new IllegalStateException("Not enough bytes in buffer, expected " + length + ", but got " + buffer.readableBytes());
+            if (length < 0 || length > maxLength * 3 || length > buffer.readableBytes()) {
+                throw new IllegalStateException("bad string byte count " + length);
             }
             String value = buffer.toString(buffer.readerIndex(), length, StandardCharsets.UTF_8);
             buffer.skipBytes(length);
             if (value.length() > maxLength) {
-                throw new IllegalStateException("The received string length is longer than maximum allowed (" + value.length() + " > " + maxLength + ")");
+                throw new IllegalStateException("string longer than " + maxLength);
             }
             return value;
         });
@@ -91,16 +82,16 @@ public interface ByteBufCodecs {
     static <B extends ByteBuf, V> StreamCodec.CodecOperation<B, V, List<V>> list(int maxSize) {
         return codec -> StreamCodec.of((buffer, values) -> {
             if (values.size() > maxSize) {
-                throw new IllegalArgumentException(values.size() + " elements exceeded max size of: " + maxSize);
+                throw new IllegalArgumentException("list longer than " + maxSize);
             }
             writeVarInt(buffer, values.size());
             values.forEach(value -> codec.encode(buffer, value));
         }, buffer -> {
             int count = readVarInt(buffer);
             if (count > maxSize) {
-                throw new IllegalStateException(count + " elements exceeded max size of: " + maxSize);
+                throw new IllegalStateException("list longer than " + maxSize);
             }
-            List<V> values = new ArrayList<>(Math.min(count, MAX_INITIAL_COLLECTION_SIZE));
+            List<V> values = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 values.add(codec.decode(buffer));
             }
@@ -126,6 +117,6 @@ public interface ByteBufCodecs {
                 return value;
             }
         }
-        throw new IllegalStateException("VarInt too big");
+        throw new IllegalStateException("var-int runs past five bytes");
     }
 }

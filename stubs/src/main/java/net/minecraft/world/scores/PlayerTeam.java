@@ -34,7 +34,7 @@ public class PlayerTeam extends Team {
 
     public void setDisplayName(Component displayName) {
         if (displayName == null) {
-            throw new IllegalArgumentException("Name cannot be null");
+            throw new IllegalArgumentException("a team needs a display name");
         }
         this.displayName = displayName;
         scoreboard.onTeamChanged(this);

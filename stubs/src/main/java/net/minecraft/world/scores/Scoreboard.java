@@ -33,7 +33,7 @@ public class Scoreboard {
                                   ObjectiveCriteria.RenderType renderType, boolean displayAutoUpdate,
                                   @Nullable NumberFormat numberFormat) {
         if (objectivesByName.containsKey(name)) {
-            throw new IllegalArgumentException("An objective with the name '" + name + "' already exists!");
+            throw new IllegalArgumentException("objective " + name + " is taken");
         }
         Objective objective = new Objective(this, name, criteria, displayName, renderType, displayAutoUpdate, numberFormat);
         objectivesByCriteria.computeIfAbsent(criteria, c -> new ArrayList<>()).add(objective);
@@ -63,7 +63,7 @@ public class Scoreboard {
             @Override
             public void set(int value) {
                 if (!writable) {
-                    throw new IllegalStateException("Cannot modify read-only score");
+                    throw new IllegalStateException("this score can only be read");
                 }
                 boolean changed = created[0];
                 if (objective.displayAutoUpdate()) {
@@ -173,7 +173,7 @@ public class Scoreboard {
 
     public PlayerTeam addPlayerTeam(String name) {
         if (teamsByName.containsKey(name)) {
-            throw new IllegalArgumentException("A team with the name '" + name + "' already exists!");
+            throw new IllegalArgumentException("team " + name + " is taken");
         }
         PlayerTeam team = new PlayerTeam(this, name);
         teamsByName.put(name, team);
@@ -208,8 +208,7 @@ public class Scoreboard {
 
     public void removePlayerFromTeam(String player, PlayerTeam team) {
         if (getPlayersTeam(player) != team) {
-            throw new IllegalStateException("Player is either on another team or not on any team. Cannot remove from team '"
-                    + team.getName() + "'.");
+            throw new IllegalStateException(player + " is not on team " + team.getName());
         }
         teamsByPlayer.remove(player);
         team.getPlayers().remove(player);

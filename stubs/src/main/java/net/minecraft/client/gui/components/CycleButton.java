@@ -124,7 +124,7 @@ public class CycleButton<T> extends AbstractButton {
         public CycleButton<T> create(int x, int y, int width, int height, Component name,
                 CycleButton.OnValueChange<T> onValueChange) {
             if (values == null || values.isEmpty()) {
-                throw new IllegalArgumentException("No values for cycle button");
+                throw new IllegalArgumentException("a cycle button needs values");
             }
             T value = initialValue != null ? initialValue : values.get(initialIndex);
             Component label = valueStringifier.apply(value);
