@@ -20,6 +20,7 @@ public final class FrontFaceLeftClickHandler {
     public static void onLeftClickBlock(PlayerInteractEvent.LeftClickBlock event) {
         Level level = event.getLevel();
         BlockState state = level.getBlockState(event.getPos());
+        // Other faces are mined as usual, so the block can still be broken from the side.
         if (!(state.getBlock() instanceof FrontFaceLeftClickable clickable)
                 || !state.hasProperty(HorizontalDirectionalBlock.FACING)
                 || event.getFace() != state.getValue(HorizontalDirectionalBlock.FACING)) {
@@ -28,6 +29,7 @@ public final class FrontFaceLeftClickHandler {
         // Cancelled so the front is never mined; in creative the client would otherwise break the
         // block at once. A held creative click repeats START every five ticks.
         event.setCanceled(true);
+        // Only the start of a click acts; its later stages would repeat the same step.
         if (event.getAction() == PlayerInteractEvent.LeftClickBlock.Action.START) {
             clickable.onFrontFaceLeftClick(level, event.getPos(), state, event.getEntity(), !level.isClientSide);
         }

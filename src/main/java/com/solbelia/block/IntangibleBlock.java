@@ -15,8 +15,8 @@ import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
- * Base of the placeholder blocks (mob target, mob marker, team spawn): linked blocks with no model of their own, only
- * a glyph-sized outline to aim at; the properties give them no collision.
+ * Base of the placeholder blocks (mob target, mob marker, team spawn): linked blocks with no model
+ * of their own, only a glyph-sized outline to aim at; the properties give them no collision.
  */
 public abstract class IntangibleBlock extends Block implements EntityBlock {
 
@@ -37,12 +37,14 @@ public abstract class IntangibleBlock extends Block implements EntityBlock {
 
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        // Leaves the link index, so teleporters, spawners and markers stop counting it.
         LinkedBlockLifecycle.onRemove(state, level, pos, newState);
         super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy joins the same group.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

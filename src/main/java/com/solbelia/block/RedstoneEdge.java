@@ -1,8 +1,12 @@
 package com.solbelia.block;
 
+import java.util.function.UnaryOperator;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
@@ -48,6 +52,32 @@ public final class RedstoneEdge {
         if (powered != state.getValue(property)) {
             // Clients are updated but neighbours are not notified, since nothing has been
             // triggered.
+            level.setBlock(pos, state.setValue(property, powered), Block.UPDATE_CLIENTS);
+        }
+    }
+
+    /**
+     * Latches the input behind the back face of a {@link HorizontalDirectionalBlock} in
+     * {@code property}; its other faces are not inputs. On a fresh rising edge {@code act} does the
+     * block's work and returns its new state, or null when it could not act. An {@code act} that
+     * always returns null only seeds the latch, as {@link #initialise} does.
+     */
+    public static void backEdge(BlockState state, Level level, BlockPos pos,
+            BooleanProperty property, UnaryOperator<BlockState> act) {
+        if (level.isClientSide) {
+            return;
+        }
+        Direction back = state.getValue(HorizontalDirectionalBlock.FACING).getOpposite();
+        boolean powered = level.getSignal(pos.relative(back), back) > 0;
+        if (powered == state.getValue(property)) {
+            return;
+        }
+        BlockState acted = powered ? act.apply(state) : null;
+        if (acted != null) {
+            // The latch goes out with the block's own change, in one update that neighbours hear.
+            level.setBlock(pos, acted.setValue(property, true), Block.UPDATE_ALL);
+        } else {
+            // Nothing was triggered, so only clients are told, as in initialise.
             level.setBlock(pos, state.setValue(property, powered), Block.UPDATE_CLIENTS);
         }
     }

@@ -20,6 +20,7 @@ public final class ModDataGenerators {
 
     private ModDataGenerators() {}
 
+    /** Client providers write assets and the server one data, so a run may ask for either half. */
     @SubscribeEvent
     public static void gatherData(GatherDataEvent event) {
         DataGenerator generator = event.getGenerator();

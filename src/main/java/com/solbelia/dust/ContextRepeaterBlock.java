@@ -28,10 +28,19 @@ import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Context-aware repeater: a vanilla repeater that also latches the payload at its rear for the dust in front. */
+/**
+ * Context-aware repeater: a vanilla repeater that also latches the payload at its rear for the dust
+ * in front.
+ */
 public class ContextRepeaterBlock extends AbstractContextDiodeBlock {
+    /** The delay in redstone ticks, 1 to 4. */
     public static final IntegerProperty DELAY = BlockStateProperties.DELAY;
+    /** Held by a powered diode at either side; a locked repeater keeps its output and its latch. */
     public static final BooleanProperty LOCKED = BlockStateProperties.LOCKED;
+    /**
+     * The codec carries the dust type next to the block properties, so each typed variant
+     * round-trips with its type.
+     */
     public static final MapCodec<ContextRepeaterBlock> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
             DustType.CODEC.fieldOf("dust_type").forGetter(AbstractContextDiodeBlock::dustType),
             propertiesCodec()
@@ -58,6 +67,7 @@ public class ContextRepeaterBlock extends AbstractContextDiodeBlock {
 
     @Override
     protected int getDelay(BlockState state) {
+        // A redstone tick is two game ticks.
         return state.getValue(DELAY) * 2;
     }
 
@@ -87,6 +97,7 @@ public class ContextRepeaterBlock extends AbstractContextDiodeBlock {
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
+        // Placed beside a powered diode, it starts locked.
         BlockState state = super.getStateForPlacement(context);
         return state.setValue(LOCKED, this.isLocked(context.getLevel(), context.getClickedPos(), state));
     }
@@ -94,6 +105,7 @@ public class ContextRepeaterBlock extends AbstractContextDiodeBlock {
     @Override
     protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level,
                                      BlockPos pos, BlockPos neighborPos) {
+        // Only a side neighbour can lock it; the server decides LOCKED and clients get the state.
         if (!level.isClientSide() && direction.getAxis().isHorizontal() && direction.getAxis() != state.getValue(FACING).getAxis()) {
             return state.setValue(LOCKED, this.isLocked(level, pos, state));
         }
@@ -104,6 +116,7 @@ public class ContextRepeaterBlock extends AbstractContextDiodeBlock {
 
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        // Mod items skip the block interaction so the item's own use runs.
         if (yieldsToModTool(stack)) return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
         return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
     }
@@ -111,6 +124,7 @@ public class ContextRepeaterBlock extends AbstractContextDiodeBlock {
     /** Cycles the delay, 1 to 4 redstone ticks. */
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        // Players without build rights cannot change the delay.
         if (!player.getAbilities().mayBuild) return InteractionResult.PASS;
         level.setBlock(pos, state.cycle(DELAY), Block.UPDATE_ALL);
         return InteractionResult.sidedSuccess(level.isClientSide);

@@ -14,7 +14,10 @@ public final class Diagnostics {
 
     private Diagnostics() {}
 
-    /** Reports, at {@code pos}, that the action found no data: a puff of smoke above the block and a debug log line. */
+    /**
+     * Reports, at {@code pos}, that the action found no data: a puff of smoke above the block and a
+     * debug log line. The smoke lets a mapmaker see the miss in game without reading the log.
+     */
     public static void noData(ServerLevel level, BlockPos pos) {
         level.sendParticles(ParticleTypes.SMOKE, pos.getX() + 0.5, pos.getY() + 1.1, pos.getZ() + 0.5, 6, 0.2, 0.05, 0.2, 0.01);
         LOGGER.debug("[dust] {} at {} found no data", level.getBlockState(pos).getBlock().getName().getString(),

@@ -3,6 +3,7 @@ package com.solbelia.block.clock;
 import com.solbelia.SolbeLia;
 import com.solbelia.block.FrontFaceLeftClickable;
 import com.solbelia.block.LinkedBlockLifecycle;
+import com.solbelia.block.RedstoneEdge;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
@@ -40,7 +41,9 @@ public class DigitalClockBlock extends HorizontalDirectionalBlock implements Ent
 {
     public static final MapCodec<DigitalClockBlock> CODEC = simpleCodec(DigitalClockBlock::new);
 
+    /** Copied from the block entity each tick, so the side outputs need no block entity. */
     public static final BooleanProperty RUNNING = BooleanProperty.create("running");
+    /** Likewise for the expiry pulse on the front. */
     public static final BooleanProperty PULSING = BooleanProperty.create("pulsing");
     /** Latch of the back-face input only. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
@@ -85,17 +88,20 @@ public class DigitalClockBlock extends HorizontalDirectionalBlock implements Ent
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type)
     {
+        // The server counts down; clients show what the block entity sync tells them.
         return level.isClientSide ? null : (tickLevel, pos, tickState, be) -> {
             if (be instanceof DigitalClockBlockEntity clock)
             {
                 int analog = clock.comparatorSignal();
                 clock.serverTick();
                 BlockState next = withClock(tickState, clock);
+                // Written only on a change, so a quiet tick costs no block update.
                 if (next != tickState)
                 {
                     tickLevel.setBlock(pos, next, Block.UPDATE_ALL);
                 }
-                // A comparator caches its reading, so it is told whenever the remaining share changes.
+                // A comparator caches its reading, so it is told whenever the remaining share
+                // changes.
                 if (analog != clock.comparatorSignal())
                 {
                     tickLevel.updateNeighbourForOutputSignal(pos, this);
@@ -104,55 +110,35 @@ public class DigitalClockBlock extends HorizontalDirectionalBlock implements Ent
         };
     }
 
+    /** The state with the running and pulsing flags copied from the block entity. */
     private static BlockState withClock(BlockState state, DigitalClockBlockEntity clock)
     {
         return state.setValue(RUNNING, clock.isRunning()).setValue(PULSING, clock.isPulsing());
     }
 
-    /** Whether the block behind the back face powers it; the other faces are not inputs. */
-    private static boolean backPowered(Level level, BlockPos pos, BlockState state)
-    {
-        Direction back = state.getValue(FACING).getOpposite();
-        return level.getSignal(pos.relative(back), back) > 0;
-    }
-
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston)
     {
-        if (level.isClientSide || oldState.is(this))
+        // Seeds the latch without acting, so a clock placed against live power waits for a fresh
+        // pulse.
+        if (!oldState.is(this))
         {
-            return;
-        }
-        // Seeds the latch without acting, so a clock placed against live power waits for a fresh pulse.
-        boolean powered = backPowered(level, pos, state);
-        if (powered != state.getValue(POWERED))
-        {
-            level.setBlock(pos, state.setValue(POWERED, powered), Block.UPDATE_CLIENTS);
+            RedstoneEdge.backEdge(state, level, pos, POWERED, seeded -> null);
         }
     }
 
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston)
     {
-        if (level.isClientSide)
-        {
-            return;
-        }
-        boolean powered = backPowered(level, pos, state);
-        if (powered == state.getValue(POWERED))
-        {
-            return;
-        }
-        if (powered && level.getBlockEntity(pos) instanceof DigitalClockBlockEntity clock)
-        {
-            // A rising edge starts the countdown, or aborts a running one.
+        // A rising edge starts the countdown, or aborts a running one.
+        RedstoneEdge.backEdge(state, level, pos, POWERED, rising -> {
+            if (!(level.getBlockEntity(pos) instanceof DigitalClockBlockEntity clock))
+            {
+                return null;
+            }
             clock.toggle();
-            level.setBlock(pos, withClock(state, clock).setValue(POWERED, true), Block.UPDATE_ALL);
-        }
-        else
-        {
-            level.setBlock(pos, state.setValue(POWERED, powered), Block.UPDATE_CLIENTS);
-        }
+            return withClock(rising, clock);
+        });
     }
 
     @Override
@@ -187,11 +173,13 @@ public class DigitalClockBlock extends HorizontalDirectionalBlock implements Ent
     @Override
     protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos)
     {
+        // The share of the set time still to run, so a comparator can show the countdown.
         return level.getBlockEntity(pos) instanceof DigitalClockBlockEntity clock ? clock.comparatorSignal() : 0;
     }
 
     // --- setting the time ---
 
+    /** One click's worth of time: a second, or a minute while sneaking. */
     private static int step(Player player)
     {
         return player.isShiftKeyDown() ? 60 : 1;
@@ -211,10 +199,12 @@ public class DigitalClockBlock extends HorizontalDirectionalBlock implements Ent
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit)
     {
+        // Only the front is a control, and adventure players may not set it.
         if (hit.getDirection() != state.getValue(FACING) || !player.getAbilities().mayBuild)
         {
             return InteractionResult.PASS;
         }
+        // The server sets the time; the block entity syncs it to clients.
         if (!level.isClientSide && level.getBlockEntity(pos) instanceof DigitalClockBlockEntity clock)
         {
             clock.adjust(step(player));
@@ -225,7 +215,9 @@ public class DigitalClockBlock extends HorizontalDirectionalBlock implements Ent
     @Override
     public void onFrontFaceLeftClick(Level level, BlockPos pos, BlockState state, Player player, boolean server)
     {
-        if (server && player.getAbilities().mayBuild && level.getBlockEntity(pos) instanceof DigitalClockBlockEntity clock)
+        // Called on both sides; as with a right-click, only the server changes the time.
+        if (server && player.getAbilities().mayBuild
+                && level.getBlockEntity(pos) instanceof DigitalClockBlockEntity clock)
         {
             clock.adjust(-step(player));
         }
@@ -243,6 +235,7 @@ public class DigitalClockBlock extends HorizontalDirectionalBlock implements Ent
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state)
     {
+        // The picked stack keeps the link colour.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

@@ -3,7 +3,6 @@ package com.solbelia.block.dust;
 import com.solbelia.SolbeLia;
 import com.solbelia.core.dust.DustType;
 import com.solbelia.dust.DustConnectable;
-import com.solbelia.registry.ModBlockEntities;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
@@ -40,8 +39,10 @@ import org.jetbrains.annotations.Nullable;
 public class PlayerButtonBlock extends FaceAttachedHorizontalDirectionalBlock implements EntityBlock, DustConnectable
 {
     public static final MapCodec<PlayerButtonBlock> CODEC = simpleCodec(PlayerButtonBlock::new);
+    /** Set by an accepted press and cleared by the ticker once the block entity's pulse is over. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
+    // A button's outline for each way it can hang; on the floor or ceiling it lies along FACING.
     private static final VoxelShape FLOOR_X = Block.box(6.0, 0.0, 5.0, 10.0, 2.0, 11.0);
     private static final VoxelShape FLOOR_Z = Block.box(5.0, 0.0, 6.0, 11.0, 2.0, 10.0);
     private static final VoxelShape CEILING_X = Block.box(6.0, 14.0, 5.0, 10.0, 16.0, 11.0);
@@ -81,6 +82,7 @@ public class PlayerButtonBlock extends FaceAttachedHorizontalDirectionalBlock im
         {
             case FLOOR -> alongX ? FLOOR_X : FLOOR_Z;
             case CEILING -> alongX ? CEILING_X : CEILING_Z;
+            // On a wall FACING points away from it, so the outline hugs the opposite side.
             case WALL -> switch (facing)
             {
                 case NORTH -> WALL_NORTH;
@@ -101,6 +103,7 @@ public class PlayerButtonBlock extends FaceAttachedHorizontalDirectionalBlock im
     @Override
     public boolean connectsToDust(BlockState state, DustType type, @Nullable Direction direction)
     {
+        // It names its presser, so only playerstone joins it.
         return type == DustType.PLAYERSTONE;
     }
 
@@ -118,6 +121,7 @@ public class PlayerButtonBlock extends FaceAttachedHorizontalDirectionalBlock im
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit)
     {
+        // The client swings the hand at once; the server decides whether the press counts.
         if (level.isClientSide)
         {
             return InteractionResult.SUCCESS;
@@ -135,8 +139,13 @@ public class PlayerButtonBlock extends FaceAttachedHorizontalDirectionalBlock im
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type)
     {
-        return level.isClientSide || type != ModBlockEntities.PLAYER_BUTTON.get() ? null
-                : (tickLevel, pos, tickState, button) -> this.serverTick(tickLevel, pos, tickState, (PlayerButtonBlockEntity) button);
+        // Only the server counts the pulse down; clients follow POWERED through block updates.
+        return level.isClientSide ? null : (tickLevel, pos, tickState, be) -> {
+            if (be instanceof PlayerButtonBlockEntity button)
+            {
+                this.serverTick(tickLevel, pos, tickState, button);
+            }
+        };
     }
 
     /** Counts the pulse down and releases the button once it has run out. */
@@ -173,6 +182,7 @@ public class PlayerButtonBlock extends FaceAttachedHorizontalDirectionalBlock im
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston)
     {
+        // A button broken while pressed lets go of its neighbours and of the block it hung on.
         if (!movedByPiston && !state.is(newState.getBlock()) && state.getValue(POWERED))
         {
             this.updateNeighbours(state, level, pos);
@@ -180,6 +190,7 @@ public class PlayerButtonBlock extends FaceAttachedHorizontalDirectionalBlock im
         super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
+    /** Updates around the button and around the block it hangs on, which it powers strongly. */
     private void updateNeighbours(BlockState state, Level level, BlockPos pos)
     {
         level.updateNeighborsAt(pos, this);

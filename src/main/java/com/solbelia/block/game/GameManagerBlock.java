@@ -1,5 +1,6 @@
 package com.solbelia.block.game;
 
+import com.solbelia.block.RedstoneEdge;
 import com.solbelia.core.dust.DustType;
 import com.solbelia.core.game.GameManagerState;
 import com.solbelia.dust.ContextWireBlock;
@@ -37,6 +38,10 @@ public class GameManagerBlock extends HorizontalDirectionalBlock implements Enti
 
     /** Latch of the back-face input only. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
+    /**
+     * The round's state and pulses, copied from the block entity each tick, so the outputs need no
+     * block entity and change with a block update that neighbours hear.
+     */
     public static final EnumProperty<GameManagerState> STATE = EnumProperty.create("state", GameManagerState.class);
     public static final BooleanProperty FRONT_PULSE = BooleanProperty.create("front_pulse");
     public static final BooleanProperty BOUNDARY_PULSE = BooleanProperty.create("boundary_pulse");
@@ -76,14 +81,17 @@ public class GameManagerBlock extends HorizontalDirectionalBlock implements Enti
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        // Only the server runs the round; clients follow the state through block updates.
         return level.isClientSide ? null : (tickLevel, pos, tickState, be) -> {
             if (be instanceof GameManagerBlockEntity manager) {
                 int analog = manager.phaseAnalog();
                 manager.serverTick();
                 BlockState next = withRound(tickState, manager);
+                // Written only on a change, so a quiet tick costs no block update.
                 if (next != tickState) {
                     tickLevel.setBlock(pos, next, Block.UPDATE_ALL);
                 }
+                // A comparator caches its reading, so it is told when the phase changes.
                 if (analog != manager.phaseAnalog()) {
                     tickLevel.updateNeighbourForOutputSignal(pos, this);
                 }
@@ -98,46 +106,30 @@ public class GameManagerBlock extends HorizontalDirectionalBlock implements Enti
                 .setValue(BOUNDARY_PULSE, manager.boundaryPulsing());
     }
 
-    /** Whether the block behind the back face powers it; the other faces are not inputs. */
-    private static boolean backPowered(Level level, BlockPos pos, BlockState state) {
-        Direction back = state.getValue(FACING).getOpposite();
-        return level.getSignal(pos.relative(back), back) > 0;
-    }
-
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
-        if (level.isClientSide || oldState.is(this)) {
-            return;
-        }
         // Seeds the latch without acting, so a manager placed against live power waits for a
         // fresh pulse.
-        boolean powered = backPowered(level, pos, state);
-        if (powered != state.getValue(POWERED)) {
-            level.setBlock(pos, state.setValue(POWERED, powered), Block.UPDATE_CLIENTS);
+        if (!oldState.is(this)) {
+            RedstoneEdge.backEdge(state, level, pos, POWERED, seeded -> null);
         }
     }
 
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
-        if (level.isClientSide) {
-            return;
-        }
-        boolean powered = backPowered(level, pos, state);
-        if (powered == state.getValue(POWERED)) {
-            return;
-        }
-        if (!powered || !(level.getBlockEntity(pos) instanceof GameManagerBlockEntity manager)) {
-            level.setBlock(pos, state.setValue(POWERED, powered), Block.UPDATE_CLIENTS);
-            return;
-        }
         // A rising edge drives the round by its state: start when idle, advance when running,
         // reset when ended.
-        switch (manager.state()) {
-            case IDLE -> manager.startRound();
-            case RUNNING -> manager.advanceRound();
-            case ENDED -> manager.resetRound();
-        }
-        level.setBlock(pos, withRound(state, manager).setValue(POWERED, true), Block.UPDATE_ALL);
+        RedstoneEdge.backEdge(state, level, pos, POWERED, rising -> {
+            if (!(level.getBlockEntity(pos) instanceof GameManagerBlockEntity manager)) {
+                return null;
+            }
+            switch (manager.state()) {
+                case IDLE -> manager.startRound();
+                case RUNNING -> manager.advanceRound();
+                case ENDED -> manager.resetRound();
+            }
+            return withRound(rising, manager);
+        });
     }
 
     @Override
@@ -172,11 +164,13 @@ public class GameManagerBlock extends HorizontalDirectionalBlock implements Enti
 
     @Override
     protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
+        // The running phase, counted from 1; 0 while idle or ended.
         return level.getBlockEntity(pos) instanceof GameManagerBlockEntity manager ? manager.phaseAnalog() : 0;
     }
 
     @Override
     public boolean connectsToDust(BlockState state, DustType type, @Nullable Direction side) {
+        // Only teamstone joins it: it carries the ended round's teams, never players.
         return type == DustType.TEAMSTONE;
     }
 }

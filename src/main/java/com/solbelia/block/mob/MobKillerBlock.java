@@ -35,6 +35,7 @@ public class MobKillerBlock extends Block implements EntityBlock {
 
     public static final MapCodec<MobKillerBlock> CODEC = simpleCodec(MobKillerBlock::new);
 
+    /** The last redstone input, so that only a rising edge acts. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
     public MobKillerBlock(BlockBehaviour.Properties properties) {
@@ -60,6 +61,7 @@ public class MobKillerBlock extends Block implements EntityBlock {
 
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        // Only a fresh placement seeds the latch; the block's own POWERED changes arrive here too.
         if (!oldState.is(this)) {
             RedstoneEdge.initialise(state, level, pos, POWERED);
         }
@@ -67,6 +69,8 @@ public class MobKillerBlock extends Block implements EntityBlock {
 
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
+        // rising() goes first, as it also stores a falling input. It is false on the client, so
+        // the ServerLevel test only gives the level its server type.
         if (RedstoneEdge.rising(state, level, pos, POWERED) && level instanceof ServerLevel serverLevel
                 && level.getBlockEntity(pos) instanceof MobKillerBlockEntity killer) {
             killer.fire(serverLevel);
@@ -75,9 +79,11 @@ public class MobKillerBlock extends Block implements EntityBlock {
 
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        // The mod's own items (paintbrush, configuration tool) act instead of the block.
         if (SolbeLia.isModItem(stack)) {
             return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
         }
+        // The spawner's rule applies: creative only, since the egg is not used up.
         if (!(stack.getItem() instanceof SpawnEggItem egg) || !MobSpawnerBlock.mayEdit(player)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
@@ -96,6 +102,7 @@ public class MobKillerBlock extends Block implements EntityBlock {
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy clears the same targets and regions.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

@@ -38,6 +38,7 @@ public class MobKillerBlockEntity extends LinkedBlockEntity implements Configura
     /** Blacklist (the default) kills every type not listed; whitelist only the listed ones. */
     public static final ConfigField<FilterMode> FILTER_MODE =
         ConfigField.enumCycle("killer_filter_mode", FilterMode.class);
+    /** The listed entity types, by id, so that types without a spawn egg can be listed too. */
     public static final ConfigField<List<ResourceLocation>> ENTITY_FILTER =
         ConfigField.idList("killer_entity_filter", MAX_FILTER_ENTRIES);
     /** On: mobs vanish without dropping loot or experience. Off: they die and drop as usual. */
@@ -72,6 +73,7 @@ public class MobKillerBlockEntity extends LinkedBlockEntity implements Configura
         ids.add(id);
         config.set(ENTITY_FILTER, ids);
         setChanged();
+        // The settings screen shows the client's copy, so the new entry is sent at once.
         syncToClients();
         return true;
     }

@@ -42,6 +42,7 @@ public class MobSpawnerBlock extends HorizontalDirectionalBlock implements Entit
 
     public static final MapCodec<MobSpawnerBlock> CODEC = simpleCodec(MobSpawnerBlock::new);
 
+    /** The last redstone input, so that only a rising edge acts. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
     public MobSpawnerBlock(BlockBehaviour.Properties properties) {
@@ -61,6 +62,7 @@ public class MobSpawnerBlock extends HorizontalDirectionalBlock implements Entit
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
+        // The grid face turns to the placing player.
         return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
@@ -105,6 +107,7 @@ public class MobSpawnerBlock extends HorizontalDirectionalBlock implements Entit
 
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        // Only a fresh placement seeds the latch; the block's own POWERED changes arrive here too.
         if (!oldState.is(this)) {
             RedstoneEdge.initialise(state, level, pos, POWERED);
         }
@@ -112,6 +115,8 @@ public class MobSpawnerBlock extends HorizontalDirectionalBlock implements Entit
 
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
+        // rising() goes first, as it also stores a falling input. It is false on the client, so
+        // the ServerLevel test only gives the level its server type.
         if (RedstoneEdge.rising(state, level, pos, POWERED) && level instanceof ServerLevel serverLevel
                 && level.getBlockEntity(pos) instanceof MobSpawnerBlockEntity spawner) {
             spawner.fire(serverLevel);
@@ -120,9 +125,11 @@ public class MobSpawnerBlock extends HorizontalDirectionalBlock implements Entit
 
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        // The mod's own items (paintbrush, configuration tool) act instead of the block.
         if (SolbeLia.isModItem(stack)) {
             return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
         }
+        // Any other item, or an egg in a survival hand, gets the plain use.
         if (!(stack.getItem() instanceof SpawnEggItem) || !mayEdit(player)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
@@ -140,12 +147,15 @@ public class MobSpawnerBlock extends HorizontalDirectionalBlock implements Entit
 
     @Override
     public void onFrontFaceLeftClick(Level level, BlockPos pos, BlockState state, Player player, boolean server) {
+        // Called on both sides; only the server edits. The hit is picked again for the exact
+        // point on the face, which the click event does not carry.
         if (!server || !mayEdit(player) || !(level.getBlockEntity(pos) instanceof MobSpawnerBlockEntity spawner)
                 || !(player.pick(player.blockInteractionRange(), 1.0F, false) instanceof BlockHitResult hit)) {
             return;
         }
         int slot = slotAt(spawner, pos, state, hit);
-        // Creative mining repeats the click every few ticks; the cooldown makes a held click one removal.
+        // Creative mining repeats the click every few ticks; the cooldown makes a held click one
+        // removal.
         if (slot == SpawnerGridLayout.NO_SLOT || !spawner.tryBeginClickEdit(level.getGameTime())) {
             return;
         }
@@ -166,6 +176,7 @@ public class MobSpawnerBlock extends HorizontalDirectionalBlock implements Entit
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy fires at the same targets.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

@@ -31,13 +31,14 @@ import net.minecraft.world.phys.BlockHitResult;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The prize dispenser: a rising redstone edge dispenses to the teams its teamstone names, using
- * opens its stock, and breaking it drops the stock.
+ * The prize dispenser: a rising redstone edge dispenses to the teams its teamstone names. Using
+ * it opens its stock, and breaking it drops the stock.
  */
 public class PrizeDispenserBlock extends Block implements EntityBlock, DustConnectable {
 
     public static final MapCodec<PrizeDispenserBlock> CODEC = simpleCodec(PrizeDispenserBlock::new);
 
+    /** The last redstone input, so that only a rising edge dispenses. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
     public PrizeDispenserBlock(final BlockBehaviour.Properties properties) {
@@ -64,6 +65,7 @@ public class PrizeDispenserBlock extends Block implements EntityBlock, DustConne
     @Override
     protected void onPlace(final BlockState state, final Level level, final BlockPos pos, final BlockState oldState,
                            final boolean movedByPiston) {
+        // Only a fresh placement seeds the latch; the block's own POWERED changes arrive here too.
         if (!oldState.is(this)) {
             RedstoneEdge.initialise(state, level, pos, POWERED);
         }
@@ -72,6 +74,8 @@ public class PrizeDispenserBlock extends Block implements EntityBlock, DustConne
     @Override
     protected void neighborChanged(final BlockState state, final Level level, final BlockPos pos, final Block neighborBlock,
                                    final BlockPos neighborPos, final boolean movedByPiston) {
+        // rising() goes first, as it also stores a falling input. It is false on the client, so
+        // the ServerLevel test only gives the level its server type.
         if (RedstoneEdge.rising(state, level, pos, POWERED) && level instanceof final ServerLevel serverLevel
                 && level.getBlockEntity(pos) instanceof final PrizeDispenserBlockEntity dispenser) {
             dispenser.dispense(serverLevel);
@@ -81,6 +85,7 @@ public class PrizeDispenserBlock extends Block implements EntityBlock, DustConne
     @Override
     protected ItemInteractionResult useItemOn(final ItemStack stack, final BlockState state, final Level level, final BlockPos pos,
                                               final Player player, final InteractionHand hand, final BlockHitResult hit) {
+        // The mod's own items (paintbrush, configuration tool) act instead of the block.
         if (SolbeLia.isModItem(stack)) {
             return ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION;
         }
@@ -95,6 +100,7 @@ public class PrizeDispenserBlock extends Block implements EntityBlock, DustConne
             return InteractionResult.PASS;
         }
         if (!level.isClientSide && level.getBlockEntity(pos) instanceof final PrizeDispenserBlockEntity dispenser) {
+            // The block entity is the menu provider; the server opens it and the client follows.
             player.openMenu(dispenser);
         }
         return InteractionResult.sidedSuccess(level.isClientSide);
@@ -102,6 +108,7 @@ public class PrizeDispenserBlock extends Block implements EntityBlock, DustConne
 
     @Override
     public boolean connectsToDust(final BlockState state, final DustType type, @Nullable final Direction side) {
+        // The teams to reward come over teamstone; without any, its own colour's team is used.
         return type == DustType.TEAMSTONE;
     }
 
@@ -118,6 +125,7 @@ public class PrizeDispenserBlock extends Block implements EntityBlock, DustConne
 
     @Override
     public ItemStack getCloneItemStack(final LevelReader level, final BlockPos pos, final BlockState state) {
+        // The picked stack keeps the link colour, not the stock.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

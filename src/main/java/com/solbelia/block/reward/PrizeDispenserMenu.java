@@ -19,16 +19,18 @@ import net.minecraft.world.item.ItemStack;
  */
 public class PrizeDispenserMenu extends AbstractContainerMenu {
 
+    /** The stock slots come first, so menu indices below this are stock and the rest inventory. */
     private static final int STOCK = PrizeDispenserBlockEntity.SLOT_COUNT;
 
     private final Container container;
     private final ContainerData data;
 
-    /** Client side: empty stand-ins, filled by the server's sync. */
+    /** Client side: an empty stock and zeroed data, filled in by the server's sync. */
     public PrizeDispenserMenu(final int containerId, final Inventory inventory) {
         this(containerId, inventory, new SimpleContainer(STOCK), new SimpleContainerData(PrizeDispenserBlockEntity.DATA_COUNT));
     }
 
+    /** Server side: the dispenser's own stock and data, which the menu syncs to the client. */
     public PrizeDispenserMenu(final int containerId, final Inventory inventory, final Container container,
                               final ContainerData data) {
         super(ModMenus.PRIZE_DISPENSER.get(), containerId);
@@ -38,6 +40,7 @@ public class PrizeDispenserMenu extends AbstractContainerMenu {
         this.data = data;
         container.startOpen(inventory.player);
 
+        // The same pixel layout as a shulker box, so the screen can use its background.
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
                 addSlot(new Slot(container, column + row * 9, 8 + column * 18, 18 + row * 18));
@@ -66,6 +69,7 @@ public class PrizeDispenserMenu extends AbstractContainerMenu {
 
     /** Adds {@code delta} to a stock slot's weight; the dispenser clamps it and ignores other slots. */
     public void adjustWeight(final int slot, final int delta) {
+        // Setting a data slot on the server writes through to the block entity.
         data.set(slot, data.get(slot) + delta);
     }
 

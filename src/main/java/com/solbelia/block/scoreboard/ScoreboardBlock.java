@@ -23,6 +23,7 @@ public class ScoreboardBlock extends Block implements EntityBlock {
 
     public static final MapCodec<ScoreboardBlock> CODEC = simpleCodec(ScoreboardBlock::new);
 
+    /** The redstone input; the display manager reads it when it picks the active board. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
     public ScoreboardBlock(final BlockBehaviour.Properties properties) {
@@ -49,6 +50,7 @@ public class ScoreboardBlock extends Block implements EntityBlock {
     @Override
     protected void onPlace(final BlockState state, final Level level, final BlockPos pos, final BlockState oldState,
                            final boolean movedByPiston) {
+        // Read at placement too, so a board placed against power counts as powered at once.
         followInput(state, level, pos);
     }
 
@@ -58,7 +60,10 @@ public class ScoreboardBlock extends Block implements EntityBlock {
         followInput(state, level, pos);
     }
 
-    /** Sets POWERED to the current input, rising or falling; only clients need to hear of it. */
+    /**
+     * Sets POWERED to the current input, rising or falling. Only clients need to hear of it: the
+     * display manager reads the state on its own rescan.
+     */
     private static void followInput(final BlockState state, final Level level, final BlockPos pos) {
         final boolean powered = level.hasNeighborSignal(pos);
         if (!level.isClientSide && powered != state.getValue(POWERED)) {

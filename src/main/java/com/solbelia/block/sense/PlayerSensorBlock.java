@@ -48,7 +48,10 @@ public class PlayerSensorBlock extends Block implements EntityBlock, DustConnect
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        // Detection runs on the server only.
         return level.isClientSide ? null : (tickLevel, pos, tickState, be) -> {
+            // Neighbours are told only when the detected players change, so wire and diodes
+            // re-read both the signal and the payload then.
             if (tickLevel instanceof ServerLevel serverLevel && be instanceof PlayerSensorBlockEntity sensor
                     && sensor.serverTick(serverLevel)) {
                 tickLevel.updateNeighborsAt(pos, this);
@@ -68,6 +71,7 @@ public class PlayerSensorBlock extends Block implements EntityBlock, DustConnect
 
     @Override
     public boolean connectsToDust(BlockState state, DustType type, @Nullable Direction side) {
+        // It names the players it detects, so only playerstone joins it.
         return type == DustType.PLAYERSTONE;
     }
 
@@ -79,6 +83,7 @@ public class PlayerSensorBlock extends Block implements EntityBlock, DustConnect
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy watches the same regions.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

@@ -3,7 +3,6 @@ package com.solbelia.block.team;
 import com.solbelia.block.LinkedBlockLifecycle;
 import com.solbelia.core.dust.DustType;
 import com.solbelia.dust.DustConnectable;
-import com.solbelia.registry.ModBlockEntities;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
@@ -26,12 +25,14 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A playerstone source fired by {@link HitDetectorHandler}: powered for the length of its block entity's pulse, it
- * gives a full signal and names the players of the hit on the playerstone beside it.
+ * A playerstone source fired by {@link HitDetectorHandler}: powered for the length of its block
+ * entity's pulse, it gives a full signal and names the players of the hit on the playerstone
+ * beside it.
  */
 public class HitDetectorBlock extends Block implements EntityBlock, DustConnectable {
 
     public static final MapCodec<HitDetectorBlock> CODEC = simpleCodec(HitDetectorBlock::new);
+    /** Set by the handler when a hit fires; the ticker clears it when the pulse has run out. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
     public HitDetectorBlock(BlockBehaviour.Properties properties) {
@@ -57,14 +58,19 @@ public class HitDetectorBlock extends Block implements EntityBlock, DustConnecta
 
     @Override
     public boolean connectsToDust(BlockState state, DustType type, @Nullable Direction direction) {
+        // It names players, so only playerstone joins it.
         return type == DustType.PLAYERSTONE;
     }
 
     @Nullable
     @Override
     public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return level.isClientSide || type != ModBlockEntities.HIT_DETECTOR.get() ? null
-                : (tickLevel, pos, tickState, detector) -> serverTick(tickLevel, pos, tickState, (HitDetectorBlockEntity) detector);
+        // Only the server counts the pulse down; clients follow POWERED through block updates.
+        return level.isClientSide ? null : (tickLevel, pos, tickState, be) -> {
+            if (be instanceof HitDetectorBlockEntity detector) {
+                serverTick(tickLevel, pos, tickState, detector);
+            }
+        };
     }
 
     /** Counts the pulse down and drops POWERED once it has ended. */
@@ -82,6 +88,7 @@ public class HitDetectorBlock extends Block implements EntityBlock, DustConnecta
 
     @Override
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        // Full strength on every side, so plain redstone can react to a hit as well.
         return state.getValue(POWERED) ? 15 : 0;
     }
 
@@ -93,6 +100,7 @@ public class HitDetectorBlock extends Block implements EntityBlock, DustConnecta
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy watches the same team.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

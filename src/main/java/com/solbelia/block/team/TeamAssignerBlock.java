@@ -23,10 +23,14 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 import org.jetbrains.annotations.Nullable;
 
-/** On each rising edge, adds the players on the playerstone feeding it to its team, or removes them. */
+/**
+ * On each rising edge, adds the players on the playerstone feeding it to the team of its link
+ * colour, or removes them, as its mode says.
+ */
 public class TeamAssignerBlock extends Block implements EntityBlock, DustConnectable {
 
     public static final MapCodec<TeamAssignerBlock> CODEC = simpleCodec(TeamAssignerBlock::new);
+    /** The last redstone input, so that only a rising edge acts. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
     public TeamAssignerBlock(BlockBehaviour.Properties properties) {
@@ -52,12 +56,15 @@ public class TeamAssignerBlock extends Block implements EntityBlock, DustConnect
 
     @Override
     public boolean connectsToDust(BlockState state, DustType type, @Nullable Direction direction) {
+        // It reads players, so only playerstone joins it.
         return type == DustType.PLAYERSTONE;
     }
 
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos,
                                    boolean movedByPiston) {
+        // rising() goes first, as it also stores a falling input. It is false on the client, so
+        // the ServerLevel test only gives the level its server type.
         if (RedstoneEdge.rising(state, level, pos, POWERED) && level instanceof ServerLevel serverLevel
                 && level.getBlockEntity(pos) instanceof TeamAssignerBlockEntity assigner) {
             assigner.apply(serverLevel);
@@ -66,6 +73,7 @@ public class TeamAssignerBlock extends Block implements EntityBlock, DustConnect
 
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        // Only a fresh placement seeds the latch; the block's own POWERED changes arrive here too.
         if (!oldState.is(this)) {
             RedstoneEdge.initialise(state, level, pos, POWERED);
         }
@@ -79,6 +87,7 @@ public class TeamAssignerBlock extends Block implements EntityBlock, DustConnect
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy assigns to the same team.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

@@ -20,10 +20,17 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Emits the signal its block entity counts from the team of its link colour, stored in {@link #POWER}. */
+/**
+ * Emits the signal its block entity counts from the team of its link colour. The block entity
+ * recounts on load and on each team change and writes the result into {@link #POWER}.
+ */
 public class TeamCounterBlock extends Block implements EntityBlock {
 
     public static final MapCodec<TeamCounterBlock> CODEC = simpleCodec(TeamCounterBlock::new);
+    /**
+     * The last count as a signal, 0-15. Kept in the state so that reading it needs no block entity
+     * and a change reaches the neighbours through the block update.
+     */
     public static final IntegerProperty POWER = BlockStateProperties.POWER;
 
     public TeamCounterBlock(BlockBehaviour.Properties properties) {
@@ -54,6 +61,7 @@ public class TeamCounterBlock extends Block implements EntityBlock {
 
     @Override
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
+        // The same strength on every side, like a block of redstone.
         return state.getValue(POWER);
     }
 
@@ -65,6 +73,7 @@ public class TeamCounterBlock extends Block implements EntityBlock {
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy counts the same team.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

@@ -25,13 +25,14 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A teamstone source: while a signal reaches it, it powers the teamstone wire beside it and puts its team (or, inverted,
- * every other team) on it. Neither vanilla wire nor any other block gets its signal, and the teamstone it drives
- * does not count as its input.
+ * A teamstone source: while a signal reaches it, it powers the teamstone wire beside it and puts
+ * its team (or, inverted, every other team) on it. Neither vanilla wire nor any other block gets
+ * its signal, and the teamstone it drives does not count as its input.
  */
 public class TeamEmitterBlock extends Block implements EntityBlock, DustConnectable {
 
     public static final MapCodec<TeamEmitterBlock> CODEC = simpleCodec(TeamEmitterBlock::new);
+    /** Whether a signal reaches it; the block entity emits an empty payload while it is off. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
     public TeamEmitterBlock(BlockBehaviour.Properties properties) {
@@ -57,6 +58,7 @@ public class TeamEmitterBlock extends Block implements EntityBlock, DustConnecta
 
     @Override
     public boolean connectsToDust(BlockState state, DustType type, @Nullable Direction direction) {
+        // It carries teams, so only teamstone joins it.
         return type == DustType.TEAMSTONE;
     }
 
@@ -64,6 +66,7 @@ public class TeamEmitterBlock extends Block implements EntityBlock, DustConnecta
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
+        // Read at once, so an emitter placed against power emits without waiting for an update.
         return defaultBlockState().setValue(POWERED, hasInput(context.getLevel(), context.getClickedPos()));
     }
 
@@ -72,12 +75,13 @@ public class TeamEmitterBlock extends Block implements EntityBlock, DustConnecta
                                    boolean movedByPiston) {
         if (level.isClientSide) return;
         boolean powered = hasInput(level, pos);
+        // Both edges tell the neighbours, since the wire's teams come and go with the input.
         if (powered != state.getValue(POWERED)) {
             level.setBlock(pos, state.setValue(POWERED, powered), Block.UPDATE_ALL);
         }
     }
 
-    /** Any signal from a neighbour other than teamstone wire. */
+    /** Any signal from a neighbour other than teamstone wire, which it may be driving itself. */
     private static boolean hasInput(Level level, BlockPos pos) {
         for (Direction direction : Direction.values()) {
             BlockPos next = pos.relative(direction);
@@ -106,6 +110,7 @@ public class TeamEmitterBlock extends Block implements EntityBlock, DustConnecta
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy emits the same team.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

@@ -19,7 +19,10 @@ import net.minecraft.world.level.block.state.StateDefinition;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Holds the shared settings (the display name) of the team of its link colour; its front faces the placer. */
+/**
+ * Holds the shared settings (the display name) of the team of its link colour. The settings live
+ * in the team registry, so every manager of one colour shows and edits the same name.
+ */
 public class TeamManagerBlock extends HorizontalDirectionalBlock implements EntityBlock {
 
     public static final MapCodec<TeamManagerBlock> CODEC = simpleCodec(TeamManagerBlock::new);
@@ -41,6 +44,7 @@ public class TeamManagerBlock extends HorizontalDirectionalBlock implements Enti
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
+        // The front, which has its own texture, faces the placing player.
         return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
@@ -52,12 +56,14 @@ public class TeamManagerBlock extends HorizontalDirectionalBlock implements Enti
 
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        // Only the link index forgets the block; the team keeps its name in the registry.
         LinkedBlockLifecycle.onRemove(state, level, pos, newState);
         super.onRemove(state, level, pos, newState, movedByPiston);
     }
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy manages the same team.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

@@ -22,13 +22,15 @@ import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * On each rising edge, deals the members of its team across the configured teams and shows one of the
- * {@link FaceArrangement}s at random.
+ * On each rising edge, deals the members of its team across the configured teams and shows one
+ * of the {@link FaceArrangement}s at random, so players can see that a deal happened.
  */
 public class TeamRandomizerBlock extends Block implements EntityBlock {
 
     public static final MapCodec<TeamRandomizerBlock> CODEC = simpleCodec(TeamRandomizerBlock::new);
+    /** The last redstone input, so that only a rising edge acts. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
+    /** The arrangement the faces show; the block entity rolls a different one on each deal. */
     public static final IntegerProperty ARRANGEMENT = IntegerProperty.create("arrangement", 0, FaceArrangement.COUNT - 1);
 
     public TeamRandomizerBlock(BlockBehaviour.Properties properties) {
@@ -55,6 +57,8 @@ public class TeamRandomizerBlock extends Block implements EntityBlock {
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos,
                                    boolean movedByPiston) {
+        // rising() goes first, as it also stores a falling input. It is false on the client, so
+        // the ServerLevel test only gives the level its server type.
         if (RedstoneEdge.rising(state, level, pos, POWERED) && level instanceof ServerLevel serverLevel
                 && level.getBlockEntity(pos) instanceof TeamRandomizerBlockEntity randomizer) {
             randomizer.run(serverLevel);
@@ -63,6 +67,7 @@ public class TeamRandomizerBlock extends Block implements EntityBlock {
 
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        // Only a fresh placement seeds the latch; the block's own POWERED changes arrive here too.
         if (!oldState.is(this)) {
             RedstoneEdge.initialise(state, level, pos, POWERED);
         }
@@ -76,6 +81,7 @@ public class TeamRandomizerBlock extends Block implements EntityBlock {
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy deals the same team.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

@@ -17,8 +17,8 @@ import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A destination for the team teleporter of its link colour. {@link #FACING} is the way arriving players face: the way
- * the placer was looking.
+ * A destination for the team teleporter of its link colour. {@link #FACING} is the way arriving
+ * players face: the way the placer was looking.
  */
 public class TeamSpawnBlock extends IntangibleBlock {
 
@@ -42,12 +42,15 @@ public class TeamSpawnBlock extends IntangibleBlock {
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
+        // Not turned to face the placer, unlike the other facing blocks: arrivals look the way the
+        // placer looked.
         return defaultBlockState().setValue(FACING, context.getHorizontalDirection());
     }
 
     @Nullable
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        // The block entity holds only the link colour, by which teleporters find the spawn.
         return new TeamSpawnBlockEntity(pos, state);
     }
 }

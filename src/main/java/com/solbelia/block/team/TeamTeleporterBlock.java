@@ -20,10 +20,14 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 import org.jetbrains.annotations.Nullable;
 
-/** On each rising edge, moves the online members of its team to the team spawns of its colour. */
+/**
+ * On each rising edge, moves the online members of its team to the team spawns of its colour. It
+ * reads no dust: the team is always the one of its link colour.
+ */
 public class TeamTeleporterBlock extends Block implements EntityBlock {
 
     public static final MapCodec<TeamTeleporterBlock> CODEC = simpleCodec(TeamTeleporterBlock::new);
+    /** The last redstone input, so that only a rising edge acts. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
     public TeamTeleporterBlock(BlockBehaviour.Properties properties) {
@@ -50,6 +54,8 @@ public class TeamTeleporterBlock extends Block implements EntityBlock {
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos,
                                    boolean movedByPiston) {
+        // rising() goes first, as it also stores a falling input. It is false on the client, so
+        // the ServerLevel test only gives the level its server type.
         if (RedstoneEdge.rising(state, level, pos, POWERED) && level instanceof ServerLevel serverLevel
                 && level.getBlockEntity(pos) instanceof TeamTeleporterBlockEntity teleporter) {
             teleporter.teleport(serverLevel);
@@ -58,6 +64,7 @@ public class TeamTeleporterBlock extends Block implements EntityBlock {
 
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        // Only a fresh placement seeds the latch; the block's own POWERED changes arrive here too.
         if (!oldState.is(this)) {
             RedstoneEdge.initialise(state, level, pos, POWERED);
         }
@@ -71,6 +78,7 @@ public class TeamTeleporterBlock extends Block implements EntityBlock {
 
     @Override
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
+        // The picked stack keeps the link colour, so a copy moves the same team.
         return LinkedBlockLifecycle.withLinkColor(super.getCloneItemStack(level, pos, state), level, pos);
     }
 }

@@ -18,9 +18,13 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 
 import org.jetbrains.annotations.Nullable;
 
-/** Base of the vault blocks: a rising redstone edge fires them on the players their playerstone names. */
+/**
+ * Base of the vault blocks: a rising redstone edge fires them on the players their playerstone
+ * names. The saver and the loader differ only in what firing does.
+ */
 public abstract class AbstractVaultBlock extends Block implements EntityBlock, DustConnectable {
 
+    /** The last redstone input, so that only a rising edge fires. */
     public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
     protected AbstractVaultBlock(BlockBehaviour.Properties properties) {
@@ -38,6 +42,7 @@ public abstract class AbstractVaultBlock extends Block implements EntityBlock, D
 
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        // Only a fresh placement seeds the latch; the block's own POWERED changes arrive here too.
         if (!oldState.is(this)) {
             RedstoneEdge.initialise(state, level, pos, POWERED);
         }
@@ -45,6 +50,8 @@ public abstract class AbstractVaultBlock extends Block implements EntityBlock, D
 
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
+        // rising() is false on the client, so the ServerLevel test only gives the level its
+        // server type.
         if (RedstoneEdge.rising(state, level, pos, POWERED) && level instanceof ServerLevel serverLevel) {
             fire(serverLevel, pos);
         }
@@ -52,6 +59,7 @@ public abstract class AbstractVaultBlock extends Block implements EntityBlock, D
 
     @Override
     public boolean connectsToDust(BlockState state, DustType type, @Nullable Direction side) {
+        // The players to save or restore come over playerstone.
         return type == DustType.PLAYERSTONE;
     }
 }

@@ -10,7 +10,10 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** The Anchor: keeps the 3×3 chunks around it force-loaded for as long as it stands. */
+/**
+ * The Anchor: keeps the 3×3 chunks around it force-loaded for as long as it stands. It needs no
+ * block entity, since its position owns the chunk tickets.
+ */
 public class AnchorBlock extends Block {
 
     public static final MapCodec<AnchorBlock> CODEC = simpleCodec(AnchorBlock::new);
@@ -26,6 +29,7 @@ public class AnchorBlock extends Block {
 
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        // Forced once, when placed; the tickets are saved with the level, so a reload keeps them.
         if (!oldState.is(this) && level instanceof ServerLevel serverLevel) {
             ModChunkLoading.setForced(serverLevel, pos, true);
         }

@@ -19,6 +19,7 @@ public final class HexColor {
 
     /** Formats as {@code #RRGGBB}, upper case. */
     public static String format(int color) {
+        // Clamped first, so bits above the colour never widen the text past six digits.
         return String.format(Locale.ROOT, "#%06X", clamp(color));
     }
 
@@ -31,6 +32,7 @@ public final class HexColor {
         if (hex.length() != 6) {
             return OptionalInt.empty();
         }
+        // Each digit is checked, since parseInt alone would also take a leading sign.
         for (int i = 0; i < hex.length(); i++) {
             if (Character.digit(hex.charAt(i), 16) < 0) {
                 return OptionalInt.empty();
@@ -63,6 +65,7 @@ public final class HexColor {
         float b = blue(color) / 255f;
         float max = Math.max(r, Math.max(g, b));
         float delta = max - Math.min(r, Math.min(g, b));
+        // A grey has no hue; it is reported as 0.
         float hue = 0f;
         if (delta > 0f) {
             if (max == r) {
@@ -72,6 +75,7 @@ public final class HexColor {
             } else {
                 hue = ((r - g) / delta + 4f) / 6f;
             }
+            // Red's sector straddles 0, so magenta-ish reds come out negative.
             if (hue < 0f) {
                 hue += 1f;
             }
@@ -84,6 +88,7 @@ public final class HexColor {
         float h = (hue - (float) Math.floor(hue)) * 6f;
         float s = Math.max(0f, Math.min(1f, saturation));
         float v = Math.max(0f, Math.min(1f, value));
+        // The modulo catches h rounding up to exactly 6.
         int sector = (int) h % 6;
         float f = h - (int) h;
         float p = v * (1f - s);

@@ -15,13 +15,17 @@ public record MarkerRegion(BlockPos min, BlockPos max) {
         max = new BlockPos(Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()), Math.max(a.getZ(), b.getZ()));
     }
 
+    /** Whether {@code pos} lies inside; the blocks on the boundary count as inside. */
     public boolean contains(BlockPos pos) {
         return pos.getX() >= min.getX() && pos.getX() <= max.getX()
                 && pos.getY() >= min.getY() && pos.getY() <= max.getY()
                 && pos.getZ() >= min.getZ() && pos.getZ() <= max.getZ();
     }
 
-    /** Blocks inside, both corners included; a one-block region counts 1. */
+    /**
+     * Blocks inside, both corners included; a one-block region counts 1. A long, as a large region
+     * overflows an int.
+     */
     public long blockCount() {
         return (long) (max.getX() - min.getX() + 1) * (max.getY() - min.getY() + 1) * (max.getZ() - min.getZ() + 1);
     }

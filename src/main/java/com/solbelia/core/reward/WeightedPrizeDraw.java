@@ -12,6 +12,7 @@ public final class WeightedPrizeDraw {
 
     /** The drawn index, or -1 when no slot has a positive weight. */
     public static int draw(int[] weights, RandomSource random) {
+        // Summed as a long, so many large weights cannot overflow.
         long total = 0L;
         for (int weight : weights) {
             total += Math.max(0, weight);
@@ -19,6 +20,7 @@ public final class WeightedPrizeDraw {
         if (total <= 0L) {
             return -1;
         }
+        // floorMod keeps a negative random value in 0..total-1.
         long roll = Math.floorMod(random.nextLong(), total);
         for (int i = 0; i < weights.length; i++) {
             roll -= Math.max(0, weights[i]);
@@ -26,6 +28,7 @@ public final class WeightedPrizeDraw {
                 return i;
             }
         }
+        // Not reached: the roll is below the total, so some slot takes it.
         return -1;
     }
 }
