@@ -115,14 +115,6 @@ public enum Direction implements StringRepresentable {
             return this == Y ? Direction.Plane.VERTICAL : Direction.Plane.HORIZONTAL;
         }
 
-        public double choose(double x, double y, double z) {
-            return switch (this) {
-                case X -> x;
-                case Y -> y;
-                case Z -> z;
-            };
-        }
-
         @Override
         public boolean test(@Nullable Direction direction) {
             return direction != null && direction.getAxis() == this;

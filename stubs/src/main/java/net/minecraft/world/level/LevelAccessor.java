@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.ticks.LevelTickAccess;
 import net.minecraft.world.ticks.ScheduledTick;
-import net.minecraft.world.ticks.TickPriority;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -23,16 +22,8 @@ public interface LevelAccessor extends LevelReader, LevelWriter {
 
     long getGameTime();
 
-    private ScheduledTick<Block> createTick(BlockPos pos, Block type, int delay, TickPriority priority) {
-        return new ScheduledTick<>(type, pos, getGameTime() + delay, priority, nextSubTickCount());
-    }
-
-    default void scheduleTick(BlockPos pos, Block block, int delay, TickPriority priority) {
-        getBlockTicks().schedule(createTick(pos, block, delay, priority));
-    }
-
     default void scheduleTick(BlockPos pos, Block block, int delay) {
-        getBlockTicks().schedule(createTick(pos, block, delay, TickPriority.NORMAL));
+        getBlockTicks().schedule(new ScheduledTick<>(block, pos, getGameTime() + delay, nextSubTickCount()));
     }
 
     @Nullable

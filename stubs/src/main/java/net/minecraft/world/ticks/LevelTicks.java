@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelTicks: a level's scheduled ticks, run in trigger-time/priority/order sequence.
+// Stand-in for Minecraft's LevelTicks: a level's scheduled ticks, run by due time, then in the order they were asked for.
 package net.minecraft.world.ticks;
 
 import java.util.ArrayList;

@@ -21,7 +21,6 @@ public class Blocks {
     public static final Block REDSTONE_BLOCK = register("redstone_block",
             new PoweredBlock(BlockBehaviour.Properties.of().isRedstoneConductor(Blocks::never)));
     public static final Block REDSTONE_LAMP = register("redstone_lamp", new RedstoneLampBlock(BlockBehaviour.Properties.of()));
-    public static final Block REPEATER = register("repeater", new RepeaterBlock(BlockBehaviour.Properties.of()));
     public static final Block COMPARATOR = register("comparator", new ComparatorBlock(BlockBehaviour.Properties.of()));
     public static final Block COMMAND_BLOCK = register("command_block",
             new CommandBlock(false, BlockBehaviour.Properties.of().noLootTable()));

@@ -163,10 +163,6 @@ public abstract class BlockEntity extends AttachmentHolder {
         remove = false;
     }
 
-    public boolean triggerEvent(int id, int type) {
-        return false;
-    }
-
     public BlockEntityType<?> getType() {
         return type;
     }
