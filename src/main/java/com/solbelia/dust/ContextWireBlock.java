@@ -97,6 +97,7 @@ public class ContextWireBlock extends Block {
         return connectionState(context.getLevel(), context.getClickedPos(), 0);
     }
 
+    /** Pops off when its support goes; any other neighbour change re-reads every side, keeping the power. */
     @Override
     protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState, LevelAccessor level,
                                      BlockPos pos, BlockPos neighborPos) {
@@ -175,8 +176,10 @@ public class ContextWireBlock extends Block {
 
     // -- power
 
+    /** A new wire reads its power and tells the blocks above and below, which it may power or climb past. */
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        // a power change only swaps the state within this block: nothing new to tell
         if (oldState.is(this) || level.isClientSide) return;
         updatePower(level, pos, state);
         level.updateNeighborsAt(pos.above(), this);
@@ -184,6 +187,7 @@ public class ContextWireBlock extends Block {
         updateCornerWires(level, pos);
     }
 
+    /** A removed wire no longer powers anything: every neighbour and the corner wires re-read. */
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (movedByPiston || state.is(newState.getBlock())) return;
@@ -195,6 +199,7 @@ public class ContextWireBlock extends Block {
         updateCornerWires(level, pos);
     }
 
+    /** Re-reads the power, or drops as an item once the block below no longer holds it. */
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos,
                                    boolean movedByPiston) {
@@ -207,20 +212,30 @@ public class ContextWireBlock extends Block {
         }
     }
 
+    /**
+     * Sets the power the neighbours give and passes the change on; an unchanged power stops here, which is what ends
+     * the walk down a line of wire.
+     */
     private void updatePower(Level level, BlockPos pos, BlockState state) {
         int target = targetPower(level, pos);
         if (state.getValue(POWER) == target) return;
+        // an update earlier in this walk may have changed the block since the state was read
         if (level.getBlockState(pos) == state) {
             level.setBlock(pos, state.setValue(POWER, target), Block.UPDATE_CLIENTS);
         }
         updateAround(level, pos);
     }
 
+    /**
+     * The strongest non-dust signal beside it, else one less than the strongest wire of this block beside it, a step
+     * down past a non-conductor or a step up where nothing solid covers it.
+     */
     private int targetPower(Level level, BlockPos pos) {
         int power = 0;
         for (Direction direction : Direction.values()) {
             power = Math.max(power, signalFrom(level, pos.relative(direction), direction));
         }
+        // nothing wire can give beats a full signal
         if (power >= 15) return power;
         BlockPos above = pos.above();
         boolean openAbove = !level.getBlockState(above).isRedstoneConductor(level, above);
@@ -297,6 +312,7 @@ public class ContextWireBlock extends Block {
                 ? state.getValue(POWER) : 0;
     }
 
+    /** Powers what it points into strongly, as vanilla dust does, so a block it runs into passes the power on. */
     @Override
     protected int getDirectSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return getSignal(state, level, pos, direction);

@@ -82,6 +82,7 @@ public class PayloadReaderBlock extends HorizontalDirectionalBlock implements En
         return type == state.getValue(WATCHED);
     }
 
+    /** A reader placed on a live line shows it at once. */
     @Override
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston)
     {
@@ -91,6 +92,7 @@ public class PayloadReaderBlock extends HorizontalDirectionalBlock implements En
         }
     }
 
+    /** The input is read in the same call, so the reading follows the power without a tick's delay. */
     @Override
     protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston)
     {
@@ -130,6 +132,7 @@ public class PayloadReaderBlock extends HorizontalDirectionalBlock implements En
         }
     }
 
+    /** The mod's own items act first; any other use falls through to switching what it watches. */
     @Override
     protected ItemInteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit)
     {
@@ -142,6 +145,7 @@ public class PayloadReaderBlock extends HorizontalDirectionalBlock implements En
     @Override
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit)
     {
+        // only a player who may build changes what it watches
         if (!player.getAbilities().mayBuild)
         {
             return InteractionResult.PASS;
