@@ -147,7 +147,7 @@ public final class Launcher {
     public static void runData(Path runDir, Path outputDir) throws IOException {
         ModContainer container = loadMod(runDir, ModLoader.scanClasses(rootOf(modsTomlUrl())));
         DataGenerator generator = new DataGenerator(outputDir);
-        container.getEventBus().post(new GatherDataEvent(container, generator, new ExistingFileHelper(),
+        container.getEventBus().post(new GatherDataEvent(generator, new ExistingFileHelper(),
                 CompletableFuture.completedFuture(RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY))));
         generator.run();
     }

@@ -19,24 +19,16 @@ public class ModContainer {
         this.eventBus = eventBus;
     }
 
-    public final String getModId() {
-        return modId;
-    }
-
     public @Nullable IEventBus getEventBus() {
         return eventBus;
     }
 
-    public void registerConfig(ModConfig.Type type, IConfigSpec configSpec) {
-        registerConfig(type, configSpec, modId + "-" + type.extension() + ".toml");
-    }
-
     // STARTUP configs are read at once from the config directory; the others when their phase loads them.
-    public void registerConfig(ModConfig.Type type, IConfigSpec configSpec, String fileName) {
+    public void registerConfig(ModConfig.Type type, IConfigSpec configSpec) {
         if (configSpec.isEmpty()) {
             return;
         }
-        ModConfig config = new ModConfig(type, configSpec, this, fileName);
+        ModConfig config = new ModConfig(type, configSpec, modId + "-" + type.extension() + ".toml");
         ConfigTracker.INSTANCE.trackConfig(config);
         if (type == ModConfig.Type.STARTUP) {
             config.load(FMLPaths.CONFIGDIR.get());

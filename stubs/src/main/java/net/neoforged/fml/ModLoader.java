@@ -43,20 +43,17 @@ public final class ModLoader {
     // directory or jar its entry class was loaded from.
     public static ModContainer loadMod(Class<?> modClass, Dist dist) {
         Mod mod = modClass.getAnnotation(Mod.class);
-        if (mod == null) {
-            throw new IllegalArgumentException(modClass + " has no @Mod annotation");
-        }
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(mod.value(), modBus);
         MODS.add(container);
-        construct(modClass, container, dist);
+        construct(modClass, container);
         for (Class<?> subscriber : findSubscribers(modClass, mod.value(), dist)) {
             EventBusSubscriber annotation = subscriber.getAnnotation(EventBusSubscriber.class);
             (annotation.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(subscriber);
         }
         fireRegisterEvents(modBus);
         DefaultAttributes.applyModifications(modBus);
-        FMLCommonSetupEvent setup = new FMLCommonSetupEvent(container);
+        FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
         modBus.post(setup);
         setup.runEnqueuedWork();
         modBus.post(new RegisterPayloadHandlersEvent());
@@ -85,28 +82,17 @@ public final class ModLoader {
         return list;
     }
 
-    private static void construct(Class<?> modClass, ModContainer container, Dist dist) {
-        Constructor<?>[] constructors = modClass.getConstructors();
-        if (constructors.length != 1) {
-            throw new IllegalStateException(modClass + " must have exactly one public constructor");
-        }
-        Constructor<?> constructor = constructors[0];
-        Object[] args = Arrays.stream(constructor.getParameterTypes()).map(type -> {
-            if (type == IEventBus.class) {
-                return container.getEventBus();
-            } else if (type == ModContainer.class) {
-                return container;
-            } else if (type == Dist.class) {
-                return dist;
-            }
-            throw new IllegalStateException("Unsupported constructor argument " + type + " in " + modClass);
-        }).toArray();
+    // Stand-in: the mod's one public constructor gets its event bus and its container, in the order it names them.
+    private static void construct(Class<?> modClass, ModContainer container) {
+        Constructor<?> constructor = modClass.getConstructors()[0];
+        Object[] args = Arrays.stream(constructor.getParameterTypes())
+                .map(type -> type == IEventBus.class ? container.getEventBus() : container).toArray();
         try {
             constructor.newInstance(args);
         } catch (InvocationTargetException e) {
-            throw new IllegalStateException("Failed to construct mod " + container.getModId(), e.getCause());
+            throw new IllegalStateException(modClass.getName() + " threw while being built", e.getCause());
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Failed to construct mod " + container.getModId(), e);
+            throw new IllegalStateException(modClass.getName() + " could not be built", e);
         }
     }
 

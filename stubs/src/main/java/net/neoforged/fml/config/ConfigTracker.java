@@ -20,7 +20,7 @@ public final class ConfigTracker {
     public synchronized void trackConfig(ModConfig config) {
         for (ModConfig existing : configSets.get(config.getType())) {
             if (existing.getFileName().equals(config.getFileName())) {
-                throw new IllegalStateException("Config file " + config.getFileName() + " is already registered");
+                throw new IllegalStateException("two configs share the file " + config.getFileName());
             }
         }
         configSets.get(config.getType()).add(config);

@@ -1,4 +1,4 @@
-// Stand-in for FML's IConfigSpec: a config specification a mod registers; load/save/unload are stand-in specific.
+// Stand-in for FML's IConfigSpec: a config specification a mod registers; load/unload are stand-in specific.
 package net.neoforged.fml.config;
 
 import java.nio.file.Path;
@@ -7,8 +7,6 @@ public interface IConfigSpec {
     boolean isEmpty();
 
     void load(Path file);
-
-    void save();
 
     void unload();
 }

@@ -3,21 +3,14 @@ package net.neoforged.fml.config;
 
 import java.nio.file.Path;
 
-import net.neoforged.fml.ModContainer;
-
-import org.jetbrains.annotations.Nullable;
-
 public final class ModConfig {
     private final Type type;
     private final IConfigSpec spec;
-    private final ModContainer container;
     private final String fileName;
-    private @Nullable Path fullPath;
 
-    public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
+    public ModConfig(Type type, IConfigSpec spec, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.container = container;
         this.fileName = fileName;
     }
 
@@ -31,18 +24,14 @@ public final class ModConfig {
 
     // Stand-in: loads (and corrects) the file of this config under the given directory.
     public void load(Path configBasePath) {
-        fullPath = configBasePath.resolve(fileName);
-        spec.load(fullPath);
+        spec.load(configBasePath.resolve(fileName));
     }
 
     public void unload() {
         spec.unload();
-        fullPath = null;
     }
 
     public enum Type {
-        COMMON,
-        CLIENT,
         SERVER,
         STARTUP;
 

@@ -5,12 +5,10 @@ import com.mojang.logging.LogUtils;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
-import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
@@ -20,72 +18,33 @@ import org.slf4j.Logger;
 public abstract class AttachmentHolder implements IAttachmentHolder {
     public static final String ATTACHMENTS_NBT_KEY = "neoforge:attachments";
     private static final Logger LOGGER = LogUtils.getLogger();
-    private @Nullable Map<AttachmentType<?>, Object> attachments;
-
-    protected IAttachmentHolder getExposedHolder() {
-        return this;
-    }
-
-    private Map<AttachmentType<?>, Object> getAttachmentMap() {
-        if (attachments == null) {
-            attachments = new IdentityHashMap<>(4);
-        }
-        return attachments;
-    }
-
-    @Override
-    public final boolean hasData(AttachmentType<?> type) {
-        return attachments != null && attachments.containsKey(type);
-    }
+    private final Map<AttachmentType<?>, Object> attachments = new IdentityHashMap<>();
 
     @Override
     @SuppressWarnings("unchecked")
     public final <T> T getData(AttachmentType<T> type) {
-        T value = (T) getAttachmentMap().get(type);
-        if (value == null) {
-            value = type.defaultValueSupplier.apply(getExposedHolder());
-            getAttachmentMap().put(type, value);
-        }
-        return value;
+        return (T) attachments.computeIfAbsent(type, t -> type.defaultValue.get());
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public <T> @Nullable T setData(AttachmentType<T> type, T data) {
-        Objects.requireNonNull(data);
-        return (T) getAttachmentMap().put(type, data);
+        return (T) attachments.put(type, data);
     }
 
-    @Override
+    // The tag of every attachment that has a codec, keyed by the type's id; null when there is none.
     @SuppressWarnings("unchecked")
-    public <T> @Nullable T removeData(AttachmentType<T> type) {
-        return attachments == null ? null : (T) attachments.remove(type);
-    }
-
-    @Nullable
-    public final CompoundTag serializeAttachments(HolderLookup.Provider provider) {
-        if (attachments == null) {
-            return null;
-        }
+    public final @Nullable CompoundTag serializeAttachments(HolderLookup.Provider provider) {
         CompoundTag tag = null;
         for (Map.Entry<AttachmentType<?>, Object> entry : attachments.entrySet()) {
-            Tag serialized = write(entry.getKey(), entry.getValue());
-            if (serialized != null) {
-                if (tag == null) {
-                    tag = new CompoundTag();
-                }
-                tag.put(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(entry.getKey()).toString(), serialized);
+            AttachmentType<Object> type = (AttachmentType<Object>) entry.getKey();
+            if (type.codec != null) {
+                tag = tag == null ? new CompoundTag() : tag;
+                tag.put(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(type).toString(),
+                        type.codec.encodeStart(NbtOps.INSTANCE, entry.getValue()).getOrThrow());
             }
         }
         return tag;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> @Nullable Tag write(AttachmentType<T> type, Object value) {
-        if (type.codec == null || !type.shouldSerialize.test((T) value)) {
-            return null;
-        }
-        return type.codec.encodeStart(NbtOps.INSTANCE, (T) value).getOrThrow();
     }
 
     public final void deserializeAttachments(HolderLookup.Provider provider, CompoundTag tag) {
@@ -93,18 +52,14 @@ public abstract class AttachmentHolder implements IAttachmentHolder {
             ResourceLocation id = ResourceLocation.tryParse(key);
             AttachmentType<?> type = id == null ? null : NeoForgeRegistries.ATTACHMENT_TYPES.get(id);
             if (type == null || type.codec == null) {
-                LOGGER.error("Encountered unknown or non-serializable attachment type {}. Skipping.", key);
-                continue;
+                LOGGER.error("Left out saved attachment {}: no attachment type of that name can read it", key);
+            } else {
+                try {
+                    attachments.put(type, type.codec.parse(NbtOps.INSTANCE, tag.get(key)).getOrThrow());
+                } catch (RuntimeException e) {
+                    LOGGER.error("Left out saved attachment {}: {}", key, e.getMessage());
+                }
             }
-            read(type, tag.get(key));
-        }
-    }
-
-    private <T> void read(AttachmentType<T> type, Tag tag) {
-        try {
-            getAttachmentMap().put(type, type.codec.parse(NbtOps.INSTANCE, tag).getOrThrow());
-        } catch (RuntimeException e) {
-            LOGGER.error("Failed to deserialize attachment {}: {}", NeoForgeRegistries.ATTACHMENT_TYPES.getKey(type), e.getMessage());
         }
     }
 }

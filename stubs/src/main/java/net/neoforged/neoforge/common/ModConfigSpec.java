@@ -1,14 +1,14 @@
 // Stand-in for NeoForge's ModConfigSpec: typed config values with defaults, read from and written to a toml file.
 package net.neoforged.neoforge.common;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.toml.TomlFormat;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -39,27 +39,21 @@ public class ModConfigSpec implements IConfigSpec {
     public synchronized void load(Path file) {
         try {
             Files.createDirectories(file.toAbsolutePath().getParent());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("Cannot create config directory for " + file, e);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance())
                 .sync().preserveInsertionOrder().build();
         config.load();
         for (ConfigValue<?> value : values) {
-            value.correct(config);
+            if (!value.validator.test(config.get(value.path))) {
+                config.set(value.path, value.defaultValue);
+            }
+            config.setComment(value.path, " " + value.comment.replace("\n", "\n "));
+            value.cachedValue = null;
         }
         config.save();
-        for (ConfigValue<?> value : values) {
-            value.clearCache();
-        }
         loadedConfig = config;
-    }
-
-    @Override
-    public synchronized void save() {
-        if (loadedConfig != null) {
-            loadedConfig.save();
-        }
     }
 
     @Override
@@ -69,91 +63,64 @@ public class ModConfigSpec implements IConfigSpec {
         }
         loadedConfig = null;
         for (ConfigValue<?> value : values) {
-            value.clearCache();
+            value.cachedValue = null;
         }
     }
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final List<String> currentPath = new ArrayList<>();
-        private String[] comment = new String[0];
-        private @Nullable String translation;
+        private String comment = "";
 
         public Builder comment(String... comment) {
-            this.comment = comment.clone();
+            this.comment = String.join("\n", comment);
             return this;
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(fullPath(path), () -> defaultValue));
+            return add(new BooleanValue(path, defaultValue));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(fullPath(path), () -> defaultValue, min, max));
+            IntValue value = add(new IntValue(path, defaultValue, min, max));
+            value.comment += "\nfrom " + min + " to " + max;
+            return value;
         }
 
         public ModConfigSpec build() {
-            if (!currentPath.isEmpty()) {
-                throw new IllegalArgumentException("The config spec still has pushed paths: " + currentPath);
-            }
             return new ModConfigSpec(values);
         }
 
-        private List<String> fullPath(String path) {
-            List<String> full = new ArrayList<>(currentPath);
-            full.addAll(Arrays.asList(path.split("\\.")));
-            return full;
-        }
-
         private <V extends ConfigValue<?>> V add(V value) {
-            for (ConfigValue<?> existing : values) {
-                if (existing.path.equals(value.path)) {
-                    throw new IllegalArgumentException("Config value " + value.path + " is defined twice");
-                }
-            }
-            List<String> lines = new ArrayList<>(Arrays.asList(comment));
-            if (!value.rangeComment.isEmpty()) {
-                lines.add(value.rangeComment);
-            }
-            value.comment = String.join("\n", lines);
-            value.translation = translation;
-            comment = new String[0];
-            translation = null;
+            value.comment = comment;
+            comment = "";
             values.add(value);
             return value;
         }
     }
 
     public static class ConfigValue<T> implements Supplier<T> {
-        final List<String> path;
-        private final Supplier<T> defaultSupplier;
-        private final Predicate<Object> validator;
-        final String rangeComment;
+        final String path;
+        final T defaultValue;
+        final Predicate<Object> validator;
         String comment = "";
-        @Nullable String translation;
         @Nullable ModConfigSpec spec;
-        private @Nullable T cachedValue;
+        @Nullable T cachedValue;
 
-        ConfigValue(List<String> path, Supplier<T> defaultSupplier, Predicate<Object> validator, String rangeComment) {
-            this.path = List.copyOf(path);
-            this.defaultSupplier = defaultSupplier;
+        ConfigValue(String path, T defaultValue, Predicate<Object> validator) {
+            this.path = path;
+            this.defaultValue = defaultValue;
             this.validator = validator;
-            this.rangeComment = rangeComment;
-        }
-
-        public T getDefault() {
-            return defaultSupplier.get();
         }
 
         // Before the spec's file is loaded this answers the default value.
         @Override
         public T get() {
             if (spec == null) {
-                throw new IllegalStateException("Cannot get config value before spec is built");
+                throw new IllegalStateException(path + " is read before its spec is built");
             }
             CommentedFileConfig config = spec.loadedConfig;
             if (config == null) {
-                return getDefault();
+                return defaultValue;
             }
             if (cachedValue == null) {
                 cachedValue = convert(config.get(path));
@@ -163,72 +130,33 @@ public class ModConfigSpec implements IConfigSpec {
 
         public void set(T value) {
             if (spec == null || spec.loadedConfig == null) {
-                throw new IllegalStateException("Cannot set config value before the config is loaded");
+                throw new IllegalStateException(path + " is set while no config file is loaded");
             }
-            spec.loadedConfig.set(path, value instanceof Enum<?> e ? e.name() : value);
+            spec.loadedConfig.set(path, value);
             cachedValue = value;
-        }
-
-        public void save() {
-            if (spec != null) {
-                spec.save();
-            }
-        }
-
-        public void clearCache() {
-            cachedValue = null;
         }
 
         @SuppressWarnings("unchecked")
         protected T convert(Object raw) {
             return (T) raw;
         }
+    }
 
-        protected Object toFileValue(T value) {
-            return value;
-        }
-
-        void correct(CommentedConfig config) {
-            Object raw = config.get(path);
-            if (raw == null || !validator.test(raw)) {
-                config.set(path, toFileValue(getDefault()));
-            }
-            if (!comment.isEmpty()) {
-                config.setComment(path, " " + comment.replace("\n", "\n "));
-            }
-        }
-
-        @Override
-        public String toString() {
-            return String.join(".", path);
+    public static class BooleanValue extends ConfigValue<Boolean> {
+        BooleanValue(String path, boolean defaultValue) {
+            super(path, defaultValue, o -> o instanceof Boolean);
         }
     }
 
-    public static class BooleanValue extends ConfigValue<Boolean> implements java.util.function.BooleanSupplier {
-        BooleanValue(List<String> path, Supplier<Boolean> defaultSupplier) {
-            super(path, defaultSupplier, o -> o instanceof Boolean, "");
-        }
-
-        @Override
-        public boolean getAsBoolean() {
-            return get();
-        }
-    }
-
-    public static class IntValue extends ConfigValue<Integer> implements java.util.function.IntSupplier {
-        IntValue(List<String> path, Supplier<Integer> defaultSupplier, int min, int max) {
-            super(path, defaultSupplier, o -> o instanceof Number n && n.longValue() == n.doubleValue()
-                    && n.longValue() >= min && n.longValue() <= max, "Range: " + min + " ~ " + max);
+    public static class IntValue extends ConfigValue<Integer> {
+        IntValue(String path, int defaultValue, int min, int max) {
+            super(path, defaultValue, o -> o instanceof Number n && n.longValue() == n.doubleValue()
+                    && n.longValue() >= min && n.longValue() <= max);
         }
 
         @Override
         protected Integer convert(Object raw) {
             return ((Number) raw).intValue();
-        }
-
-        @Override
-        public int getAsInt() {
-            return get();
         }
     }
 }

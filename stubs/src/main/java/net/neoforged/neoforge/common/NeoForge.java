@@ -9,7 +9,7 @@ public final class NeoForge {
     public static final IEventBus EVENT_BUS = BusBuilder.builder()
             .classChecker(eventType -> {
                 if (IModBusEvent.class.isAssignableFrom(eventType)) {
-                    throw new IllegalArgumentException(eventType + " must be registered on the mod event bus");
+                    throw new IllegalArgumentException(eventType + " belongs on a mod's own bus, not the game bus");
                 }
             })
             .build();

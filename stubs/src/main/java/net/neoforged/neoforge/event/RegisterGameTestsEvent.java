@@ -16,10 +16,6 @@ public class RegisterGameTestsEvent extends Event implements IModBusEvent {
     }
 
     public void register(Class<?> testClass) {
-        Arrays.stream(testClass.getDeclaredMethods()).forEach(this::register);
-    }
-
-    public void register(Method testMethod) {
-        gameTestMethods.add(testMethod);
+        gameTestMethods.addAll(Arrays.asList(testClass.getDeclaredMethods()));
     }
 }

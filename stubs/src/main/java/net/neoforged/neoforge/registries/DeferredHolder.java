@@ -16,25 +16,16 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     protected final ResourceKey<R> key;
     private @Nullable Holder<R> holder;
 
-    public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation valueName) {
-        return create(ResourceKey.create(registryKey, valueName));
-    }
-
-    public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<R> key) {
-        return new DeferredHolder<>(key);
-    }
-
     protected DeferredHolder(ResourceKey<R> key) {
         this.key = key;
-        bind(false);
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public T value() {
-        bind(true);
+        bind();
         if (holder == null) {
-            throw new NullPointerException("Trying to access unbound value: " + key);
+            throw new IllegalStateException(key + " is not in its registry yet");
         }
         return (T) holder.value();
     }
@@ -45,15 +36,10 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     }
 
     @SuppressWarnings("unchecked")
-    protected final void bind(boolean throwOnMissingRegistry) {
-        if (holder != null) {
-            return;
-        }
-        Registry<R> registry = (Registry<R>) BuiltInRegistries.REGISTRY.get(key.registry());
+    private void bind() {
+        Registry<R> registry = holder == null ? (Registry<R>) BuiltInRegistries.REGISTRY.get(key.registry()) : null;
         if (registry != null) {
             holder = registry.getHolder(key).orElse(null);
-        } else if (throwOnMissingRegistry) {
-            throw new IllegalStateException("Registry not present for " + this + ": " + key.registry());
         }
     }
 
@@ -63,7 +49,7 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     @Override
     public boolean isBound() {
-        bind(false);
+        bind();
         return holder != null && holder.isBound();
     }
 
@@ -85,10 +71,5 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public int hashCode() {
         return key.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "DeferredHolder{" + key + "}";
     }
 }

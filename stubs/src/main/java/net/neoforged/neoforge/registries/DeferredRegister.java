@@ -9,7 +9,6 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -21,13 +20,9 @@ import net.neoforged.bus.api.IEventBus;
 public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String namespace;
-    private final Map<DeferredHolder<T, ? extends T>, Function<ResourceLocation, ? extends T>> entries = new LinkedHashMap<>();
+    private final Map<DeferredHolder<T, ? extends T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
     private boolean registeredEventBus;
     private boolean seenRegisterEvent;
-
-    public static <T> DeferredRegister<T> create(Registry<T> registry, String namespace) {
-        return new DeferredRegister<>(registry.key(), namespace);
-    }
 
     public static <T> DeferredRegister<T> create(ResourceKey<? extends Registry<T>> key, String namespace) {
         return new DeferredRegister<>(key, namespace);
@@ -47,28 +42,23 @@ public class DeferredRegister<T> {
     }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> sup) {
-        return register(name, key -> sup.get());
-    }
-
-    public <I extends T> DeferredHolder<T, I> register(String name, Function<ResourceLocation, ? extends I> func) {
         if (seenRegisterEvent) {
-            throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
+            throw new IllegalStateException(name + " comes too late: its registry has already been filled");
         }
-        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, name);
-        DeferredHolder<T, I> holder = createHolder(registryKey, id);
-        if (entries.putIfAbsent(holder, func) != null) {
-            throw new IllegalArgumentException("Duplicate registration " + name);
+        DeferredHolder<T, I> holder = createHolder(ResourceKey.create(registryKey, ResourceLocation.fromNamespaceAndPath(namespace, name)));
+        if (entries.putIfAbsent(holder, sup) != null) {
+            throw new IllegalArgumentException(name + " is registered twice");
         }
         return holder;
     }
 
-    protected <I extends T> DeferredHolder<T, I> createHolder(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation key) {
-        return DeferredHolder.create(registryKey, key);
+    protected <I extends T> DeferredHolder<T, I> createHolder(ResourceKey<T> key) {
+        return new DeferredHolder<>(key);
     }
 
     public void register(IEventBus bus) {
         if (registeredEventBus) {
-            throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
+            throw new IllegalStateException("this register already listens on a bus");
         }
         registeredEventBus = true;
         bus.addListener(RegisterEvent.class, this::addEntries);
@@ -83,11 +73,7 @@ public class DeferredRegister<T> {
             return;
         }
         seenRegisterEvent = true;
-        for (Map.Entry<DeferredHolder<T, ? extends T>, Function<ResourceLocation, ? extends T>> entry : entries.entrySet()) {
-            ResourceLocation id = entry.getKey().getId();
-            event.register(registryKey, id, () -> entry.getValue().apply(id));
-            entry.getKey().bind(false);
-        }
+        entries.forEach((holder, sup) -> event.register(registryKey, holder.getId(), sup::get));
     }
 
     public static class Blocks extends DeferredRegister<Block> {
@@ -95,25 +81,14 @@ public class DeferredRegister<T> {
             super(Registries.BLOCK, namespace);
         }
 
-        @Override
-        @SuppressWarnings("unchecked")
-        public <B extends Block> DeferredBlock<B> register(String name, Function<ResourceLocation, ? extends B> func) {
-            return (DeferredBlock<B>) super.register(name, func);
-        }
-
-        @Override
-        public <B extends Block> DeferredBlock<B> register(String name, Supplier<? extends B> sup) {
-            return register(name, key -> sup.get());
-        }
-
         public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> func,
                 BlockBehaviour.Properties props) {
-            return register(name, () -> func.apply(props));
+            return (DeferredBlock<B>) this.<B>register(name, () -> func.apply(props));
         }
 
         @Override
-        protected <I extends Block> DeferredHolder<Block, I> createHolder(ResourceKey<? extends Registry<Block>> registryKey, ResourceLocation key) {
-            return DeferredBlock.createBlock(ResourceKey.create(registryKey, key));
+        protected <I extends Block> DeferredHolder<Block, I> createHolder(ResourceKey<Block> key) {
+            return new DeferredBlock<>(key);
         }
     }
 
@@ -122,34 +97,13 @@ public class DeferredRegister<T> {
             super(Registries.ITEM, namespace);
         }
 
-        @Override
-        @SuppressWarnings("unchecked")
-        public <I extends Item> DeferredItem<I> register(String name, Function<ResourceLocation, ? extends I> func) {
-            return (DeferredItem<I>) super.register(name, func);
-        }
-
-        @Override
-        public <I extends Item> DeferredItem<I> register(String name, Supplier<? extends I> sup) {
-            return register(name, key -> sup.get());
-        }
-
-        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> func, Item.Properties props) {
-            return register(name, () -> func.apply(props));
-        }
-
         public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> func) {
-            return registerItem(name, func, new Item.Properties());
+            return (DeferredItem<I>) this.<I>register(name, () -> func.apply(new Item.Properties()));
         }
 
         @Override
-        protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<? extends Registry<Item>> registryKey, ResourceLocation key) {
-            return DeferredItem.createItem(ResourceKey.create(registryKey, key));
-        }
-    }
-
-    public static class DataComponents extends DeferredRegister<DataComponentType<?>> {
-        protected DataComponents(ResourceKey<? extends Registry<DataComponentType<?>>> registryKey, String namespace) {
-            super(registryKey, namespace);
+        protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceKey<Item> key) {
+            return new DeferredItem<>(key);
         }
     }
 }

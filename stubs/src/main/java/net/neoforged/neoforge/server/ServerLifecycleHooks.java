@@ -11,17 +11,12 @@ import net.neoforged.neoforge.common.world.chunk.ForcedChunkManager;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
-import org.jetbrains.annotations.Nullable;
-
 public final class ServerLifecycleHooks {
-    private static volatile @Nullable MinecraftServer currentServer;
-
     private ServerLifecycleHooks() {
     }
 
     // Before the levels are created: SERVER configs are read from <server dir>/serverconfig.
     public static void handleServerAboutToStart(MinecraftServer server) {
-        currentServer = server;
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, server.getServerDirectory().resolve("serverconfig"));
     }
 
@@ -37,6 +32,5 @@ public final class ServerLifecycleHooks {
     public static void handleServerStopped(MinecraftServer server) {
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
-        currentServer = null;
     }
 }

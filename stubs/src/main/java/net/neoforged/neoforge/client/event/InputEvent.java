@@ -10,16 +10,10 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class InputEvent extends Event {
     public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
-        private final double scrollDeltaX;
         private final double scrollDeltaY;
-        private final double mouseX;
-        private final double mouseY;
 
         public MouseScrollingEvent(double scrollDeltaX, double scrollDeltaY, double mouseX, double mouseY) {
-            this.scrollDeltaX = scrollDeltaX;
             this.scrollDeltaY = scrollDeltaY;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
 
         public double getScrollDeltaY() {
@@ -28,14 +22,10 @@ public abstract class InputEvent extends Event {
     }
 
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
-        private final int button;
         private final KeyMapping keyMapping;
-        private final InteractionHand hand;
 
         public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
-            this.button = button;
             this.keyMapping = keyMapping;
-            this.hand = hand;
         }
 
         public boolean isPickBlock() {

@@ -21,7 +21,7 @@ public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
     public <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(
             MenuType<? extends M> menuType, MenuScreens.ScreenConstructor<M, U> screenConstructor) {
         if (registeredScreens.putIfAbsent(menuType, screenConstructor) != null) {
-            throw new IllegalStateException("Duplicate attempt to register a screen for " + menuType);
+            throw new IllegalStateException(menuType + " has a screen already");
         }
     }
 }

@@ -18,16 +18,10 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseScrolled extends ScreenEvent {
-        private final double mouseX;
-        private final double mouseY;
-        private final double scrollDeltaX;
         private final double scrollDeltaY;
 
         protected MouseScrolled(Screen screen, double mouseX, double mouseY, double scrollDeltaX, double scrollDeltaY) {
             super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
-            this.scrollDeltaX = scrollDeltaX;
             this.scrollDeltaY = scrollDeltaY;
         }
 

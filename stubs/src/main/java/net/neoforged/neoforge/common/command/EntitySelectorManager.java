@@ -19,13 +19,8 @@ public final class EntitySelectorManager {
     }
 
     public static void register(String token, IEntitySelectorType type) {
-        if (token.isEmpty()) {
-            throw new IllegalArgumentException("Token must not be empty");
-        }
-        for (int i = 0; i < token.length(); i++) {
-            if (!StringReader.isAllowedInUnquotedString(token.charAt(i))) {
-                throw new IllegalArgumentException("Token must only contain allowed characters");
-            }
+        if (token.isEmpty() || !token.chars().allMatch(c -> StringReader.isAllowedInUnquotedString((char) c))) {
+            throw new IllegalArgumentException("\"" + token + "\" is not a plain word, so it can't be a selector token");
         }
         REGISTRY.put(token, type);
     }

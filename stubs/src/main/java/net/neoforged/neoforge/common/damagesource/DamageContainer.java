@@ -1,16 +1,14 @@
-// Stand-in for NeoForge's DamageContainer: the source and the (changeable) amount of one incoming hit.
+// Stand-in for NeoForge's DamageContainer: the source and the amount of one incoming hit.
 package net.neoforged.neoforge.common.damagesource;
 
 import net.minecraft.world.damagesource.DamageSource;
 
 public class DamageContainer {
     private final DamageSource source;
-    private final float originalDamage;
-    private float newDamage;
+    private final float newDamage;
 
     public DamageContainer(DamageSource source, float originalDamage) {
         this.source = source;
-        this.originalDamage = originalDamage;
         this.newDamage = originalDamage;
     }
 

@@ -38,7 +38,7 @@ public abstract class LanguageProvider implements DataProvider {
 
     @Override
     public String getName() {
-        return "Languages: " + locale + " for mod: " + modid;
+        return modid + " translations, " + locale;
     }
 
     public void addBlock(Supplier<? extends Block> key, String name) {
@@ -47,7 +47,7 @@ public abstract class LanguageProvider implements DataProvider {
 
     public void add(String key, String value) {
         if (data.put(key, value) != null) {
-            throw new IllegalStateException("Duplicate translation key " + key);
+            throw new IllegalStateException(key + " is translated twice");
         }
     }
 }

@@ -6,7 +6,6 @@ import java.util.concurrent.CompletableFuture;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.data.DataGenerator;
 import net.neoforged.bus.api.Event;
-import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.neoforge.common.data.ExistingFileHelper;
 
@@ -16,7 +15,7 @@ public class GatherDataEvent extends Event implements IModBusEvent {
     private final CompletableFuture<HolderLookup.Provider> lookupProvider;
 
     // Stand-in constructor: the launcher's data mode makes one per run, with client and server data both included.
-    public GatherDataEvent(ModContainer modContainer, DataGenerator generator, ExistingFileHelper existingFileHelper,
+    public GatherDataEvent(DataGenerator generator, ExistingFileHelper existingFileHelper,
             CompletableFuture<HolderLookup.Provider> lookupProvider) {
         this.generator = generator;
         this.existingFileHelper = existingFileHelper;

@@ -5,9 +5,7 @@ import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ServerLifecycleEvent extends Event {
-    protected final MinecraftServer server;
-
+    // Stand-in: the server is not kept, as no listener asks for it.
     public ServerLifecycleEvent(MinecraftServer server) {
-        this.server = server;
     }
 }

@@ -8,7 +8,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
-import java.util.function.Supplier;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -19,7 +18,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
@@ -34,17 +32,13 @@ public final class NetworkRegistry {
     private NetworkRegistry() {
     }
 
-    public record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler,
-            @Nullable PacketFlow flow, String version, boolean optional) {
-        boolean allows(PacketFlow direction) {
-            return flow == null || flow == direction;
-        }
+    record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, PacketFlow flow) {
     }
 
     static void register(Registration<?> registration) {
         if (PAYLOADS.putIfAbsent(registration.type().id(), registration) != null) {
-            throw new IllegalStateException("Duplicate payload registration: " + registration.type().id());
+            throw new IllegalStateException("payload " + registration.type().id() + " is registered twice");
         }
     }
 
@@ -65,7 +59,7 @@ public final class NetworkRegistry {
         if (registration == null) {
             throw new UnsupportedOperationException("Payload " + payload.type().id() + " is not registered");
         }
-        if (!registration.allows(flow)) {
+        if (registration.flow() != flow) {
             throw new UnsupportedOperationException("Payload " + payload.type().id() + " may not be sent " + flow);
         }
         return registration;
@@ -89,14 +83,12 @@ public final class NetworkRegistry {
     // Hands a payload the client sent to its server-side handler, on the server thread.
     public static void handleServerbound(ServerPlayer sender, CustomPacketPayload payload) {
         Executor serverThread = sender.getServer()::execute;
-        dispatch(payload, PacketFlow.SERVERBOUND, new Context(sender, PacketFlow.SERVERBOUND, serverThread,
-                reply -> PacketDistributor.sendToPlayer(sender, reply)), serverThread);
+        dispatch(payload, PacketFlow.SERVERBOUND, new Context(sender, serverThread), serverThread);
     }
 
     // Hands a payload the server sent to its client-side handler, on the client's main thread.
     public static void handleClientbound(Player clientPlayer, CustomPacketPayload payload, Executor clientThread) {
-        dispatch(payload, PacketFlow.CLIENTBOUND, new Context(clientPlayer, PacketFlow.CLIENTBOUND, clientThread,
-                PacketDistributor::sendToServer), clientThread);
+        dispatch(payload, PacketFlow.CLIENTBOUND, new Context(clientPlayer, clientThread), clientThread);
     }
 
     @SuppressWarnings("unchecked")
@@ -106,16 +98,10 @@ public final class NetworkRegistry {
         thread.execute(() -> registration.handler().handle((T) payload, context));
     }
 
-    private record Context(Player player, PacketFlow flow, Executor thread, Consumer<CustomPacketPayload> replies)
-            implements IPayloadContext {
+    private record Context(Player player, Executor thread) implements IPayloadContext {
         @Override
         public CompletableFuture<Void> enqueueWork(Runnable task) {
             return CompletableFuture.runAsync(task, thread);
-        }
-
-        @Override
-        public <T> CompletableFuture<T> enqueueWork(Supplier<T> task) {
-            return CompletableFuture.supplyAsync(task, thread);
         }
     }
 }

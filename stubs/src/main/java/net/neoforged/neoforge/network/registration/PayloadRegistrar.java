@@ -7,19 +7,9 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
-import org.jetbrains.annotations.Nullable;
-
 public class PayloadRegistrar {
-    private final String version;
-    private final boolean optional;
-
+    // Stand-in: both ends run this same build, so the version is not kept.
     public PayloadRegistrar(String version) {
-        this(version, false);
-    }
-
-    private PayloadRegistrar(String version, boolean optional) {
-        this.version = version;
-        this.optional = optional;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
@@ -32,13 +22,9 @@ public class PayloadRegistrar {
         return register(type, reader, handler, PacketFlow.SERVERBOUND);
     }
 
-    public PayloadRegistrar optional() {
-        return new PayloadRegistrar(version, true);
-    }
-
     private <T extends CustomPacketPayload> PayloadRegistrar register(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, @Nullable PacketFlow flow) {
-        NetworkRegistry.register(new NetworkRegistry.Registration<>(type, codec, handler, flow, version, optional));
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler, PacketFlow flow) {
+        NetworkRegistry.register(new NetworkRegistry.Registration<>(type, codec, handler, flow));
         return this;
     }
 }

@@ -56,7 +56,7 @@ public abstract class BlockStateProvider implements DataProvider {
 
     @Override
     public String getName() {
-        return "Block States: " + modid;
+        return modid + " block states";
     }
 
     public BlockModelProvider models() {

@@ -40,7 +40,7 @@ public class ModelBuilder<T extends ModelBuilder<T>> extends ModelFile {
 
     public T texture(String key, ResourceLocation texture) {
         if (!existingFileHelper.exists(texture, ModelProvider.TEXTURE)) {
-            throw new IllegalArgumentException("Texture " + texture + " does not exist in any known resource pack");
+            throw new IllegalArgumentException("no texture " + texture + " among the resources");
         }
         textures.put(key, texture.toString());
         return self();

@@ -20,7 +20,7 @@ public abstract class ModelFile {
 
     public void assertExistence() {
         if (!exists()) {
-            throw new IllegalStateException("Model at " + location + " does not exist");
+            throw new IllegalStateException("no model " + location + " to build on");
         }
     }
 

@@ -89,7 +89,7 @@ public abstract class ModelProvider<T extends ModelBuilder<T>> implements DataPr
 
     @Override
     public String getName() {
-        return "Models: " + modid;
+        return modid + " " + folder + " models";
     }
 
     @Override

@@ -26,23 +26,18 @@ public final class ForcedChunkManager {
 
     static synchronized void registerController(TicketController controller) {
         if (CONTROLLERS.putIfAbsent(controller.id(), controller) != null) {
-            throw new IllegalStateException("Duplicate ticket controller: " + controller.id());
+            throw new IllegalStateException(controller.id() + " is registered twice as a ticket controller");
         }
     }
 
-    public static synchronized boolean hasController(ResourceLocation id) {
-        return CONTROLLERS.containsKey(id);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> boolean forceChunk(ServerLevel level, TicketController controller, T owner, int chunkX, int chunkZ,
-            boolean add, boolean ticking, boolean blockOwned) {
-        if (!hasController(controller.id())) {
-            throw new IllegalArgumentException("Controller with ID " + controller.id() + " is not registered!");
+    static synchronized boolean forceChunk(ServerLevel level, TicketController controller, BlockPos owner, int chunkX, int chunkZ,
+            boolean add, boolean ticking) {
+        if (!CONTROLLERS.containsKey(controller.id())) {
+            throw new IllegalArgumentException(controller.id() + " forces chunks but was never registered as a ticket controller");
         }
         ForcedChunksSavedData data = level.getDataStorage().computeIfAbsent(ForcedChunksSavedData.factory(), "chunks");
-        TicketTracker<T> tracker = (TicketTracker<T>) (blockOwned ? data.getBlockForcedChunks() : data.getEntityForcedChunks());
-        TicketOwner<T> ticketOwner = new TicketOwner<>(controller.id(), owner);
+        TicketTracker<BlockPos> tracker = data.getBlockForcedChunks();
+        TicketOwner<BlockPos> ticketOwner = new TicketOwner<>(controller.id(), owner);
         long chunk = ChunkPos.asLong(chunkX, chunkZ);
         boolean changed = add ? tracker.add(ticketOwner, chunk, ticking) : tracker.remove(ticketOwner, chunk, ticking);
         if (changed) {
@@ -54,10 +49,7 @@ public final class ForcedChunkManager {
     // Runs each controller's validation callback on the tickets saved for the level; what it removes is dropped.
     public static void reinstatePersistentChunks(ServerLevel level, ForcedChunksSavedData saveData) {
         for (TicketController controller : Map.copyOf(CONTROLLERS).values()) {
-            if (controller.callback() != null) {
-                controller.callback().validateTickets(level,
-                        new TicketHelper(controller.id(), saveData.getBlockForcedChunks(), saveData.getEntityForcedChunks()));
-            }
+            controller.callback().validateTickets(level, new TicketHelper(controller.id(), saveData.getBlockForcedChunks()));
         }
         saveData.setDirty();
     }
@@ -95,10 +87,6 @@ public final class ForcedChunkManager {
 
         public Map<TicketOwner<T>, Set<Long>> getTickingChunks() {
             return tickingChunks;
-        }
-
-        public boolean isEmpty() {
-            return chunks.isEmpty() && tickingChunks.isEmpty();
         }
 
         private Map<TicketOwner<T>, Set<Long>> map(boolean ticking) {

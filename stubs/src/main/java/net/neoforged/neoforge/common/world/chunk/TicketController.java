@@ -5,14 +5,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 
-import org.jetbrains.annotations.Nullable;
-
-public record TicketController(ResourceLocation id, @Nullable LoadingValidationCallback callback) {
-    public TicketController(ResourceLocation id) {
-        this(id, null);
-    }
-
+public record TicketController(ResourceLocation id, LoadingValidationCallback callback) {
     public boolean forceChunk(ServerLevel level, BlockPos owner, int chunkX, int chunkZ, boolean add, boolean ticking) {
-        return ForcedChunkManager.forceChunk(level, this, owner, chunkX, chunkZ, add, ticking, true);
+        return ForcedChunkManager.forceChunk(level, this, owner, chunkX, chunkZ, add, ticking);
     }
 }

@@ -2,36 +2,24 @@
 package net.neoforged.neoforge.common.world.chunk;
 
 import java.util.Map;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
 public class TicketHelper {
     private final ForcedChunkManager.TicketTracker<BlockPos> blockTracker;
-    private final ForcedChunkManager.TicketTracker<UUID> entityTracker;
     private final ResourceLocation controllerId;
-    private final Map<BlockPos, TicketSet> blockTickets;
-    private final Map<UUID, TicketSet> entityTickets;
 
-    TicketHelper(ResourceLocation controllerId, ForcedChunkManager.TicketTracker<BlockPos> blockTracker,
-            ForcedChunkManager.TicketTracker<UUID> entityTracker) {
+    TicketHelper(ResourceLocation controllerId, ForcedChunkManager.TicketTracker<BlockPos> blockTracker) {
         this.controllerId = controllerId;
         this.blockTracker = blockTracker;
-        this.entityTracker = entityTracker;
-        this.blockTickets = blockTracker.ticketsOf(controllerId);
-        this.entityTickets = entityTracker.ticketsOf(controllerId);
     }
 
     public Map<BlockPos, TicketSet> getBlockTickets() {
-        return blockTickets;
+        return blockTracker.ticketsOf(controllerId);
     }
 
     public void removeAllTickets(BlockPos owner) {
         blockTracker.removeAll(new ForcedChunkManager.TicketOwner<>(controllerId, owner));
-    }
-
-    public void removeAllTickets(UUID owner) {
-        entityTracker.removeAll(new ForcedChunkManager.TicketOwner<>(controllerId, owner));
     }
 }
