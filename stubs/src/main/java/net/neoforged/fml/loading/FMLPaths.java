@@ -1,23 +1,15 @@
-// Stand-in for FML's FMLPaths: the game, mods and config directories, set by the launcher.
+// Stand-in for FML's FMLPaths: the config directory, under the run folder the launcher sets.
 package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    CONFIGDIR("config");
+    CONFIGDIR;
 
-    private final String relative;
-    private Path absolute;
-
-    FMLPaths(String relative) {
-        this.relative = relative;
-        this.absolute = Path.of(relative).toAbsolutePath().normalize();
-    }
+    private Path absolute = Path.of("config").toAbsolutePath();
 
     public static void loadAbsolutePaths(Path rootPath) {
-        for (FMLPaths path : values()) {
-            path.absolute = rootPath.resolve(path.relative).toAbsolutePath().normalize();
-        }
+        CONFIGDIR.absolute = rootPath.resolve("config").toAbsolutePath().normalize();
     }
 
     public Path get() {

@@ -12,19 +12,18 @@ public class ExistingFileHelper {
     private final Set<String> generated = new HashSet<>();
 
     public boolean exists(ResourceLocation loc, ResourceType type) {
-        return exists(loc, type.packType(), type.suffix(), type.prefix());
-    }
-
-    public boolean exists(ResourceLocation loc, PackType packType, String pathSuffix, String pathPrefix) {
-        String path = packType.getDirectory() + "/" + loc.getNamespace() + "/" + pathPrefix + "/" + loc.getPath() + pathSuffix;
+        String path = type.path(loc);
         return loc.getNamespace().equals(ResourceLocation.DEFAULT_NAMESPACE) || generated.contains(path)
                 || ExistingFileHelper.class.getClassLoader().getResource(path) != null;
     }
 
     public void trackGenerated(ResourceLocation loc, ResourceType type) {
-        generated.add(type.packType().getDirectory() + "/" + loc.getNamespace() + "/" + type.prefix() + "/" + loc.getPath() + type.suffix());
+        generated.add(type.path(loc));
     }
 
     public record ResourceType(PackType packType, String suffix, String prefix) {
+        String path(ResourceLocation loc) {
+            return packType.getDirectory() + "/" + loc.getNamespace() + "/" + prefix + "/" + loc.getPath() + suffix;
+        }
     }
 }

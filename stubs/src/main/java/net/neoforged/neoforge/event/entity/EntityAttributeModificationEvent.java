@@ -29,10 +29,6 @@ public class EntityAttributeModificationEvent extends Event implements IModBusEv
         entityAttributes.computeIfAbsent(entityType, type -> new AttributeSupplier.Builder()).add(attribute, value);
     }
 
-    public void add(EntityType<? extends LivingEntity> entityType, Holder<Attribute> attribute) {
-        add(entityType, attribute, attribute.value().getDefaultValue());
-    }
-
     public boolean has(EntityType<? extends LivingEntity> entityType, Holder<Attribute> attribute) {
         AttributeSupplier global = DefaultAttributes.getSupplier(entityType);
         AttributeSupplier.Builder added = entityAttributes.get(entityType);

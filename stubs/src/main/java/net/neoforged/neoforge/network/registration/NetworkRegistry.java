@@ -57,10 +57,10 @@ public final class NetworkRegistry {
     private static Registration<?> registration(CustomPacketPayload payload, PacketFlow flow) {
         Registration<?> registration = PAYLOADS.get(payload.type().id());
         if (registration == null) {
-            throw new UnsupportedOperationException("Payload " + payload.type().id() + " is not registered");
+            throw new UnsupportedOperationException("no handler was registered for payload " + payload.type().id());
         }
         if (registration.flow() != flow) {
-            throw new UnsupportedOperationException("Payload " + payload.type().id() + " may not be sent " + flow);
+            throw new UnsupportedOperationException("payload " + payload.type().id() + " was registered for the other direction, not " + flow);
         }
         return registration;
     }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PayloadRegistrar: registers payloads of one protocol version, per direction.
+// Stand-in for NeoForge's PayloadRegistrar: registers payloads per direction, with their codecs and handlers.
 package net.neoforged.neoforge.network.registration;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;

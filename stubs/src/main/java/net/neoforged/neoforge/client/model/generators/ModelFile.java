@@ -20,7 +20,7 @@ public abstract class ModelFile {
 
     public void assertExistence() {
         if (!exists()) {
-            throw new IllegalStateException("no model " + location + " to build on");
+            throw new IllegalStateException("model " + location + " is neither generated nor among the resources");
         }
     }
 

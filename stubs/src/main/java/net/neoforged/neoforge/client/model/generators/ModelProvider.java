@@ -57,13 +57,7 @@ public abstract class ModelProvider<T extends ModelBuilder<T>> implements DataPr
     }
 
     public T withExistingParent(String name, ResourceLocation parent) {
-        return getBuilder(name).parent(getExistingFile(parent));
-    }
-
-    public ModelFile.ExistingModelFile getExistingFile(ResourceLocation path) {
-        ModelFile.ExistingModelFile ret = new ModelFile.ExistingModelFile(extendWithFolder(path), existingFileHelper);
-        ret.assertExistence();
-        return ret;
+        return getBuilder(name).parent(new ModelFile.ExistingModelFile(extendWithFolder(parent), existingFileHelper));
     }
 
     public T cubeAll(String name, ResourceLocation texture) {

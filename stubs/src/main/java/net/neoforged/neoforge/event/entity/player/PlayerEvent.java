@@ -5,16 +5,13 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.event.entity.living.LivingEvent;
 
 public abstract class PlayerEvent extends LivingEvent {
-    private final Player player;
-
     public PlayerEvent(Player player) {
         super(player);
-        this.player = player;
     }
 
     @Override
     public Player getEntity() {
-        return player;
+        return (Player) super.getEntity();
     }
 
     public static class PlayerLoggedInEvent extends PlayerEvent {

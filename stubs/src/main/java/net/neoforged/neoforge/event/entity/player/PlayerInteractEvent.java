@@ -4,7 +4,6 @@ package net.neoforged.neoforge.event.entity.player;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ServerboundPlayerActionPacket;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.ICancellableEvent;
@@ -12,13 +11,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
-    private final InteractionHand hand;
     private final BlockPos pos;
     private final @Nullable Direction face;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, @Nullable Direction face) {
+    protected PlayerInteractEvent(Player player, BlockPos pos, @Nullable Direction face) {
         super(player);
-        this.hand = hand;
         this.pos = pos;
         this.face = face;
     }
@@ -39,7 +36,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         private final Action action;
 
         public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
-            super(player, InteractionHand.MAIN_HAND, pos, face);
+            super(player, pos, face);
             this.action = action;
         }
 
@@ -50,8 +47,7 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         public enum Action {
             START,
             STOP,
-            ABORT,
-            CLIENT_HOLD;
+            ABORT;
 
             public static Action convert(ServerboundPlayerActionPacket.Action action) {
                 return switch (action) {
