@@ -20,7 +20,7 @@ public abstract class ModelFile {
 
     public void assertExistence() {
         if (!exists()) {
-            throw new IllegalStateException("Model at " + location + " does not exist");
+            throw new IllegalStateException("model " + location + " is neither generated nor among the resources");
         }
     }
 
