@@ -64,18 +64,16 @@ public class SuggestingEditBox extends EditBox {
 	@Override
 	public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
 		if (keyCode == GLFW.GLFW_KEY_TAB && isFocused()) {
-			// While cycling, the next match is taken from the pre-pick text, not the picked name.
-			String from = cycle > 0 ? cycledFrom : getValue();
-			String basis = separator == '\0' ? from : NameSuggestion.segment(from, separator);
 			// When nothing matches, Tab falls through to the default key handling.
-			String completion = NameSuggestion.complete(basis, currentCandidates(), cycle);
+			String completion = NameSuggestion.complete(basis(), currentCandidates(), cycle);
 			if (completion != null) {
-				cycle++;
+				// Remember the pre-pick value so the next picks and the ghost are derived from the
+				// original prefix while cycling.
+				if (cycle++ == 0) {
+					cycledFrom = getValue();
+				}
 				super.setValue(separator == '\0' ? completion
 						: NameSuggestion.replaceSegment(getValue(), separator, completion));
-				// Remember the pre-pick value so the ghost is derived from the original
-				// prefix while cycling.
-				cycledFrom = from;
 				refreshSuggestion();
 				return true;
 			}
@@ -98,13 +96,15 @@ public class SuggestingEditBox extends EditBox {
 		}
 	}
 
-	private void refreshSuggestion() {
-		// While cycling, the match is derived from the pre-pick text rather than the inserted
-		// name.
-		String basis = cycle > 0 && !cycledFrom.isEmpty()
+	/** The text matched: while cycling, the pre-pick text rather than the inserted name. */
+	private String basis() {
+		return cycle > 0 && !cycledFrom.isEmpty()
 				? (separator == '\0' ? cycledFrom : NameSuggestion.segment(cycledFrom, separator))
 				: activeSegment();
-		String match = NameSuggestion.complete(basis, currentCandidates(), cycle);
+	}
+
+	private void refreshSuggestion() {
+		String match = NameSuggestion.complete(basis(), currentCandidates(), cycle);
 		setSuggestion(NameSuggestion.ghost(activeSegment(), match));
 	}
 }
