@@ -26,6 +26,8 @@ import com.solbelia.client.screen.PaintbrushScreen;
 import com.solbelia.client.screen.PrizeDispenserScreen;
 import com.solbelia.client.screen.ScoreboardLinesScreen;
 import com.solbelia.core.config.ColorCount;
+import com.solbelia.core.color.Palette;
+import com.solbelia.core.color.PaletteEntry;
 import com.solbelia.core.dust.DustType;
 import com.solbelia.core.game.GamePhase;
 import com.solbelia.core.game.PhaseMode;
@@ -39,6 +41,7 @@ import com.solbelia.registry.ModBlocks;
 import com.solbelia.registry.ModDataComponents;
 import com.solbelia.registry.ModItems;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -48,6 +51,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -72,6 +76,7 @@ import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -194,6 +199,28 @@ class ClientJobsTest {
         return renderLevel().texts().stream().collect(Collectors.toMap(t -> t.text(), t -> t.color(), (a, b) -> a));
     }
 
+    /** The line shader widens each line across its normal, so both vertices must carry the line's own direction. */
+    private static void assertNormalsRunAlongTheirLines(List<MultiBufferSource.Vertex> lines) {
+        for (int i = 0; i < lines.size(); i += 2) {
+            MultiBufferSource.Vertex a = lines.get(i);
+            MultiBufferSource.Vertex b = lines.get(i + 1);
+            Vector3f along = new Vector3f(b.x() - a.x(), b.y() - a.y(), b.z() - a.z()).normalize();
+            for (MultiBufferSource.Vertex v : List.of(a, b)) {
+                assertTrue(along.distance(v.normalX(), v.normalY(), v.normalZ()) < 1e-3F, "line " + i / 2 + " has the normal "
+                        + v.normalX() + "," + v.normalY() + "," + v.normalZ() + ", not its direction " + along);
+            }
+        }
+    }
+
+    /** Sets the library to be read afresh from its file on its next use, as at the next start. */
+    private static void reloadPaletteLibrary() throws ReflectiveOperationException {
+        for (String flag : List.of("loaded", "unreadable")) {
+            Field field = PaletteLibrary.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.setBoolean(null, false);
+        }
+    }
+
     @Test
     void settingsScreenEditsEveryKindOfFieldAndDoneAppliesThem() {
         BlockPos pos = setUp(ModBlocks.GAME_MANAGER.get(), inator());
@@ -300,6 +327,14 @@ class ClientJobsTest {
         mc().keyboardHandler.charTyped('D', 0);
         key(GLFW.GLFW_KEY_TAB);
         assertEquals("cjkills/Dev", ((EditBox) child(14)).getValue());
+        click(button("minigames_rewired.screen.list.add"));
+        for (int i = 0; i < 5; i++) {
+            click(child(17)); // the third line's value: none -> ... -> player scores; 18 is its stat, 19 its second stat
+        }
+        assertFalse(child(19).active);
+        click(child(18));
+        assertTrue(child(19).active, "picking a first stat on a player-scores line enables the second");
+        click(child(21)); // and the line is removed again
         click(button("gui.back"));
         click(button("gui.done"));
         tick(2);
@@ -326,6 +361,17 @@ class ClientJobsTest {
         key(GLFW.GLFW_KEY_ESCAPE);
         tick(2);
         assertEquals(0xFFFF00, PaintbrushItem.currentColor(brush()));
+
+        List<Integer> textsBeforeEachBackground = new ArrayList<>();
+        mc().setScreen(new PaintbrushScreen(brush(), InteractionHand.MAIN_HAND) {
+            @Override
+            public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+                textsBeforeEachBackground.add(graphics.texts().size());
+                super.renderBackground(graphics, mouseX, mouseY, partialTick);
+            }
+        });
+        mc().renderScreen(0);
+        assertEquals(List.of(0), textsBeforeEachBackground, "the background is drawn once a frame, under the title");
     }
 
     @Test
@@ -366,6 +412,15 @@ class ClientJobsTest {
         tick(2);
         assertTrue(PaintbrushItem.palette(brush()).isEmpty());
         assertFalse(Files.readString(file).contains("cjpal"));
+
+        String unreadable = "[{\"name\": \"cjkept\", \"colors\": ";
+        Files.writeString(file, unreadable);
+        reloadPaletteLibrary();
+        PaletteLibrary.put(new Palette("cjnew", List.of(new PaletteEntry("red", 0xFF0000))));
+        PaletteLibrary.remove("cjnew");
+        assertEquals(unreadable, Files.readString(file), "a palettes file that can't be read is not overwritten");
+        Files.delete(file);
+        reloadPaletteLibrary();
     }
 
     @Test
@@ -390,6 +445,18 @@ class ClientJobsTest {
         tick(1);
         assertEquals(2, ((PrizeDispenserMenu) launcher().player.containerMenu).weight(1));
         assertEquals("ffffff55", drawnColourOf("2"));
+
+        List<Integer> textsBeforeEachBackground = new ArrayList<>();
+        mc().setScreen(new PrizeDispenserScreen(((PrizeDispenserScreen) mc().screen).getMenu(), mc().player.getInventory(),
+                Component.literal("Prizes")) {
+            @Override
+            public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+                textsBeforeEachBackground.add(graphics.texts().size());
+                super.renderBackground(graphics, mouseX, mouseY, partialTick);
+            }
+        });
+        mc().renderScreen(0);
+        assertEquals(List.of(0), textsBeforeEachBackground, "the background is drawn once a frame");
         key(GLFW.GLFW_KEY_ESCAPE);
     }
 
@@ -408,6 +475,7 @@ class ClientJobsTest {
             MultiBufferSource.BufferSource drawn = renderLevel();
             assertTrue(drawn.items().stream().anyMatch(item -> item.stack().is(Items.CREEPER_SPAWN_EGG)));
             assertEquals(mode == GameType.CREATIVE ? 8 : 0, drawn.vertices(RenderType.lines()).size());
+            assertNormalsRunAlongTheirLines(drawn.vertices(RenderType.lines()));
             mc().mouseHandler.onPress(2, GLFW.GLFW_PRESS, 0);
             tick(2);
             assertEquals(mode == GameType.CREATIVE ? 1 : 0, launcher().player.getInventory().countItem(Items.CREEPER_SPAWN_EGG));
@@ -459,6 +527,13 @@ class ClientJobsTest {
         launcher().player.setItemInHand(InteractionHand.MAIN_HAND, inator());
         tick(1);
         assertEquals(24, renderLevel().vertices(RenderType.lines()).stream().filter(ours).count());
+
+        level().setBlock(pos.east(2), ModBlocks.TEAM_SPAWN.get().defaultBlockState(), 3);
+        ((LinkedBlockEntity) be(pos.east(2))).setLinkColor(0x13579B);
+        tick(1);
+        List<MultiBufferSource.Vertex> lines = renderLevel().vertices(RenderType.lines());
+        assertEquals(24 + 24 + 6, lines.stream().filter(ours).count(), "the spawn's glyph box and its three-line arrow");
+        assertNormalsRunAlongTheirLines(lines);
     }
 
     @Test

@@ -64,7 +64,9 @@ import net.minecraft.world.scores.ReadOnlyScoreInfo;
 import net.minecraft.world.scores.ScoreHolder;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.criteria.ObjectiveCriteria;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.world.chunk.ForcedChunkManager;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
@@ -417,6 +419,8 @@ class RoundJobsTest {
         assertTrue(scores().getObjective(StatKind.DEATHS.objectiveName()) != null, "the stat pick creates its objective");
         assertEquals(20, ScoreboardDisplayManager.refreshTicks());
 
+        // As after a restart: the saved sidebar is still there, but the manager remembers writing nothing.
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(level().getServer()));
         h.destroyBlock(AT);
         h.destroyBlock(AT.east(2));
         h.destroyBlock(AT.east(4));

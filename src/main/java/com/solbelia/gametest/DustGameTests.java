@@ -127,8 +127,8 @@ public class DustGameTests {
     }
 
     /**
-     * FACING is set to the input side. Every call here passes WEST with the feed on the west, so
-     * signal in these tests runs west to east.
+     * FACING is set to the input side. Most calls here pass WEST with the feed on the west, so
+     * signal runs west to east; the match-mode test's side diode takes NORTH to feed south.
      */
     private static void diode(GameTestHelper helper, Block block, BlockPos rel, Direction input) {
         helper.setBlock(rel, block.defaultBlockState()
@@ -383,9 +383,9 @@ public class DustGameTests {
         BlockPos upstream = new BlockPos(2, 1, 1);
         diode(helper, ModBlocks.REPEATERS.get(DustType.TEAMSTONE).get(), upstream, Direction.WEST);
         wireRun(helper, DustType.TEAMSTONE, 3, 4, 1);
-        BlockPos behind = new BlockPos(0, 1, 1);
-        // The GREEN repeater sits on the west, input side of the RED one, the way a walk would
-        // have to go to pass through it.
+        BlockPos behind = new BlockPos(1, 1, 1);
+        // The GREEN repeater sits right against the west, input side of the RED one, the way a
+        // walk would have to go to pass through it.
         diode(helper, ModBlocks.REPEATERS.get(DustType.TEAMSTONE).get(), behind, Direction.WEST);
 
         // Both latches are set by hand and nothing is powered, so the result shows only what the
@@ -514,7 +514,7 @@ public class DustGameTests {
         diode(helper, ModBlocks.REPEATERS.get(DustType.TEAMSTONE).get(), rearSource, Direction.WEST);
         wireRun(helper, DustType.TEAMSTONE, 2, 3, 2);
         BlockPos sideSource = new BlockPos(4, 1, 0);
-        diode(helper, ModBlocks.REPEATERS.get(DustType.TEAMSTONE).get(), sideSource, Direction.WEST);
+        diode(helper, ModBlocks.REPEATERS.get(DustType.TEAMSTONE).get(), sideSource, Direction.NORTH);
         placeWire(helper, DustType.TEAMSTONE, new BlockPos(4, 1, 1));
 
         ContextRepeaterBlockEntity rear = (ContextRepeaterBlockEntity) helper.getBlockEntity(rearSource);

@@ -210,9 +210,9 @@ public class MobSpawnerBlockEntity extends LinkedBlockEntity implements Configur
         // Icon-less rows sit after the egg entries.
         List<ResourceLocation> ids = new ArrayList<>(config.get(ENTITY_IDS));
         // With 3 eggs, poolIndex 4 gives idIndex 1; negative or past-the-end values fall through
-        // to a plain append.
+        // to a plain append, as does a full egg list, which then keeps the id and refuses the egg.
         int idIndex = poolIndex - eggs.size();
-        if (idIndex >= 0 && idIndex < ids.size()) {
+        if (idIndex >= 0 && idIndex < ids.size() && eggs.size() < MAX_ROWS) {
             ids.remove(idIndex);
             config.set(ENTITY_IDS, ids);
             setChanged();

@@ -84,7 +84,7 @@ public class MobMarkerBlockEntity extends LinkedBlockEntity implements MarkerSyn
         return partnerOffset;
     }
 
-    /** Whether the recorded partner position is unloaded or still holds this block type. */
+    /** Whether the recorded partner position is unloaded or still holds a marker of this colour. */
     private boolean claimedPartnerBlockPlausiblyExists() {
         // Off the server there is nothing to check, so this reports false.
         if (partnerOffset.isEmpty() || !(level instanceof ServerLevel server)) {
@@ -96,7 +96,9 @@ public class MobMarkerBlockEntity extends LinkedBlockEntity implements MarkerSyn
             // recorded offset.
             return true; // can't see it; the recorded offset is kept
         }
-        return server.getBlockState(claimed).is(this.getBlockState().getBlock());
+        return server.getBlockState(claimed).is(this.getBlockState().getBlock())
+            && server.getBlockEntity(claimed) instanceof MobMarkerBlockEntity partner
+            && partner.getLinkColor() == getLinkColor();
     }
 
     @Override

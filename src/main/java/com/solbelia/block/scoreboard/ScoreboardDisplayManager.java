@@ -109,9 +109,9 @@ public final class ScoreboardDisplayManager {
         }
         Located active = findActive(server);
         if (active == null) {
-            // Clear only if this manager last wrote something, so a server with no active board
-            // never touches the scoreboard.
-            if (lastActive != null) {
+            // Clear only if this manager last wrote something or its objective was saved before a
+            // restart, so a server with no active board never touches the rest of the scoreboard.
+            if (lastActive != null || server.getScoreboard().getObjective(OBJECTIVE_NAME) != null) {
                 clear(server);
             }
             return;

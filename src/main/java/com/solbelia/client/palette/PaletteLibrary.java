@@ -36,6 +36,8 @@ public final class PaletteLibrary {
      * Set on the first access, whether or not the file could be read.
      */
     private static boolean loaded;
+    /** Set when the file is there but could not be read or parsed, so no save overwrites what it holds. */
+    private static boolean unreadable;
 
     private PaletteLibrary() {}
 
@@ -90,7 +92,7 @@ public final class PaletteLibrary {
     private static void ensureLoaded() {
         if (loaded) return;
         // Marked before reading, so a failed read is not retried on later calls. The library then
-        // stays empty, and the next put or remove overwrites the file with it.
+        // stays empty, and saves leave the file as it is.
         loaded = true;
         Path path = file();
         if (!Files.exists(path)) { palettes = new ArrayList<>(); return; }
@@ -100,14 +102,17 @@ public final class PaletteLibrary {
             // discarding the whole file.
             palettes = new ArrayList<>(CODEC.parse(JsonOps.INSTANCE, json)
                     .resultOrPartial(error -> LOGGER.warn("Malformed palettes.json: {}", error))
-                    .orElseGet(List::of));
+                    .orElseThrow(() -> new IllegalStateException("not a list of palettes")));
         } catch (IOException | RuntimeException e) {
-            LOGGER.warn("Could not read {}, starting with an empty palette library", path, e);
+            LOGGER.warn("Could not read {}, starting with an empty palette library and leaving the file as it is",
+                    path, e);
             palettes = new ArrayList<>();
+            unreadable = true;
         }
     }
 
     private static void save() {
+        if (unreadable) return;
         Path path = file();
         try {
             // Creates the config subfolder on the first save.

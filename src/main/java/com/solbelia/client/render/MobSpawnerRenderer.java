@@ -31,6 +31,7 @@ import net.minecraft.world.phys.HitResult;
 
 import org.jetbrains.annotations.Nullable;
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 /**
  * Paints a spawner's summon grid onto its front face as a flat layer of item
@@ -165,8 +166,11 @@ public class MobSpawnerRenderer implements BlockEntityRenderer<MobSpawnerBlockEn
         float r = 1.0F;
         float g = 1.0F;
         float b = 0x80 / 255.0F;
-        lines.addVertex(matrix, x0, y0, z).setColor(r, g, b, 1.0F).setNormal(0.0F, 1.0F, 0.0F);
-        lines.addVertex(matrix, x1, y1, z).setColor(r, g, b, 1.0F).setNormal(0.0F, 1.0F, 0.0F);
+        // The line shader widens a line across its normal, so the normal is the edge's own
+        // direction as the pose turns it.
+        Vector3f normal = matrix.transformDirection(new Vector3f(x1 - x0, y1 - y0, 0.0F)).normalize();
+        lines.addVertex(matrix, x0, y0, z).setColor(r, g, b, 1.0F).setNormal(normal.x(), normal.y(), normal.z());
+        lines.addVertex(matrix, x1, y1, z).setColor(r, g, b, 1.0F).setNormal(normal.x(), normal.y(), normal.z());
     }
 
     private void drawIcon(ItemStack stack, SpawnerGridLayout.Grid grid, PoseStack pose,

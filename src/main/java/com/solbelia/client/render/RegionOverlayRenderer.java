@@ -28,6 +28,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 /**
  * While holding a mod item, every tracked linked block (see
@@ -187,11 +188,15 @@ public final class RegionOverlayRenderer {
         // The pose already has the camera offset applied, so world coordinates can be passed
         // directly.
         Matrix4f matrix = pose.last().pose();
+        // The line shader widens a line across its normal, so the normal is the line's own
+        // direction.
+        Vector3f normal = matrix.transformDirection(
+                new Vector3f((float) (x2 - x1), (float) (y2 - y1), (float) (z2 - z1))).normalize();
         lines.addVertex(matrix, (float) x1, (float) y1, (float) z1)
                 .setColor(red, green, blue, ALPHA)
-                .setNormal(0.0F, 1.0F, 0.0F);
+                .setNormal(normal.x(), normal.y(), normal.z());
         lines.addVertex(matrix, (float) x2, (float) y2, (float) z2)
                 .setColor(red, green, blue, ALPHA)
-                .setNormal(0.0F, 1.0F, 0.0F);
+                .setNormal(normal.x(), normal.y(), normal.z());
     }
 }

@@ -14,6 +14,7 @@ import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
@@ -313,13 +314,16 @@ public class PaintbrushScreen extends Screen {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // Draw order: dimmed background, then the panel, then the widgets via super.render, then
-        // the preview and swatches on top.
+        // Draw order: dimmed background, then the panel, then the widgets, then the preview and
+        // swatches on top. The widgets are drawn here rather than by super.render, which would
+        // draw the background again over the panel.
         renderBackground(graphics, mouseX, mouseY, partialTick);
         graphics.fill(this.left, this.top, this.left + PANEL_WIDTH, this.top + PANEL_HEIGHT, 0xE0101010);
         graphics.renderOutline(this.left, this.top, PANEL_WIDTH, PANEL_HEIGHT, 0xFF505050);
         graphics.drawString(this.font, this.title, this.left + 12, this.top + 10, 0xFFFFFF, false);
-        super.render(graphics, mouseX, mouseY, partialTick);
+        for (Renderable widget : this.renderables) {
+            widget.render(graphics, mouseX, mouseY, partialTick);
+        }
 
         // Colour preview next to the title.
         int previewX = this.left + PANEL_WIDTH - 30;

@@ -37,7 +37,7 @@ public class PrizeDispenserScreen extends AbstractContainerScreen<PrizeDispenser
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        // super.render draws the background itself, once.
         super.render(graphics, mouseX, mouseY, partialTick);
         // Weights are drawn after super.render so they cover the items. The tooltip is drawn last
         // so it covers the weights.

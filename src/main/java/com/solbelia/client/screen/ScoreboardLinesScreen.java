@@ -142,6 +142,8 @@ public class ScoreboardLinesScreen extends Screen {
 			current[0] = withParam(current[0], text);
 			commit.run();
 		});
+		// The second-stat button is made after the stat button, whose callback refreshes it.
+		final AbstractWidget[] second = new AbstractWidget[1];
 		CycleButton<StatKind> stat = CycleButton
 				.builder((StatKind kind) -> Component.translatable(kind.translationKey()))
 				.withValues(StatKind.values())
@@ -151,9 +153,9 @@ public class ScoreboardLinesScreen extends Screen {
 						Component.translatable("minigames_rewired.screen.scoreboard.stat_label"), (button, kind) -> {
 							current[0] = current[0].withStat(kind).sanitized();
 							commit.run();
-							// The stat button is only active for objective values, so this matches
-							// applyEnablement.
-							param.setEditable(!kind.isPicked());
+							// The param box and the second stat both depend on whether a stat is
+							// picked.
+							applyEnablement(current[0], button, second[0], param);
 							// Rewrites the box in the format of the new stat. This goes through
 							// the responder and commits the reparsed line.
 							param.setValue(paramText(current[0]));
@@ -168,6 +170,7 @@ public class ScoreboardLinesScreen extends Screen {
 							current[0] = current[0].withSecondStat(kind).sanitized();
 							commit.run();
 						});
+		second[0] = secondStat;
 		CycleButton<LineValue> value = CycleButton
 				.builder((LineValue option) -> Component
 						.translatable("minigames_rewired.screen.scoreboard.value." + option.getSerializedName()))
