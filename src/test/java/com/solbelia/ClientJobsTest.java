@@ -25,9 +25,9 @@ import com.solbelia.client.screen.ConfigScreen;
 import com.solbelia.client.screen.PaintbrushScreen;
 import com.solbelia.client.screen.PrizeDispenserScreen;
 import com.solbelia.client.screen.ScoreboardLinesScreen;
-import com.solbelia.core.config.ColorCount;
 import com.solbelia.core.color.Palette;
 import com.solbelia.core.color.PaletteEntry;
+import com.solbelia.core.config.ColorCount;
 import com.solbelia.core.dust.DustType;
 import com.solbelia.core.game.GamePhase;
 import com.solbelia.core.game.PhaseMode;
@@ -74,9 +74,9 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.criteria.ObjectiveCriteria;
 import net.neoforged.fml.loading.FMLPaths;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
-import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 

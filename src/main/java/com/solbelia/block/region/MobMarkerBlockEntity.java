@@ -96,8 +96,8 @@ public class MobMarkerBlockEntity extends LinkedBlockEntity implements MarkerSyn
             // recorded offset.
             return true; // can't see it; the recorded offset is kept
         }
-        return server.getBlockState(claimed).is(this.getBlockState().getBlock())
-            && server.getBlockEntity(claimed) instanceof MobMarkerBlockEntity partner
+        // Only the mob marker block carries this block entity, so this also checks the block type.
+        return server.getBlockEntity(claimed) instanceof MobMarkerBlockEntity partner
             && partner.getLinkColor() == getLinkColor();
     }
 
