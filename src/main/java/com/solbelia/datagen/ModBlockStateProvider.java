@@ -94,10 +94,10 @@ public class ModBlockStateProvider extends BlockStateProvider {
     }
 
     private void randomizer() {
-        var models = new ModelFile[8];
+        var models = new ModelFile[FaceArrangement.COUNT];
         // There are eight models, indexed 0–7. Every value of TeamRandomizerBlock.ARRANGEMENT must
         // be below 8, or the array lookup below throws during data generation.
-        for (int arrangement = 0; arrangement < 8; arrangement++) {
+        for (int arrangement = 0; arrangement < FaceArrangement.COUNT; arrangement++) {
             var model = models()
                     .withExistingParent("team_randomizer_" + arrangement, modLoc("block/tinted_cube_faces"));
             // textures(arrangement) needs at least FACE_NAMES.length entries. Each number becomes

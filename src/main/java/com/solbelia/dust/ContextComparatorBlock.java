@@ -171,7 +171,7 @@ public class ContextComparatorBlock extends AbstractContextDiodeBlock {
         level.playSound(player, pos, SoundEvents.COMPARATOR_CLICK, SoundSource.BLOCKS, 0.3F, pitch); // sfx same as vanilla comp
         // Flag 2 sends the change to clients without notifying neighbours, so the re-evaluation
         // below has to be scheduled explicitly.
-        level.setBlock(pos, next, 2);
+        level.setBlock(pos, next, Block.UPDATE_CLIENTS);
         // re-evaluate the inputs under the new mode
         this.checkTickOnNeighbor(level, pos, next);
         return InteractionResult.sidedSuccess(level.isClientSide);

@@ -480,14 +480,14 @@ public class MobGameTests {
 
 		List<ItemStack> full = new java.util.ArrayList<>();
 		// 32 rows is taken here as the row cap, so the next addEgg is the first one over it.
-		for (int i = 0; i < 32; i++)
+		for (int i = 0; i < MobSpawnerBlockEntity.MAX_ROWS; i++)
 			full.add(new ItemStack(Items.ZOMBIE_SPAWN_EGG));
 		be.config().set(MobSpawnerBlockEntity.EGGS, full);
 
 		boolean added = be.addEgg(new ItemStack(Items.CREEPER_SPAWN_EGG));
 
 		helper.assertFalse(added, "a full list must refuse rather than silently truncate");
-		helper.assertValueEqual(be.config().get(MobSpawnerBlockEntity.EGGS).size(), 32, "still at the cap");
+		helper.assertValueEqual(be.config().get(MobSpawnerBlockEntity.EGGS).size(), MobSpawnerBlockEntity.MAX_ROWS, "still at the cap");
 		helper.succeed();
 	}
 

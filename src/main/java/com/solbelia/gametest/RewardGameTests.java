@@ -149,7 +149,7 @@ public class RewardGameTests {
         final PrizeDispenserBlockEntity be = dispenser(helper, new BlockPos(2, 1, 2), DISPENSER_FRESH);
 
         // Weight index equals slot index across all 27 slots.
-        for (int slot = 0; slot < 27; slot++) {
+        for (int slot = 0; slot < PrizeDispenserBlockEntity.SLOT_COUNT; slot++) {
             helper.assertValueEqual(be.dataAccess().get(slot), 0, "weight of slot " + slot);
         }
         helper.succeed();

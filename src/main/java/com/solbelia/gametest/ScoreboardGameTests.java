@@ -4,6 +4,7 @@ import com.solbelia.block.scoreboard.ScoreboardBlockEntity;
 import com.solbelia.block.scoreboard.ScoreboardDisplayManager;
 import com.solbelia.core.scoreboard.BoardActivation;
 import com.solbelia.core.scoreboard.LineValue;
+import com.solbelia.core.scoreboard.RefreshRate;
 import com.solbelia.core.scoreboard.ScoreboardLine;
 import com.solbelia.core.scoreboard.StatKind;
 import com.solbelia.registry.ModBlocks;
@@ -202,7 +203,7 @@ public class ScoreboardGameTests {
         // No board shows a clock, so the pass is running at 20.
         helper.runAfterDelay(360, () -> {
             // refreshTicks is global and drops to 4 only while some board shows a clock line.
-            helper.assertTrue(ScoreboardDisplayManager.refreshTicks() == 20,
+            helper.assertTrue(ScoreboardDisplayManager.refreshTicks() == RefreshRate.SLOW_TICKS,
                     "a board with no clock is already running at the fast rate ("
                             + ScoreboardDisplayManager.refreshTicks() + " ticks)");
 
@@ -214,7 +215,7 @@ public class ScoreboardGameTests {
             board(helper, PERSISTENT).setChanged();
         });
 
-        helper.runAfterDelay(400, () -> helper.assertTrue(ScoreboardDisplayManager.refreshTicks() == 4,
+        helper.runAfterDelay(400, () -> helper.assertTrue(ScoreboardDisplayManager.refreshTicks() == RefreshRate.FAST_TICKS,
                 "a clock line did not speed the pass up; it still runs every "
                         + ScoreboardDisplayManager.refreshTicks() + " ticks"));
 
@@ -238,7 +239,7 @@ public class ScoreboardGameTests {
                     "mgr_sidebar survived the last board being broken");
             helper.assertTrue(sidebarTitle(helper) == null,
                     "something is still displayed in the sidebar slot");
-            helper.assertTrue(ScoreboardDisplayManager.refreshTicks() == 20,
+            helper.assertTrue(ScoreboardDisplayManager.refreshTicks() == RefreshRate.SLOW_TICKS,
                     "the pass stayed at the fast rate with no board left to justify it");
             helper.succeed();
         });

@@ -112,7 +112,7 @@ public class ConfigurationInatorItem extends Item {
             if (target != null) {
                 target.setChanged();
                 // Flag 3 both notifies neighbours and sends the update to clients.
-                level.sendBlockUpdated(pos, state, state, 3);
+                level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
             }
             player.displayClientMessage(Component.translatable(
                     "minigames_rewired.inator.applied", state.getBlock().getName()), true);

@@ -12,6 +12,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -73,7 +74,7 @@ public record SetConfigPacket(BlockPos pos, CompoundTag values) implements Custo
             final BlockState state = level.getBlockState(packet.pos());
             // Old and new state are the same because only the block entity data changed. This
             // sends the update to clients, then notifies neighbours of a changed output.
-            level.sendBlockUpdated(packet.pos(), state, state, 3);
+            level.sendBlockUpdated(packet.pos(), state, state, Block.UPDATE_ALL);
             level.updateNeighborsAt(packet.pos(), state.getBlock());
         });
     }

@@ -238,7 +238,7 @@ public class GameManagerBlockEntity extends BlockEntity implements Configurable,
         }
         // Runs only on game times divisible by 20, so a round started mid-second gets its first
         // tick at the next multiple, not 20 ticks later.
-        if (round.phase() == GameManagerState.RUNNING && level.getGameTime() % 20L == 0L) {
+        if (round.phase() == GameManagerState.RUNNING && level.getGameTime() % RoundEngine.EVAL_INTERVAL == 0L) {
             apply(RoundEngine.tick(round, settings(), view()));
         }
         // Marked changed every tick because the pulse counters are saved and may have just counted

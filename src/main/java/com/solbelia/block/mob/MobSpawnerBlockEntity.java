@@ -54,7 +54,8 @@ public class MobSpawnerBlockEntity extends LinkedBlockEntity implements Configur
     private static final int SCATTER_ATTEMPTS = 16;
 
     /** The spawn-egg entries of the roulette, in order. */
-    public static final ConfigField<List<ItemStack>> EGGS = ConfigField.stackList("spawner_eggs", 32);
+    public static final ConfigField<List<ItemStack>> EGGS =
+        ConfigField.stackList("spawner_eggs", MobSpawnerBlockEntity.MAX_ROWS);
     /**
      * Roulette entries that aren't spawn eggs, kept as raw entity ids; they show as icon-less grid cells
      * after the egg entries.

@@ -71,7 +71,7 @@ public final class ScoreboardDisplayManager {
     private static String lastSignature = "";
 
     /** How many ticks to wait before the next rescan; set from the active board's lines. */
-    private static int refreshTicks = 20;
+    private static int refreshTicks = RefreshRate.SLOW_TICKS;
 
     private ScoreboardDisplayManager() {
     }
@@ -96,7 +96,7 @@ public final class ScoreboardDisplayManager {
     private static void forget() {
         lastActive = null;
         lastSignature = "";
-        refreshTicks = 20;
+        refreshTicks = RefreshRate.SLOW_TICKS;
     }
 
     @SubscribeEvent

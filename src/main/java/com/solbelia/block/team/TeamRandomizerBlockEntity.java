@@ -132,7 +132,7 @@ public class TeamRandomizerBlockEntity extends LinkedBlockEntity implements Conf
         }
         int current = state.getValue(TeamRandomizerBlock.ARRANGEMENT);
         // any of the seven other arrangements, so a roll always changes it
-        int next = (current + 1 + level.getRandom().nextInt(7)) % 8;
+        int next = (current + 1 + level.getRandom().nextInt(FaceArrangement.COUNT - 1)) % FaceArrangement.COUNT;
         level.setBlock(worldPosition, state.setValue(TeamRandomizerBlock.ARRANGEMENT, next), Block.UPDATE_ALL);
     }
 

@@ -51,7 +51,7 @@ public final class PickBlockHandler {
         // Returns -1 when the face point lies outside every grid slot.
         int slot = grid.hit(uv[0], uv[1]);
         // Overflow slots have no single pool entry to copy, so they also fall through to vanilla.
-        if (slot == -1 || grid.isOverflowSlot(slot)) return;
+        if (slot == SpawnerGridLayout.NO_SLOT || grid.isOverflowSlot(slot)) return;
         // The event is cancelled only once a real pool slot was hit, so vanilla pick-block still
         // works everywhere else on the face.
         event.setCanceled(true);

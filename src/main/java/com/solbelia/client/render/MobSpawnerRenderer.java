@@ -142,7 +142,7 @@ public class MobSpawnerRenderer implements BlockEntityRenderer<MobSpawnerBlockEn
         float[] uv = MobSpawnerBlock.faceCoordinates(pos, facing, hit.getLocation());
         // -1 means the cursor is on the face but outside every slot.
         int slot = grid.hit(uv[0], uv[1]);
-        if (slot == -1) {
+        if (slot == SpawnerGridLayout.NO_SLOT) {
             return;
         }
 

@@ -124,7 +124,7 @@ public class PaintbrushScreen extends Screen {
         // resyncs the whole picker.
         this.hexField.setResponder(text -> {
             java.util.OptionalInt parsed = HexColor.parse(text);
-            this.hexField.setTextColor(parsed.isPresent() ? 0xE0E0E0 : 0xFF5555);
+            this.hexField.setTextColor(parsed.isPresent() ? EditBox.DEFAULT_TEXT_COLOR : 0xFF5555);
             parsed.ifPresent(parsedColour -> setColour(parsedColour, true));
         });
 

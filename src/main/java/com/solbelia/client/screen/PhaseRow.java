@@ -28,7 +28,7 @@ public class PhaseRow implements RowEditor<GamePhase> {
     public List<AbstractWidget> widgets(Font font, int x, int y, int width, GamePhase value, Consumer<GamePhase> onChange) {
         EditBox name = new EditBox(font, x, y, NAME_WIDTH, 20,
                 Component.translatable("minigames_rewired.screen.list.phase_name"));
-        name.setMaxLength(32);
+        name.setMaxLength(GamePhase.MAX_NAME);
         name.setValue(value.name());
 
         // Seconds field x = x + 92 + 46 + 2 × 4 = x + 146.

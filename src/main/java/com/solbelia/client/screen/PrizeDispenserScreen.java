@@ -1,5 +1,6 @@
 package com.solbelia.client.screen;
 
+import com.solbelia.block.reward.PrizeDispenserBlockEntity;
 import com.solbelia.block.reward.PrizeDispenserMenu;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -54,7 +55,7 @@ public class PrizeDispenserScreen extends AbstractContainerScreen<PrizeDispenser
         pose.pushPose();
         pose.translate(this.leftPos, this.topPos, WEIGHT_DEPTH);
         // The first 27 menu slots belong to the dispenser's stock.
-        for (int index = 0; index < 27; index++) {
+        for (int index = 0; index < PrizeDispenserBlockEntity.SLOT_COUNT; index++) {
             int weight = this.menu.weight(index);
             // A weight of 0 draws nothing.
             if (weight == 0) {
@@ -77,7 +78,7 @@ public class PrizeDispenserScreen extends AbstractContainerScreen<PrizeDispenser
         // Returns -1 when no slot is under the cursor or the menu is not in random mode.
         Slot slot = this.getSlotUnderMouse();
         if (slot != null && this.menu.randomMode()
-                && slot.index >= 0 && slot.index < 27) {
+                && slot.index >= 0 && slot.index < PrizeDispenserBlockEntity.SLOT_COUNT) {
             return slot.index;
         }
         return -1;

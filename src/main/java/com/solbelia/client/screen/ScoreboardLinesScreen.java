@@ -115,7 +115,7 @@ public class ScoreboardLinesScreen extends Screen {
 		final int labelWidth = 140;
 		EditBox label = new EditBox(font, left, y, labelWidth, WIDGET_HEIGHT,
 				Component.translatable("minigames_rewired.screen.scoreboard.line_label"));
-		label.setMaxLength(8000);
+		label.setMaxLength(ScoreboardLine.MAX_LABEL);
 		label.setValue(current[0].label());
 		label.setResponder(text -> {
 			current[0] = current[0].withLabel(text);

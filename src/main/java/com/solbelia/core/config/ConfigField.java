@@ -250,7 +250,7 @@ public final class ConfigField<T> {
         };
         // Both set values and read values pass HexColor.clamp. The 0..0xFFFFFF bounds are what the
         // control shows.
-        return new ConfigField<>(id, ConfigFieldType.COLOR_FIELD, 0xFFFFFF, st, HexColor::clamp, List.of(), 0, 0xFFFFFF, false);
+        return new ConfigField<>(id, ConfigFieldType.COLOR_FIELD, 0xFFFFFF, st, HexColor::clamp, List.of(), 0, HexColor.MAX, false);
     }
 
     /**
@@ -276,7 +276,7 @@ public final class ConfigField<T> {
                     // A row missing "Count" reads as 0 and becomes an ordinary entry. Only exactly
                     // -1 restores a rest entry.
                     int count = row.getInt("Count");
-                    out.add(count == -1
+                    out.add(count == ColorCount.REST
                             ? ColorCount.rest(row.getInt("Color"))
                             : ColorCount.of(row.getInt("Color"), count));
                 }

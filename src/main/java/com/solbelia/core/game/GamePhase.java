@@ -1,5 +1,7 @@
 package com.solbelia.core.game;
 
+import com.solbelia.core.clock.ClockTime;
+
 import net.minecraft.util.Mth;
 
 /**
@@ -45,7 +47,7 @@ public record GamePhase(String name, PhaseMode mode, int seconds) {
     public int lengthTicks() {
         // There are 20 ticks per second: the default 30 s gives 600 ticks and HOLD gives 0. The
         // 86400 s cap gives 1,728,000, well inside int range.
-        return mode == PhaseMode.TIMED ? seconds * 20 : 0;
+        return mode == PhaseMode.TIMED ? seconds * ClockTime.TICKS_PER_SECOND : 0;
     }
 
     /**
