@@ -4,7 +4,6 @@ import com.solbelia.registry.ModBlocks;
 import com.solbelia.registry.ModChunkLoading;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -39,7 +38,7 @@ public class AnchorGameTests {
         // Each ticket owner maps to its own set of packed chunk longs. The counts are summed, so a
         // chunk forced by two owners counts twice.
         for (var longSet : data.getBlockForcedChunks().getTickingChunks().values()) {
-            total += ((Collection<?>) longSet).size();
+            total += longSet.size();
         }
         return total;
     }
@@ -49,7 +48,7 @@ public class AnchorGameTests {
             .computeIfAbsent(ForcedChunksSavedData.factory(), "chunks");
         Set<Long> out = new HashSet<>();
         for (var longSet : data.getBlockForcedChunks().getTickingChunks().values()) {
-            for (Object c : (Collection<?>) longSet) {
+            for (Object c : longSet) {
                 // Each element is a packed ChunkPos long, boxed when read through the Collection
                 // view.
                 out.add(((Number) c).longValue());

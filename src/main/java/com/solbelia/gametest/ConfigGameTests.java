@@ -57,8 +57,7 @@ public class ConfigGameTests {
         .setValue(ContextComparatorBlock.MODE, ComparatorMode.FILTER));
 
     // The block entity exists only after setBlock, so it is read afterwards.
-    ContextComparatorBlockEntity be =
-        (ContextComparatorBlockEntity) helper.getBlockEntity(source);
+    ContextComparatorBlockEntity be = helper.getBlockEntity(source);
     be.setPlayerFilter("Steve");
     helper.assertValueEqual(be.playerFilter(), "Steve", "the filter should round-trip");
 
@@ -79,7 +78,7 @@ public class ConfigGameTests {
     helper.setBlock(button, ModBlocks.PLAYER_BUTTON.get().defaultBlockState()
         .setValue(PlayerButtonBlock.FACE, AttachFace.FLOOR));
 
-    PlayerButtonBlockEntity be = (PlayerButtonBlockEntity) helper.getBlockEntity(button);
+    PlayerButtonBlockEntity be = helper.getBlockEntity(button);
     be.config().set(PlayerButtonBlockEntity.PULSE_TICKS, 5);
 
     helper.assertTrue(be.press(UUID.randomUUID(), helper.getLevel().getServer()),
@@ -103,7 +102,7 @@ public class ConfigGameTests {
     helper.setBlock(button, ModBlocks.PLAYER_BUTTON.get().defaultBlockState()
         .setValue(PlayerButtonBlock.FACE, AttachFace.FLOOR));
 
-    PlayerButtonBlockEntity be = (PlayerButtonBlockEntity) helper.getBlockEntity(button);
+    PlayerButtonBlockEntity be = helper.getBlockEntity(button);
     UUID first = UUID.randomUUID();
     UUID second = UUID.randomUUID();
     MinecraftServer server = helper.getLevel().getServer();
@@ -135,11 +134,11 @@ public class ConfigGameTests {
     helper.setBlock(source, ModBlocks.TEAM_COUNTER.get());
     helper.setBlock(target, ModBlocks.TEAM_COUNTER.get());
 
-    TeamCounterBlockEntity from = (TeamCounterBlockEntity) helper.getBlockEntity(source);
+    TeamCounterBlockEntity from = helper.getBlockEntity(source);
     from.config().set(TeamCounterBlockEntity.THRESHOLD, 12);
     from.config().set(TeamCounterBlockEntity.MODE, CounterMode.AT_LEAST);
 
-    TeamCounterBlockEntity to = (TeamCounterBlockEntity) helper.getBlockEntity(target);
+    TeamCounterBlockEntity to = helper.getBlockEntity(target);
     // Saves the source's config to a tag and loads it into the target through the level's registry
     // access. The target starts at its defaults, so 12 and AT_LEAST can only come from the tag.
     to.config().load(helper.getLevel().registryAccess(),
@@ -164,10 +163,10 @@ public class ConfigGameTests {
     helper.setBlock(button, ModBlocks.PLAYER_BUTTON.get().defaultBlockState()
         .setValue(PlayerButtonBlock.FACE, AttachFace.FLOOR));
 
-    TeamCounterBlockEntity counterBe = (TeamCounterBlockEntity) helper.getBlockEntity(counter);
+    TeamCounterBlockEntity counterBe = helper.getBlockEntity(counter);
     counterBe.config().set(TeamCounterBlockEntity.THRESHOLD, 12);
 
-    PlayerButtonBlockEntity buttonBe = (PlayerButtonBlockEntity) helper.getBlockEntity(button);
+    PlayerButtonBlockEntity buttonBe = helper.getBlockEntity(button);
     // The value is read before the load, so the assertion holds whatever the default pulse length
     // is.
     int before = buttonBe.config().get(PlayerButtonBlockEntity.PULSE_TICKS);

@@ -158,7 +158,7 @@ public class DustGameTests {
             .setValue(PlayerButtonBlock.FACE, AttachFace.FLOOR));
         wireRun(helper, DustType.PLAYERSTONE, 2, 6, 1);
 
-        PlayerButtonBlockEntity be = (PlayerButtonBlockEntity) helper.getBlockEntity(button);
+        PlayerButtonBlockEntity be = helper.getBlockEntity(button);
         UUID player = UUID.randomUUID();
         helper.assertTrue(be.press(player, helper.getLevel().getServer()), "the button refused a first press");
 
@@ -205,7 +205,7 @@ public class DustGameTests {
         // far more than a cap of 5 can cover.
         wireRun(helper, DustType.PLAYERSTONE, 2, 17, 1);
 
-        PlayerButtonBlockEntity be = (PlayerButtonBlockEntity) helper.getBlockEntity(button);
+        PlayerButtonBlockEntity be = helper.getBlockEntity(button);
         helper.assertTrue(be.press(UUID.randomUUID(), helper.getLevel().getServer()), "the button refused a press");
 
         Payload capped = LevelWalk.collectFrom(helper.getLevel(), helper.absolutePos(new BlockPos(18, 1, 1)),
@@ -236,7 +236,7 @@ public class DustGameTests {
 
         // This is checked straight after the click, with no ticks waited.
         helper.assertBlockProperty(reader, PayloadReaderBlock.POWERED, true);
-        PayloadReaderBlockEntity be = (PayloadReaderBlockEntity) helper.getBlockEntity(reader);
+        PayloadReaderBlockEntity be = helper.getBlockEntity(reader);
         helper.assertTrue(be.payload().containsPlayer(player.getUUID()),
             "the reader should be showing the clicker, got " + be.payload());
         helper.succeed();
@@ -258,7 +258,7 @@ public class DustGameTests {
         // Three ticks give the repeater time to switch on and latch before anything is read.
         helper.startSequence()
             .thenExecuteAfter(3, () -> {
-                ContextRepeaterBlockEntity be = (ContextRepeaterBlockEntity) helper.getBlockEntity(new BlockPos(4, 1, 1));
+                ContextRepeaterBlockEntity be = helper.getBlockEntity(new BlockPos(4, 1, 1));
                 helper.assertBlockProperty(new BlockPos(4, 1, 1), DiodeBlock.POWERED, true);
                 helper.assertTrue(be.latchedPayload().containsPlayer(player.getUUID()),
                     "the repeater should have latched the clicker, got " + be.latchedPayload());
@@ -279,7 +279,7 @@ public class DustGameTests {
         // Nothing upstream of the wire carries power, so the reader must be off and empty straight
         // after placement.
         helper.assertBlockProperty(reader, PayloadReaderBlock.POWERED, false);
-        PayloadReaderBlockEntity be = (PayloadReaderBlockEntity) helper.getBlockEntity(reader);
+        PayloadReaderBlockEntity be = helper.getBlockEntity(reader);
         helper.assertTrue(be.payload().isEmpty(), "an unpowered reader must hold no payload");
         helper.succeed();
     }
@@ -335,7 +335,7 @@ public class DustGameTests {
         // places, so a leak has two routes into teamstone.
         placeWire(helper, DustType.TEAMSTONE, new BlockPos(4, 1, 0));
 
-        PlayerButtonBlockEntity be = (PlayerButtonBlockEntity) helper.getBlockEntity(button);
+        PlayerButtonBlockEntity be = helper.getBlockEntity(button);
         // The assertions follow in the same tick as the press.
         helper.assertTrue(be.press(UUID.randomUUID(), helper.getLevel().getServer()), "the button refused a press");
 
@@ -390,9 +390,9 @@ public class DustGameTests {
 
         // Both latches are set by hand and nothing is powered, so the result shows only what the
         // walk reads, not anything that propagated.
-        ContextRepeaterBlockEntity behindBe = (ContextRepeaterBlockEntity) helper.getBlockEntity(behind);
+        ContextRepeaterBlockEntity behindBe = helper.getBlockEntity(behind);
         behindBe.latch(Payload.ofColors(java.util.Set.of(GREEN)));
-        ContextRepeaterBlockEntity upstreamBe = (ContextRepeaterBlockEntity) helper.getBlockEntity(upstream);
+        ContextRepeaterBlockEntity upstreamBe = helper.getBlockEntity(upstream);
         upstreamBe.latch(Payload.ofColors(java.util.Set.of(RED)));
 
         Payload collected = collectFrom(helper, new BlockPos(5, 1, 1), Direction.WEST, DustType.TEAMSTONE);
@@ -416,9 +416,9 @@ public class DustGameTests {
         BlockPos downstream = new BlockPos(4, 1, 1);
         diode(helper, ModBlocks.REPEATERS.get(DustType.TEAMSTONE).get(), downstream, Direction.WEST);
 
-        ContextRepeaterBlockEntity sourceBe = (ContextRepeaterBlockEntity) helper.getBlockEntity(source);
+        ContextRepeaterBlockEntity sourceBe = helper.getBlockEntity(source);
         sourceBe.latch(Payload.ofColors(java.util.Set.of(RED)));
-        ContextRepeaterBlockEntity downstreamBe = (ContextRepeaterBlockEntity) helper.getBlockEntity(downstream);
+        ContextRepeaterBlockEntity downstreamBe = helper.getBlockEntity(downstream);
         // The downstream repeater starts out holding GREEN, so a merge would leave GREEN beside
         // RED after it re-latches.
         downstreamBe.latch(Payload.ofColors(java.util.Set.of(GREEN)));
@@ -430,7 +430,7 @@ public class DustGameTests {
         // succeedWhen polls until RED is in and GREEN is out, so the re-latch may take several
         // ticks.
         helper.succeedWhen(() -> {
-            ContextRepeaterBlockEntity be = (ContextRepeaterBlockEntity) helper.getBlockEntity(downstream);
+            ContextRepeaterBlockEntity be = helper.getBlockEntity(downstream);
 
             Payload latched = be.latchedPayload();
             helper.assertTrue(latched.containsColor(RED),
@@ -485,7 +485,7 @@ public class DustGameTests {
         // however long the button stays on.
         helper.setBlock(new BlockPos(2, 1, 0), Blocks.REDSTONE_BLOCK);
 
-        PlayerButtonBlockEntity be = (PlayerButtonBlockEntity) helper.getBlockEntity(button);
+        PlayerButtonBlockEntity be = helper.getBlockEntity(button);
         UUID player = UUID.randomUUID();
         helper.assertTrue(be.press(player, helper.getLevel().getServer()), "the button refused a press");
 
@@ -517,8 +517,8 @@ public class DustGameTests {
         diode(helper, ModBlocks.REPEATERS.get(DustType.TEAMSTONE).get(), sideSource, Direction.NORTH);
         placeWire(helper, DustType.TEAMSTONE, new BlockPos(4, 1, 1));
 
-        ContextRepeaterBlockEntity rear = (ContextRepeaterBlockEntity) helper.getBlockEntity(rearSource);
-        ContextRepeaterBlockEntity side = (ContextRepeaterBlockEntity) helper.getBlockEntity(sideSource);
+        ContextRepeaterBlockEntity rear = helper.getBlockEntity(rearSource);
+        ContextRepeaterBlockEntity side = helper.getBlockEntity(sideSource);
         // In this test MATCH is expected on only when rear and side share a colour. RED against
         // GREEN shares none; RED against GREEN and RED shares RED.
         rear.latch(Payload.ofColors(java.util.Set.of(RED)));
@@ -532,7 +532,7 @@ public class DustGameTests {
             .thenExecute(() -> helper.assertBlockProperty(comparator, ContextComparatorBlock.POWERED, false))
             /* Now give the side the rear's colour too, and update the side wire. */
             .thenExecute(() -> {
-                ContextRepeaterBlockEntity be = (ContextRepeaterBlockEntity) helper.getBlockEntity(sideSource);
+                ContextRepeaterBlockEntity be = helper.getBlockEntity(sideSource);
                 be.latch(Payload.ofColors(java.util.Set.of(GREEN, RED)));
                 // updateNeighborsAt notifies the six blocks around the side wire, and the
                 // comparator at (4,1,2) is its south neighbour, so the comparator gets an update
@@ -564,7 +564,7 @@ public class DustGameTests {
 
         helper.useBlock(comparator, player);
 
-        ContextComparatorBlockEntity be = (ContextComparatorBlockEntity) helper.getBlockEntity(comparator);
+        ContextComparatorBlockEntity be = helper.getBlockEntity(comparator);
         // Read back through the public accessor on the receiving BE, not NBT.
         helper.assertValueEqual(be.getLinkColor(), RED, "the paintbrush should have painted the filter");
         // And a right click with the brush must not also have changed the mode.
@@ -582,9 +582,9 @@ public class DustGameTests {
         helper.setBlock(comparator, ModBlocks.COMPARATORS.get(DustType.TEAMSTONE).get().defaultBlockState()
             .setValue(HorizontalDirectionalBlock.FACING, Direction.WEST)
             .setValue(ContextComparatorBlock.MODE, ComparatorMode.FILTER));
-        ContextRepeaterBlockEntity sourceBe = (ContextRepeaterBlockEntity) helper.getBlockEntity(source);
+        ContextRepeaterBlockEntity sourceBe = helper.getBlockEntity(source);
         sourceBe.latch(Payload.ofColors(java.util.Set.of(RED)));
-        ContextComparatorBlockEntity comparatorBe = (ContextComparatorBlockEntity) helper.getBlockEntity(comparator);
+        ContextComparatorBlockEntity comparatorBe = helper.getBlockEntity(comparator);
         // The filter starts at RED, the colour the source repeater carries, so the first check
         // expects the comparator on.
         comparatorBe.setLinkColor(RED);
@@ -595,7 +595,7 @@ public class DustGameTests {
             .thenIdle(6).thenExecute(() -> helper.assertBlockProperty(comparator, ContextComparatorBlock.POWERED, true))
             .thenExecute(() -> {
                 // Re-paint the filter to a colour the payload does not carry.
-                ContextComparatorBlockEntity be = (ContextComparatorBlockEntity) helper.getBlockEntity(comparator);
+                ContextComparatorBlockEntity be = helper.getBlockEntity(comparator);
                 // Unlike the match test, no neighbour update is sent after repainting, so the
                 // comparator has to notice the new colour within the six idle ticks on its own.
                 be.setLinkColor(GREEN);
@@ -656,7 +656,7 @@ public class DustGameTests {
 
         helper.startSequence()
             .thenExecuteAfter(3, () -> {
-                ConverterBlockEntity converter = (ConverterBlockEntity) helper.getBlockEntity(lookup);
+                ConverterBlockEntity converter = helper.getBlockEntity(lookup);
                 helper.assertTrue(converter.latchedPayload().containsColor(LOOKUP_TEAM),
                     "Team Lookup should have converted the player to their team, got " + converter.latchedPayload());
                 helper.assertTrue(collectFrom(helper, new BlockPos(7, 1, 1), Direction.WEST, DustType.TEAMSTONE)
@@ -717,7 +717,7 @@ public class DustGameTests {
         helper.startSequence()
             .thenIdle(6)
             .thenExecute(() -> {
-                ConverterBlockEntity converter = (ConverterBlockEntity) helper.getBlockEntity(roster);
+                ConverterBlockEntity converter = helper.getBlockEntity(roster);
                 Payload latched = converter.latchedPayload();
                 helper.assertTrue(latched.containsPlayer(alice), "Team Roster should have named the team's member, got " + latched);
                 helper.assertTrue(latched.containsPlayer(neverSeen), "Team Roster must name a member the server has never seen, got " + latched);
@@ -757,7 +757,7 @@ public class DustGameTests {
         registry(helper).join(EMIT_OTHER_A, new UUID(5004L, 1L));
         registry(helper).join(EMIT_OTHER_B, new UUID(5004L, 2L));
         BlockPos emitter = poweredEmitter(helper, new BlockPos(2, 1, 1), EMIT_OTHER_A);
-        TeamEmitterBlockEntity be = (TeamEmitterBlockEntity) helper.getBlockEntity(emitter);
+        TeamEmitterBlockEntity be = helper.getBlockEntity(emitter);
         // INVERT is set after poweredEmitter has already placed the redstone block, so the emitter
         // has to pick up the change while powered; succeedWhen keeps retrying until it does.
         be.config().set(TeamEmitterBlockEntity.INVERT, true);
@@ -801,7 +801,7 @@ public class DustGameTests {
         platform(helper, 0, 0, 6, 2);
         BlockPos detector = new BlockPos(3, 1, 1);
         helper.setBlock(detector, ModBlocks.HIT_DETECTOR.get());
-        HitDetectorBlockEntity be = (HitDetectorBlockEntity) helper.getBlockEntity(detector);
+        HitDetectorBlockEntity be = helper.getBlockEntity(detector);
         be.setLinkColor(LATCH_TEAM);
         // Pulse length is 10 ticks. The first check comes 4 ticks after firing, inside the pulse.
         // The second comes at 4 + 25 = 29 ticks, well after the pulse ends.

@@ -290,7 +290,7 @@ public class MarkerGameTests {
         marker(helper, rel, LONE);
 
         helper.assertValueEqual(regions(helper, LONE).size(), 0, "regions for a lone marker");
-        MobMarkerBlockEntity be = (MobMarkerBlockEntity) helper.getBlockEntity(rel);
+        MobMarkerBlockEntity be = helper.getBlockEntity(rel);
         // Checks the marker's own state as well as the region list.
         helper.assertFalse(be.isPaired(), "a marker with no partner reports itself paired");
         helper.succeed();
@@ -314,7 +314,7 @@ public class MarkerGameTests {
         // by the scatter.
         BlockPos spawner = new BlockPos(6, 1, 4);
         helper.setBlock(spawner, ModBlocks.MOB_SPAWNER.get());
-        MobSpawnerBlockEntity be = (MobSpawnerBlockEntity) helper.getBlockEntity(spawner);
+        MobSpawnerBlockEntity be = helper.getBlockEntity(spawner);
         be.setLinkColor(SCATTER);
         be.config().set(MobSpawnerBlockEntity.EGGS, List.of(new ItemStack(Items.ZOMBIE_SPAWN_EGG)));
         be.config().set(MobSpawnerBlockEntity.SPAWN_MODE, SpawnMode.ALL);

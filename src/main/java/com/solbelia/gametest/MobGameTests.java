@@ -113,7 +113,7 @@ public class MobGameTests {
 		((MobTargetBlockEntity) helper.getBlockEntity(target)).setLinkColor(color);
 
 		helper.setBlock(spawner, ModBlocks.MOB_SPAWNER.get());
-		MobSpawnerBlockEntity be = (MobSpawnerBlockEntity) helper.getBlockEntity(spawner);
+		MobSpawnerBlockEntity be = helper.getBlockEntity(spawner);
 		be.setLinkColor(color);
 		// One zombie egg, ALL mode and one per target: a single activation with one linked target
 		// yields exactly one zombie.
@@ -221,7 +221,7 @@ public class MobGameTests {
 		((MobTargetBlockEntity) helper.getBlockEntity(target)).setLinkColor(KILL_STAND);
 
 		helper.setBlock(killer, ModBlocks.MOB_KILLER.get());
-		MobKillerBlockEntity be = (MobKillerBlockEntity) helper.getBlockEntity(killer);
+		MobKillerBlockEntity be = helper.getBlockEntity(killer);
 		be.setLinkColor(KILL_STAND);
 
 		helper.spawn(EntityType.ZOMBIE, target);
@@ -258,7 +258,7 @@ public class MobGameTests {
 		((MobTargetBlockEntity) helper.getBlockEntity(target)).setLinkColor(KILL_WHITELIST);
 
 		helper.setBlock(killer, ModBlocks.MOB_KILLER.get());
-		MobKillerBlockEntity be = (MobKillerBlockEntity) helper.getBlockEntity(killer);
+		MobKillerBlockEntity be = helper.getBlockEntity(killer);
 		be.setLinkColor(KILL_WHITELIST);
 		be.config().set(MobKillerBlockEntity.FILTER_MODE, FilterMode.WHITELIST);
 		be.config().set(MobKillerBlockEntity.ENTITY_FILTER,
@@ -317,7 +317,7 @@ public class MobGameTests {
 		platform(helper, 0, 0, 3, 2);
 		BlockPos killer = new BlockPos(1, 1, 1);
 		helper.setBlock(killer, ModBlocks.MOB_KILLER.get());
-		MobKillerBlockEntity be = (MobKillerBlockEntity) helper.getBlockEntity(killer);
+		MobKillerBlockEntity be = helper.getBlockEntity(killer);
 
 		helper.assertTrue(be.addFilterEntry(ResourceLocation.withDefaultNamespace("zombie")),
 				"a first entry should be added");
@@ -342,7 +342,7 @@ public class MobGameTests {
 		platform(helper, 0, 0, 4, 2);
 		BlockPos spawner = new BlockPos(2, 1, 1);
 		helper.setBlock(spawner, ModBlocks.MOB_SPAWNER.get());
-		MobSpawnerBlockEntity be = (MobSpawnerBlockEntity) helper.getBlockEntity(spawner);
+		MobSpawnerBlockEntity be = helper.getBlockEntity(spawner);
 		be.setLinkColor(STACK_ROUND_TRIP);
 
 		ItemStack named = new ItemStack(Items.ZOMBIE_SPAWN_EGG);
@@ -372,7 +372,7 @@ public class MobGameTests {
 	/** A spawner with no target: the editing tests never fire it. */
 	private static MobSpawnerBlockEntity bareSpawner(GameTestHelper helper, BlockPos pos, int color) {
 		helper.setBlock(pos, ModBlocks.MOB_SPAWNER.get());
-		MobSpawnerBlockEntity be = (MobSpawnerBlockEntity) helper.getBlockEntity(pos);
+		MobSpawnerBlockEntity be = helper.getBlockEntity(pos);
 		be.setLinkColor(color);
 		return be;
 	}
@@ -522,7 +522,7 @@ public class MobGameTests {
 		((MobTargetBlockEntity) helper.getBlockEntity(target)).setLinkColor(color);
 
 		helper.setBlock(spawner, ModBlocks.MOB_SPAWNER.get());
-		MobSpawnerBlockEntity be = (MobSpawnerBlockEntity) helper.getBlockEntity(spawner);
+		MobSpawnerBlockEntity be = helper.getBlockEntity(spawner);
 		be.setLinkColor(color);
 		be.config().set(MobSpawnerBlockEntity.EGGS, List.of(new ItemStack(egg)));
 		be.config().set(MobSpawnerBlockEntity.SPAWN_MODE, SpawnMode.ALL);

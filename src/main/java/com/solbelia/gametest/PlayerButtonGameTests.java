@@ -85,7 +85,7 @@ public class PlayerButtonGameTests {
         helper.setBlock(new BlockPos(1, 1, 1), Blocks.STONE);
         helper.setBlock(button, floorButton());
 
-        PlayerButtonBlockEntity be = (PlayerButtonBlockEntity) helper.getBlockEntity(button);
+        PlayerButtonBlockEntity be = helper.getBlockEntity(button);
         // No restriction is set, so even a UUID with no player behind it must be accepted.
         helper.assertTrue(be.press(UUID.randomUUID(), helper.getLevel().getServer()),
                 "a floor button refused a first press");
@@ -129,7 +129,7 @@ public class PlayerButtonGameTests {
         helper.setBlock(new BlockPos(1, 1, 1), Blocks.STONE);
         helper.setBlock(button, floorButton());
 
-        PlayerButtonBlockEntity be = (PlayerButtonBlockEntity) helper.getBlockEntity(button);
+        PlayerButtonBlockEntity be = helper.getBlockEntity(button);
         be.config().set(PlayerButtonBlockEntity.RESTRICT_TO_OP, true);
 
         // A random UUID resolves to no player, so there is no op status to check and the press is
@@ -165,7 +165,7 @@ public class PlayerButtonGameTests {
         helper.setBlock(new BlockPos(1, 1, 1), Blocks.STONE);
         helper.setBlock(button, floorButton());
 
-        PlayerButtonBlockEntity be = (PlayerButtonBlockEntity) helper.getBlockEntity(button);
+        PlayerButtonBlockEntity be = helper.getBlockEntity(button);
         be.config().set(PlayerButtonBlockEntity.GAMEMODE, ButtonGameMode.SURVIVAL);
 
         helper.assertFalse(be.press(UUID.randomUUID(), helper.getLevel().getServer()),

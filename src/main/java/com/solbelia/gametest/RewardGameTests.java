@@ -71,8 +71,7 @@ public class RewardGameTests {
     private static PrizeDispenserBlockEntity dispenser(final GameTestHelper helper, final BlockPos pos,
                                                        final int color) {
         helper.setBlock(pos, ModBlocks.PRIZE_DISPENSER.get());
-        final PrizeDispenserBlockEntity be =
-                (PrizeDispenserBlockEntity) helper.getBlockEntity(pos);
+        final PrizeDispenserBlockEntity be = helper.getBlockEntity(pos);
         be.setLinkColor(color);
         return be;
     }

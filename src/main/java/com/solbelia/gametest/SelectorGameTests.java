@@ -105,7 +105,7 @@ public class SelectorGameTests {
     /** A command block carrying {@code command}, set after placement. */
     static void commandBlock(GameTestHelper helper, BlockPos rel, String command) {
         helper.setBlock(rel, Blocks.COMMAND_BLOCK);
-        CommandBlockEntity be = (CommandBlockEntity) helper.getBlockEntity(rel);
+        CommandBlockEntity be = helper.getBlockEntity(rel);
         be.getCommandBlock().setCommand(command);
         // Marks the block entity as changed after its command was set.
         be.setChanged();
@@ -229,7 +229,7 @@ public class SelectorGameTests {
         // The impulse block that starts the chain, facing into the chain block.
         helper.setBlock(new BlockPos(5, 1, 1), Blocks.COMMAND_BLOCK
                 .defaultBlockState().setValue(CommandBlock.FACING, Direction.EAST));
-        CommandBlockEntity origin = (CommandBlockEntity) helper.getBlockEntity(new BlockPos(5, 1, 1));
+        CommandBlockEntity origin = helper.getBlockEntity(new BlockPos(5, 1, 1));
         // Any command that runs will do; this block only has to execute so the chain after it
         // fires.
         origin.getCommandBlock().setCommand("time query daytime");
@@ -237,7 +237,7 @@ public class SelectorGameTests {
 
         helper.setBlock(new BlockPos(6, 1, 1), Blocks.CHAIN_COMMAND_BLOCK
                 .defaultBlockState().setValue(CommandBlock.FACING, Direction.EAST));
-        CommandBlockEntity chain = (CommandBlockEntity) helper.getBlockEntity(new BlockPos(6, 1, 1));
+        CommandBlockEntity chain = helper.getBlockEntity(new BlockPos(6, 1, 1));
         chain.getCommandBlock().setCommand("effect give @t minecraft:glowing 30 0 true");
         // Automatic lets the chain block run without its own redstone input.
         chain.setAutomatic(true);

@@ -136,7 +136,7 @@ public class TeamGameTests {
 
         BlockPos counter = new BlockPos(2, 1, 1);
         helper.setBlock(counter, ModBlocks.TEAM_COUNTER.get());
-        TeamCounterBlockEntity be = (TeamCounterBlockEntity) helper.getBlockEntity(counter);
+        TeamCounterBlockEntity be = helper.getBlockEntity(counter);
         be.setLinkColor(COUNT);
 
         TeamRegistry registry = registry(helper);
@@ -169,7 +169,7 @@ public class TeamGameTests {
 
         BlockPos rand = new BlockPos(2, 1, 1);
         helper.setBlock(rand, ModBlocks.TEAM_RANDOMIZER.get());
-        TeamRandomizerBlockEntity be = (TeamRandomizerBlockEntity) helper.getBlockEntity(rand);
+        TeamRandomizerBlockEntity be = helper.getBlockEntity(rand);
         be.setLinkColor(DEAL_SRC);
         // With five members, one goes to DEAL_A and the rest, four, go to DEAL_B.
         be.config().set(TeamRandomizerBlockEntity.TEAMS, List.of(
@@ -241,7 +241,7 @@ public class TeamGameTests {
 
         BlockPos teleporter = new BlockPos(2, 1, 1);
         helper.setBlock(teleporter, ModBlocks.TEAM_TELEPORTER.get());
-        TeamTeleporterBlockEntity be = (TeamTeleporterBlockEntity) helper.getBlockEntity(teleporter);
+        TeamTeleporterBlockEntity be = helper.getBlockEntity(teleporter);
         be.setLinkColor(TELEPORT_EMPTY);
 
         // Passes as long as teleporting with no matching spawn returns without throwing.
@@ -263,8 +263,8 @@ public class TeamGameTests {
         helper.setBlock(a, ModBlocks.TEAM_MANAGER.get());
         helper.setBlock(b, ModBlocks.TEAM_MANAGER.get());
 
-        TeamManagerBlockEntity first = (TeamManagerBlockEntity) helper.getBlockEntity(a);
-        TeamManagerBlockEntity second = (TeamManagerBlockEntity) helper.getBlockEntity(b);
+        TeamManagerBlockEntity first = helper.getBlockEntity(a);
+        TeamManagerBlockEntity second = helper.getBlockEntity(b);
         first.setLinkColor(PASTE_A);
         second.setLinkColor(PASTE_B);
 
@@ -301,7 +301,7 @@ public class TeamGameTests {
         // pulse() powers clock.north().
         helper.setBlock(pos, ModBlocks.DIGITAL_CLOCK.get().defaultBlockState()
             .setValue(DigitalClockBlock.FACING, Direction.SOUTH));
-        DigitalClockBlockEntity be = (DigitalClockBlockEntity) helper.getBlockEntity(pos);
+        DigitalClockBlockEntity be = helper.getBlockEntity(pos);
         // adjust() is relative, so the current set time is subtracted first. For example, a set
         // time of 10 with a target of 1 gives adjust(-9).
         be.adjust(seconds - be.setSeconds());
@@ -337,7 +337,7 @@ public class TeamGameTests {
                 helper.assertBlockProperty(clock, DigitalClockBlock.PULSING, true);
                 helper.assertBlockProperty(front, RedstoneLampBlock.LIT, true);
                 // The set time should be back where it started.
-                DigitalClockBlockEntity be = (DigitalClockBlockEntity) helper.getBlockEntity(clock);
+                DigitalClockBlockEntity be = helper.getBlockEntity(clock);
                 helper.assertValueEqual(be.setSeconds(), 1, "the clock must reset to its set time");
             })
             .thenSucceed();
@@ -381,7 +381,7 @@ public class TeamGameTests {
             .thenIdle(4)
             .thenExecute(() -> {
                 helper.assertBlockProperty(clock, DigitalClockBlock.RUNNING, false);
-                DigitalClockBlockEntity be = (DigitalClockBlockEntity) helper.getBlockEntity(clock);
+                DigitalClockBlockEntity be = helper.getBlockEntity(clock);
                 helper.assertValueEqual(be.setSeconds(), 30, "the set time must be restored");
                 helper.assertValueEqual(be.displaySeconds(), 30, "a stopped clock shows its set time");
             })
@@ -482,7 +482,7 @@ public class TeamGameTests {
             .thenExecute(() -> helper.setBlock(new BlockPos(2, 1, 3), Blocks.REDSTONE_WIRE))
             .thenIdle(30)
             .thenExecute(() -> {
-                DigitalClockBlockEntity be = (DigitalClockBlockEntity) helper.getBlockEntity(clock);
+                DigitalClockBlockEntity be = helper.getBlockEntity(clock);
                 // The input is still high. If it had reset again, this would
                 // be back up near 30.
                 helper.assertBlockProperty(clock, DigitalClockBlock.RUNNING, true);

@@ -156,7 +156,6 @@ public class ConfigurationInatorItem extends Item {
         // Ids no longer found in the block registry show as the raw id string.
         return BuiltInRegistries.BLOCK.getOptional(ResourceLocation.parse(registryId))
                 .map(Block::getName)
-                .map(Component.class::cast)
                 .orElseGet(() -> Component.literal(registryId));
     }
 }
