@@ -47,17 +47,17 @@ public class ConfigGameTests {
 
   /** The player filter round-trips, trimmed of surrounding whitespace. */
   @GameTest(template = TEMPLATE)
-  public void migratedFilterStillGatesOutput(GameTestHelper helper) {
+  public void playerFilterRoundTripsTrimmed(GameTestHelper helper) {
     // Spans x 0..6 and z 0..2, so the comparator at (3, 1, 1) stands on stone.
     platform(helper, 0, 0, 6, 2);
 
-    BlockPos source = new BlockPos(3, 1, 1);
-    helper.setBlock(source, ModBlocks.COMPARATORS.get(DustType.PLAYERSTONE).get().defaultBlockState()
+    BlockPos comparator = new BlockPos(3, 1, 1);
+    helper.setBlock(comparator, ModBlocks.COMPARATORS.get(DustType.PLAYERSTONE).get().defaultBlockState()
         .setValue(HorizontalDirectionalBlock.FACING, Direction.WEST)
         .setValue(ContextComparatorBlock.MODE, ComparatorMode.FILTER));
 
     // The block entity exists only after setBlock, so it is read afterwards.
-    ContextComparatorBlockEntity be = helper.getBlockEntity(source);
+    ContextComparatorBlockEntity be = helper.getBlockEntity(comparator);
     be.setPlayerFilter("Steve");
     helper.assertValueEqual(be.playerFilter(), "Steve", "the filter should round-trip");
 

@@ -48,7 +48,7 @@ public class TeamGameTests {
     private static final int MOVE_FROM = 0x110000;
     private static final int MOVE_TO = 0x001100;
     private static final int MIRROR = 0x220000;
-    private static final int COUNT = 0x330000;
+    private static final int COUNTED = 0x330000;
 
     private static final int PASTE_A = 0x440000;
     private static final int PASTE_B = 0x004400;
@@ -137,11 +137,11 @@ public class TeamGameTests {
         BlockPos counter = new BlockPos(2, 1, 1);
         helper.setBlock(counter, ModBlocks.TEAM_COUNTER.get());
         TeamCounterBlockEntity be = helper.getBlockEntity(counter);
-        be.setLinkColor(COUNT);
+        be.setLinkColor(COUNTED);
 
         TeamRegistry registry = registry(helper);
-        registry.join(COUNT, player(3, 0));
-        registry.join(COUNT, player(3, 1));
+        registry.join(COUNTED, player(3, 0));
+        registry.join(COUNTED, player(3, 1));
 
         // Members count only while online, and GameTest players are not.
         helper.startSequence()

@@ -69,17 +69,17 @@ public record CopySpawnerEggPacket(BlockPos pos, int poolIndex) implements Custo
             if (packet.poolIndex() < 0 || packet.poolIndex() >= icons.size()) {
                 return;
             }
-            final ItemStack copy = icons.get(packet.poolIndex());
+            final ItemStack icon = icons.get(packet.poolIndex());
             // An empty grid cell plays the refusal sound and hands out nothing.
-            if (copy.isEmpty()) {
+            if (icon.isEmpty()) {
                 level.playSound(null, packet.pos(), SoundEvents.VILLAGER_NO, SoundSource.BLOCKS,
                         0.6F, 1.0F);
                 return;
             }
             // Only one-item copies are handed out, so the grid's own stack is never changed. A
             // second copy is made for the drop because add may change the stack it was given.
-            if (!player.getInventory().add(copy.copyWithCount(1))) {
-                player.drop(copy.copyWithCount(1), false);
+            if (!player.getInventory().add(icon.copyWithCount(1))) {
+                player.drop(icon.copyWithCount(1), false);
             }
             // A null player makes the sound play for everyone nearby, the sender included.
             level.playSound(null, packet.pos(), SoundEvents.ITEM_PICKUP, SoundSource.BLOCKS,

@@ -61,12 +61,12 @@ class RoundAndClockRulesTest {
         assertTrue(second.boundaryPulse());
         assertFalse(second.endedPulse());
         RoundStep ended = RoundEngine.advanceOnPulse(second.state(), settings, view);
-        assertEquals(GameManagerState.ENDED, ended.state().phase());
+        assertEquals(GameManagerState.ENDED, ended.state().state());
         assertTrue(ended.endedPulse());
         assertEquals(Set.of(), ended.state().winners());
         assertEquals(0, ended.state().phaseAnalog());
         assertEquals(RoundState.idle(), RoundEngine.resetToIdle());
-        assertEquals(GameManagerState.ENDED, RoundEngine.start(settings(false, false, Tiebreak.DRAW), view).state().phase());
+        assertEquals(GameManagerState.ENDED, RoundEngine.start(settings(false, false, Tiebreak.DRAW), view).state().state());
     }
 
     @Test
@@ -94,7 +94,7 @@ class RoundAndClockRulesTest {
         assertEquals(Set.of(RED), RoundEngine.tick(running,
                 settings(false, true, Tiebreak.DRAW, hold), view(Map.of(), Map.of(RED, 5, BLUE, 9))).state().winners());
         assertEquals(GameManagerState.RUNNING, RoundEngine.tick(running,
-                settings(true, true, Tiebreak.DRAW, hold), view(Map.of(RED, 1, BLUE, 1), Map.of(RED, 4))).state().phase());
+                settings(true, true, Tiebreak.DRAW, hold), view(Map.of(RED, 1, BLUE, 1), Map.of(RED, 4))).state().state());
 
         RoundView members = view(Map.of(RED, 3, BLUE, 2), Map.of(RED, 1, BLUE, 7));
         assertEquals(Set.of(RED), RoundEngine.advanceOnPulse(running, settings(false, false, Tiebreak.MOST_MEMBERS, hold), members).state().winners());

@@ -121,7 +121,7 @@ public class GameManagerBlockEntity extends BlockEntity implements Configurable,
     }
 
     public GameManagerState state() {
-        return round.phase();
+        return round.state();
     }
 
     public RoundState round() {
@@ -159,7 +159,7 @@ public class GameManagerBlockEntity extends BlockEntity implements Configurable,
 
     /** Colors emitted now: the winners or the losers once ended, otherwise none. */
     private Set<Integer> emittedColors() {
-        if (round.phase() != GameManagerState.ENDED) {
+        if (round.state() != GameManagerState.ENDED) {
             return Set.of();
         }
         // Only WINNERS returns the stored set; every other TEAMSTONE_EMITS value falls through to
@@ -191,7 +191,7 @@ public class GameManagerBlockEntity extends BlockEntity implements Configurable,
 
     /** Start the round; no-op unless idle. */
     public void startRound() {
-        if (round.phase() != GameManagerState.IDLE) {
+        if (round.state() != GameManagerState.IDLE) {
             return;
         }
         // Round changes happen only on the server; clients receive the result through
@@ -204,7 +204,7 @@ public class GameManagerBlockEntity extends BlockEntity implements Configurable,
 
     /** Advance the running round on a pulse; no-op unless running. */
     public void advanceRound() {
-        if (round.phase() != GameManagerState.RUNNING) {
+        if (round.state() != GameManagerState.RUNNING) {
             return;
         }
         if (level == null || level.isClientSide) {
@@ -238,7 +238,7 @@ public class GameManagerBlockEntity extends BlockEntity implements Configurable,
         }
         // Runs only on game times divisible by 20, so a round started mid-second gets its first
         // tick at the next multiple, not 20 ticks later.
-        if (round.phase() == GameManagerState.RUNNING && level.getGameTime() % RoundEngine.EVAL_INTERVAL == 0L) {
+        if (round.state() == GameManagerState.RUNNING && level.getGameTime() % RoundEngine.EVAL_INTERVAL == 0L) {
             apply(RoundEngine.tick(round, settings(), view()));
         }
         // Marked changed every tick because the pulse counters are saved and may have just counted

@@ -43,7 +43,7 @@ public final class RoundObjective {
         // Publishes the enum ordinal, so reordering GameManagerState constants changes the values
         // that commands compare against.
         scoreboard.getOrCreatePlayerScore(ScoreHolder.forNameOnly(HOLDER_STATE), objective)
-            .set(round.phase().ordinal());
+            .set(round.state().ordinal());
         scoreboard.getOrCreatePlayerScore(ScoreHolder.forNameOnly(HOLDER_PHASE), objective)
             .set(round.phaseAnalog());
     }

@@ -147,8 +147,8 @@ public class TeamCounterBlockEntity extends LinkedBlockEntity implements Configu
     }
 
     @Override
-    protected void onLinkColorChanged(int old, int nowColor) {
-        super.onLinkColorChanged(old, nowColor);
+    protected void onLinkColorChanged(int previous, int next) {
+        super.onLinkColorChanged(previous, next);
         // The counted team follows the link colour, so the signal is recomputed for the new team.
         refreshCount();
     }

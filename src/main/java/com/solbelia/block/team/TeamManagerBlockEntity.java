@@ -77,8 +77,8 @@ public class TeamManagerBlockEntity extends LinkedBlockEntity implements Configu
     }
 
     @Override
-    protected void onLinkColorChanged(int old, int nowColor) {
-        super.onLinkColorChanged(old, nowColor);
+    protected void onLinkColorChanged(int previous, int next) {
+        super.onLinkColorChanged(previous, next);
         // Re-pulls the name for the new colour's team and sends it to clients, so they show that
         // team's name.
         if (level != null && !level.isClientSide) {

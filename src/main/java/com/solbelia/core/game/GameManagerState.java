@@ -26,9 +26,9 @@ public enum GameManagerState implements StringRepresentable {
      * unreadable stored state loads as not running.
      */
     public static GameManagerState fromName(String name) {
-        for (GameManagerState phase : values()) {
-            if (phase.name.equals(name)) {
-                return phase;
+        for (GameManagerState state : values()) {
+            if (state.name.equals(name)) {
+                return state;
             }
         }
         return IDLE;

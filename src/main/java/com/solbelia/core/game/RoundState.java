@@ -6,7 +6,7 @@ import java.util.Set;
 import net.minecraft.nbt.CompoundTag;
 
 /** Serializable round state. */
-public record RoundState(GameManagerState phase, int phaseIndex, int phaseTicksRemaining, Set<Integer> winners) {
+public record RoundState(GameManagerState state, int phaseIndex, int phaseTicksRemaining, Set<Integer> winners) {
     private static final String KEY_STATE = "State";
     private static final String KEY_INDEX = "PhaseIndex";
     private static final String KEY_TICKS = "PhaseTicks";
@@ -24,12 +24,12 @@ public record RoundState(GameManagerState phase, int phaseIndex, int phaseTicksR
     /** The phase indicator's redstone analog: zero when not running, else {@code 1 + phaseIndex} capped at 15. */
     public int phaseAnalog() {
         // Fits a redstone signal: phase index 0 gives 1, and index 14 or higher gives 15.
-        return phase == GameManagerState.RUNNING ? Math.min(15, phaseIndex + 1) : 0;
+        return state == GameManagerState.RUNNING ? Math.min(15, phaseIndex + 1) : 0;
     }
 
     public CompoundTag save() {
         CompoundTag tag = new CompoundTag();
-        tag.putString(KEY_STATE, phase.getSerializedName());
+        tag.putString(KEY_STATE, state.getSerializedName());
         tag.putInt(KEY_INDEX, phaseIndex);
         tag.putInt(KEY_TICKS, phaseTicksRemaining);
         // Winner order on disk follows the set's iteration order and carries no meaning.

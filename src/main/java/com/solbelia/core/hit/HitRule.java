@@ -39,11 +39,11 @@ public final class HitRule {
 
         // Optional "only when the attacker is on <colour>" gate.
         if (requireAttackerTeam) {
-            Integer t = ctx.attackerTeam();
+            Integer attackerTeam = ctx.attackerTeam();
             // The team gate needs a player attacker even for a VICTIM payload, so turning it on
             // also rules out non-player attackers.
-            if (!ctx.hasPlayerAttacker() || t == null
-                    || t != HexColor.clamp(attackerTeamColor)) {
+            if (!ctx.hasPlayerAttacker() || attackerTeam == null
+                    || attackerTeam != HexColor.clamp(attackerTeamColor)) {
                 return HitDecision.no();
             }
         }
