@@ -8,7 +8,6 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
  * Keeps the marker blocks' derived pairing state in step with the index.
@@ -35,9 +34,8 @@ public final class MarkerSyncService {
             if (!level.isLoaded(pos)) {
                 continue;
             }
-            BlockEntity blockEntity = level.getBlockEntity(pos);
             // Block entities that are not MarkerSyncTarget are skipped without error.
-            if (blockEntity instanceof MarkerSyncTarget target) {
+            if (level.getBlockEntity(pos) instanceof MarkerSyncTarget target) {
                 target.updateDerivedState(
                         pairing.isPaired(pos), pairing.regionOf(pos), Optional.ofNullable(pairing.partners().get(pos)));
             }
