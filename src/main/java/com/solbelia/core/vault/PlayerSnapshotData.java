@@ -9,8 +9,8 @@ import net.minecraft.nbt.CompoundTag;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The vault's pure data layer: a map of player UUID to an NBT "well-known
- * player format" snapshot. No Minecraft server or world-save plumbing, so every
+ * The vault's pure data layer: a map of player UUID to a vanilla player NBT
+ * snapshot. No Minecraft server or world-save plumbing, so every
  * method is directly unit-testable.
  *
  * <p>Snapshots are copied on the way in and out so callers can never mutate

@@ -7,7 +7,7 @@ import java.util.Set;
 import net.minecraft.nbt.CompoundTag;
 
 /**
- * The "well-known player format" keys copied to capture a player's state, and
+ * The vanilla player NBT keys copied to capture a player's state, and
  * the rules for applying one on top of a current player inventory.
  *
  * <p>The attachment key is NeoForge's {@code neoforge:attachments}.
@@ -55,7 +55,7 @@ public final class SnapshotKeys {
             "previousPlayerGameType", "abilities");
 
     /**
-     * Keys of the "well-known player format" NBT that a snapshot copies onto
+     * Keys of the vanilla player NBT that a snapshot copies onto
      * (or back off) the live player.
      *
      * <p>Inventory, ender chest, attributes, selected slot and
